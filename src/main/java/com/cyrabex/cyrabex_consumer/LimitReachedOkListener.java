@@ -1,0 +1,9 @@
+package com.cyrabex.cyrabex_consumer;
+
+import android.content.DialogInterface;
+
+public final class LimitReachedOkListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.cyrabex.cyrabex_consumer;
+
+import android.content.DialogInterface;
+
+ class OutageNoticeOkListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        return;
+    }
+}

@@ -1,0 +1,514 @@
+package com.cyrabex.cyrabex_consumer;
+
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.util.Base64;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
+import com.google.android.gms.auth.api.credentials.HintRequest;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.Task;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class conslogin extends AppCompatActivity implements com.google.android.gms.common.api.e.b, com.google.android.gms.common.api.e.c, OtpListener {
+
+    public LocaleStore sessionManager;
+    public String waitMessage,errorMessage;
+    public Button sendOtpButton,loginButton;
+    public TextView resendTimerText;
+    public EditText otpEditText, mobileNumberEditText;
+    public org.ksoap2.serialization.g soapResponse;
+    public ProgressDialog progressDialog;
+    public LinearLayout resendOtpLayout;
+    public Integer otpStatus = 0,resendCount = 0;
+    public final int otpRequestCode = 2;
+    public String requestTimestamp = "";
+    public com.google.android.gms.common.api.internal.k0 googleApiClient;
+    public SmsBroadcastReceiver smsBroadcastReceiver;
+    private List<Credential> otpCredentials = new ArrayList<>();
+
+    public void clk_login(View v) {
+        submitOtp();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == otpRequestCode) {
+            if (resultCode != RESULT_OK || data == null) {
+                return;
+            }
+            Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
+            String mobileNo = ((Credential) credential).getId();
+            if (mobileNo.length() > 10) {
+                mobileNo = ((Credential) credential).getId().substring(((Credential) credential).getId().length()-10,((Credential) credential).getId().length());
+            } else if (mobileNo.length() != 10) {
+                mobileNo = "";
+                if(sessionManager.getLanguage().equals("eng"))
+                    Toast.makeText(conslogin.this, "Not a valid Mobile Number.", Toast.LENGTH_SHORT).show();
+                else
+                    Toast.makeText(conslogin.this, "मोबाइल नंबर मान्य नहीं है। ", Toast.LENGTH_SHORT).show();
+            }
+            // Populate the text field with the selected phone number.
+            mobileNumberEditText.setText(mobileNo);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_conslogin);
+
+        resendTimerText = (TextView) findViewById(R.id.tvresendotp);
+        sendOtpButton = (Button) findViewById(R.id.btngetotp);
+        loginButton = (Button) findViewById(R.id.btnlogin);
+        Button callButton = (Button) findViewById(R.id.btnmsg);
+        resendOtpLayout = (LinearLayout) findViewById(R.id.llresendotp);
+        otpEditText = (EditText) findViewById(R.id.etotp);
+        mobileNumberEditText = (EditText) findViewById(R.id.etmobno);
+
+        smsBroadcastReceiver = new SmsBroadcastReceiver();
+        // Client bound to this activity's lifecycle, with the credentials API
+        com.google.android.gms.common.api.e.a ap = new com.google.android.gms.common.api.e.a(this);
+        ap.n_2.add(this);
+        com.google.android.gms.common.api.internal.f lifecycleActivity = new com.google.android.gms.common.api.internal.f(this);
+        ap.i = 0;
+        ap.j = this;
+        ap.h = lifecycleActivity;
+        ap.a(com.google.android.gms.auth.api.a.a_4);
+        googleApiClient = ap.b();
+        smsBroadcastReceiver.otpListener = this;
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
+        getApplicationContext().registerReceiver(smsBroadcastReceiver, intentFilter);
+        CredentialPickerConfig credentialPickerConfig = new CredentialPickerConfig.Builder()
+                .setShowCancelButton(true)
+                .build();
+
+        HintRequest hintRequest = new HintRequest.Builder()
+                .setHintPickerConfig(credentialPickerConfig)
+                .setPhoneNumberIdentifierSupported(true)
+                .build();
+
+        // Offer the phone number hint picker
+        PendingIntent intent = com.google.android.gms.auth.api.a.c.a(googleApiClient, hintRequest);
+        try {
+            startIntentSenderForResult(intent.getIntentSender(),
+                    otpRequestCode, null, 0, 0, 0);
+        } catch (IntentSender.SendIntentException e) {
+            e.printStackTrace();
+        }
+        mobileNumberEditText.requestFocus();
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService
+                (INPUT_METHOD_SERVICE);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        sessionManager = new LocaleStore(conslogin.this);
+        sessionManager.saveBpListAndLanguage("", sessionManager.getLanguage());
+
+        if (sessionManager.getLanguage().equals("eng")) {
+            sendOtpButton.setText(" Send OTP ");
+            loginButton.setText("Login");
+            otpEditText.setHint("Enter OTP");
+            mobileNumberEditText.setHint("Enter Mobile No.");
+            waitMessage = "Please Wait...";
+            errorMessage = "Due to some technical reasons, the information is not available, please try again after some time.";
+        } else {
+            sendOtpButton.setText(" ओ.टी.पी. भेजें ");
+            loginButton.setText("लॉगिन");
+            otpEditText.setHint("ओ.टी.पी. दर्ज करें");
+            mobileNumberEditText.setHint("मोबाइल नं. दर्ज करें");
+            waitMessage = "कृपया प्रतीक्षा करें...";
+            errorMessage = "कुछ तकनिकी कारणों की वजह से जानकारी उपलब्ध नही हो पा रही है, कृपया थो\u095cे समय बाद पुनः प्रयास करें।";
+        }
+
+    }
+
+    @Override
+    public final void onOtpReceived(String otp) {
+        try{
+            // The OTP digits sit at a fixed position in the SMS text
+            String Otp1 =null;
+            Otp1 =otp.substring(16,21);
+            otpEditText.setText(Otp1);
+            submitOtp();
+        }catch (Exception e){
+
+        }
+    }
+
+    @Override
+    public final void onConnected(Bundle bundle) {
+
+    }
+
+    @Override
+    public final void onConnectionSuspended(int i) {
+
+    }
+
+    @Override
+    public final void onConnectionFailed(com.google.android.gms.common.a connectionResult) {
+
+    }
+
+    @Override
+    public final void onOtpTimeout() {
+
+    }
+
+    public final void submitOtp() {
+        try {
+            if (otpEditText.getText().toString().length() == 5 || otpEditText.getText().toString().length() == 4) {
+                progressDialog = new ProgressDialog(conslogin.this);
+                progressDialog.setMessage(waitMessage);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.show();
+                progressDialog.setCancelable(false);
+
+                VerifyOtpTask verifyOtpTask = new VerifyOtpTask();
+                verifyOtpTask.execute();
+            } else
+                if(sessionManager.getLanguage().equals("eng"))
+                    Toast.makeText(conslogin.this, "Please enter correct OTP.", Toast.LENGTH_SHORT).show();
+                else
+                    Toast.makeText(conslogin.this, "कृपया सही ओ. टी. पी. दर्ज करें |", Toast.LENGTH_SHORT).show();
+        }catch (Exception e){
+
+        }
+    }
+
+    public void clk_getotp(View v) {
+
+        if (mobileNumberEditText.getText().toString().length() == 10) {
+
+            if (resendCount == 0)
+                requestTimestamp = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date()).toString();
+            progressDialog = new ProgressDialog(conslogin.this);
+            progressDialog.setMessage(waitMessage);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+
+
+            Runnable r = new OtpTimeoutTask(this);
+            Handler hTimeout = new Handler();
+            hTimeout.postDelayed(r,180000);
+
+            SendOtpTask sendOtpTask = new SendOtpTask();
+            sendOtpTask.execute();
+        } else
+            if(sessionManager.getLanguage().equals("eng"))
+                Toast.makeText(conslogin.this, "Please enter valid Mobile No.", Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(conslogin.this, "कृपया सही मोबाइल नं. दर्ज करें। ", Toast.LENGTH_SHORT).show();
+
+    }
+
+
+    public final class SendOtpTask extends AsyncTask {
+
+        @Override
+        public final Object doInBackground(Object[] params) {
+
+            String SOAP_ACTION, METHOD_NAME;
+
+
+            METHOD_NAME = "MA_cons_string";
+            SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
+
+            String NAMESPACE = getString(R.string.namespace_SY);
+            String URL = getString(R.string.wsdl_url_SY);
+
+
+            SimpleDateFormat stringRepr = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date currentTime = new Date();
+
+            String MasterData, finalData = "";
+
+            MasterData = "MA_getotp20200502" + "|" + mobileNumberEditText.getText().toString() + "|" + "600" + "|" + "1" + "|" + requestTimestamp + "|" + getString(R.string.seckey_ma) + "|" + stringRepr.format(currentTime) + mobileNumberEditText.getText().toString();
+
+            // AES/CBC; the key, zero-padded to 16 bytes, also serves as IV
+            try {
+                String key = getString(R.string.encr_decr_android);
+                byte[] plainBytes = MasterData.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] rawKey = key.getBytes("UTF-8");
+                System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                finalData = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
+            } catch (Exception e) {
+            }
+
+
+            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(NAMESPACE, METHOD_NAME);
+
+            org.ksoap2.serialization.PropertyInfo pi_cons_string = new org.ksoap2.serialization.PropertyInfo();
+            pi_cons_string.setName("cons_string");
+            pi_cons_string.setValue(finalData);
+            pi_cons_string.setType(String.class);
+            request.f(pi_cons_string);
+
+            org.ksoap2.serialization.i envelope = new org.ksoap2.serialization.i(org.ksoap2.serialization.i.VER11);
+
+            envelope.l = true;
+            envelope.b = request;
+
+            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(URL);
+
+            try {
+                androidHttpTransport.a(SOAP_ACTION, envelope);
+                soapResponse = (org.ksoap2.serialization.g) envelope.a_4;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object o) {
+
+            super.onPostExecute(o);
+            String msgOtpForwarded,msgInvalidMobileNo,msgRegisterMobileNo,msgGeneral;
+
+            if(sessionManager.getLanguage().equals("eng")) {
+                msgOtpForwarded = "OTP has been sent.";
+                msgInvalidMobileNo = "Your mobile number is not linked with any Consumer No.(BP No.), please link your mobile number.";
+                msgRegisterMobileNo = "Your mobile number is not linked with any LT Consumer No.(BP No.), please link your mobile number.";
+                msgGeneral = "Due to some technical reasons information is not available or Your mobile number is not linked with any Consumer No.(BP No.), please link your mobile number.";
+            }
+            else {
+                msgOtpForwarded = "ओ. टी. पी. भेज दिया गया है";
+                msgInvalidMobileNo = "आपका मोबाइल न. किसी भी उपभोक्ता क्र.(BP No.) से लिंक नहीं है, कृपया अपना मोबाइल नंबर लिंक कराएं।";
+                msgRegisterMobileNo = "आपका मोबाइल न. किसी भी निम्नदाब(LT) उपभोक्ता क्र.(BP No.) से लिंक नहीं है, कृपया अपना मोबाइल नंबर लिंक कराएं।";
+                msgGeneral = "कुछ तकनीकि कारणों की वजह से जानकारी उपलब्ध नही हो पा रही है या फिर आपका मोबाइल न. किसी भी उपभोक्ता क्र. से लिंक नहीं है, कृपया अपना मोबाइल नंबर लिंक कराएं।";
+            }
+            try {
+                progressDialog.dismiss();
+                otpStatus = 1;
+                if (Integer.parseInt(soapResponse.f("MA_cons_stringResult").toString()) > 0) {
+                    if (resendCount < 3) {
+                        resendCount = resendCount + 1;
+                        resendOtpLayout.setVisibility(View.VISIBLE);
+                        otpEditText.setVisibility(View.VISIBLE);
+                        loginButton.setVisibility(View.VISIBLE);
+                        sendOtpButton.setEnabled(false);
+                        mobileNumberEditText.setEnabled(false);
+                        Toast.makeText(conslogin.this, msgOtpForwarded, Toast.LENGTH_SHORT).show();
+                        otpEditText.requestFocus();
+
+                        Task<Void> task = SmsRetriever.getClient(conslogin.this).startSmsRetriever();
+
+                        task.addOnSuccessListener(
+
+                                new com.payu.custombrowser.util.d()
+
+                        );
+                        task.addOnFailureListener(new com.payu.socketverification.util.a());
+
+                        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService
+                                (INPUT_METHOD_SERVICE);
+                        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                    } else {
+                        if(!isFinishing()) {
+                            androidx.appcompat.app.g.a alertDialog = new androidx.appcompat.app.g.a(conslogin.this);
+                            AlertController.b alertParams = alertDialog.a;
+                            alertParams.f = msgInvalidMobileNo;
+                            alertParams.k = false;
+                            alertDialog.c("OK", new ResendLimitDialogListener());
+                            alertDialog.a().show();
+                        }
+                    }
+
+                    new CountDownTimer(61000, 1000) {
+
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            if (sessionManager.getLanguage().equals("eng"))
+                                resendTimerText.setText("OTP resend after " + String.format("%d Min, %d Sec", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
+                            else
+                                resendTimerText.setText(String.format("%d मिनट, %d सेकंड", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))) + " के बाद ही ओ. टी. पी. दुबारा भेजा जा सकता है|");
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            resendOtpLayout.setVisibility(View.GONE);
+                            if (resendCount < 3) {
+                                resendOtpLayout.setVisibility(View.GONE);
+                                sendOtpButton.setEnabled(true);
+                            }
+                        }
+                    }.start();
+
+                } else if (Integer.parseInt(soapResponse.f("MA_cons_stringResult").toString()) == -1) {
+                    if(!isFinishing()) {
+                        androidx.appcompat.app.g.a alertDialog = new androidx.appcompat.app.g.a(conslogin.this);
+                        AlertController.b alertParams = alertDialog.a;
+                        alertParams.f = msgInvalidMobileNo;
+                        alertParams.k = false;
+                        alertDialog.c("OK", new InvalidMobileDialogListener());
+                        alertDialog.a().show();
+                    }
+                }
+                else if (Integer.parseInt(soapResponse.f("MA_cons_stringResult").toString()) == -2) {
+                    if(!isFinishing()) {
+                        androidx.appcompat.app.g.a alertDialog = new androidx.appcompat.app.g.a(conslogin.this);
+                        AlertController.b alertParams = alertDialog.a;
+                        alertParams.f = msgRegisterMobileNo;
+                        alertParams.k = false;
+                        alertDialog.c("OK", new LinkMobileDialogListener());
+                        alertDialog.a().show();
+                    }
+                }
+                else{
+                    if(!isFinishing()) {
+                        androidx.appcompat.app.g.a alertDialog = new androidx.appcompat.app.g.a(conslogin.this);
+                        AlertController.b alertParams = alertDialog.a;
+                        alertParams.f = msgGeneral;
+                        alertParams.k = false;
+                        alertDialog.c("OK", new GenericSendErrorDialogListener());
+                        alertDialog.a().show();
+                    }
+                }
+            } catch (Exception e) {
+                progressDialog.dismiss();
+                if(!isFinishing()) {
+                    androidx.appcompat.app.g.a alertDialog = new androidx.appcompat.app.g.a(conslogin.this);
+                    AlertController.b alertParams = alertDialog.a;
+                    alertParams.f = errorMessage;
+                    alertParams.k = false;
+                    alertDialog.c("OK", new ExceptionDialogListener());
+                    alertDialog.a().show();
+                }
+            }
+        }
+    }
+
+    public final class VerifyOtpTask extends AsyncTask {
+
+        @Override
+        public final Object doInBackground(Object[] params) {
+
+            String SOAP_ACTION, METHOD_NAME;
+
+
+            METHOD_NAME = "MA_cons_string";
+            SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
+
+            String NAMESPACE = getString(R.string.namespace_SY);
+            String URL = getString(R.string.wsdl_url_SY);
+
+
+            SimpleDateFormat stringRepr = new SimpleDateFormat("ddMMyyyyHHmmss");
+            Date currentTime = new Date();
+
+            String MasterData, finalData = "";
+
+            MasterData = "MA_verifyotp" + "|" + mobileNumberEditText.getText().toString() + "|" + otpEditText.getText().toString() + "|" + requestTimestamp + "|" + "1" + "|" + getString(R.string.seckey_ma) + "|" + stringRepr.format(currentTime) + mobileNumberEditText.getText().toString();
+
+            // AES/CBC; the key, zero-padded to 16 bytes, also serves as IV
+            try {
+                String key = getString(R.string.encr_decr_android);
+                byte[] plainBytes = MasterData.getBytes("UTF-8");
+                byte[] keyBytes = new byte[16];
+                byte[] rawKey = key.getBytes("UTF-8");
+                System.arraycopy(rawKey, 0, keyBytes, 0, Math.min(rawKey.length, 16));
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                finalData = Base64.encodeToString(cipher.doFinal(plainBytes), Base64.DEFAULT);
+            } catch (Exception e) {
+            }
+
+
+            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(NAMESPACE, METHOD_NAME);
+
+            org.ksoap2.serialization.PropertyInfo pi_cons_string = new org.ksoap2.serialization.PropertyInfo();
+            pi_cons_string.setName("cons_string");
+            pi_cons_string.setValue(finalData);
+            pi_cons_string.setType(String.class);
+            request.f(pi_cons_string);
+
+            org.ksoap2.serialization.i envelope = new org.ksoap2.serialization.i(org.ksoap2.serialization.i.VER11);
+
+            envelope.l = true;
+            envelope.b = request;
+
+            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(URL);
+
+            try {
+                androidHttpTransport.a(SOAP_ACTION, envelope);
+                soapResponse = (org.ksoap2.serialization.g) envelope.a_4;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(Object o) {
+
+            super.onPostExecute(o);
+
+            String msgOtpInvalid;
+            if(sessionManager.getLanguage().equals("eng"))
+                msgOtpInvalid = "OTP is not correct. Please enter correct OTP.";
+            else
+                msgOtpInvalid = "ओ. टी. पी. सही नही है। कृपया सही ओ. टी. पी. दर्ज करें ।";
+
+            try {
+                progressDialog.dismiss();
+                if (soapResponse.f("MA_cons_stringResult").toString().equals("1")) {
+                    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService
+                            (INPUT_METHOD_SERVICE);
+                    inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+
+                    ConfigLookup encoding = new ConfigLookup();
+                    final DateFormat dateFormat = new SimpleDateFormat("ddMMyyyy");
+                    Date date = new Date();
+
+                    sessionManager.saveMobileNoAndUpdateDate(encoding.encrypt(mobileNumberEditText.getText().toString(),getString(R.string.others)),encoding.encrypt(dateFormat.format(date).toString(),getString(R.string.others)));
+                    sessionManager.saveLoginType(encoding.encrypt("cons",getString(R.string.others)));
+                    startActivity(new Intent(conslogin.this, home_new.class));
+                    finish();
+                } else {
+                    Toast.makeText(conslogin.this, msgOtpInvalid, Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                progressDialog.dismiss();
+                Toast.makeText(conslogin.this, msgOtpInvalid, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+}
