@@ -152,7 +152,7 @@ public class addconnection extends AppCompatActivity {
         resetFields();
 
         try {
-            registeredMobileNo = CryptoUtil.decrypt(session.getMobileNo(), getString(R.string.others));
+            registeredMobileNo = ConfigLookup.decrypt(session.getMobileNo(), getString(R.string.others));
         } catch (Exception e) {
             Toast.makeText(addconnection.this, errorMsg, Toast.LENGTH_SHORT).show();
             Intent nextIntent = new Intent(addconnection.this, splash.class);
@@ -241,7 +241,7 @@ public class addconnection extends AppCompatActivity {
             }
 
             if (etBPNo.getText().toString().length() == 10) {
-                String storedBpNoList = CryptoUtil.decrypt(session.getBpList(), getString(R.string.others));
+                String storedBpNoList = ConfigLookup.decrypt(session.getBpList(), getString(R.string.others));
                 if (!storedBpNoList.contains(etBPNo.getText().toString().trim())) {
                     soapResponse = null;
 
@@ -308,7 +308,7 @@ public class addconnection extends AppCompatActivity {
             exceededS = "\u0906\u092a \u0905\u092a\u0928\u0947 \u092e\u094b\u0930 \u092c\u093f\u091c\u0932\u0940 \u0910\u092a \u0915\u0947 \u0905\u0915\u093e\u0909\u0902\u091f \u092e\u0947\u0902 \u0905\u0927\u093f\u0915\u0924\u092e \u092a\u093e\u0901\u091a \u0909\u092a\u092d\u094b\u0915\u094d\u0924\u093e \u0915\u094d\u0930\u092e\u093e\u0902\u0915(BP No.) \u0939\u0940 \u091c\u094b\u095c \u0938\u0915\u0924\u0947 \u0939\u0948\u0964 ";
         }
 
-        String storedBpNoList = CryptoUtil.decrypt(session.getBpList(), getString(R.string.others));
+        String storedBpNoList = ConfigLookup.decrypt(session.getBpList(), getString(R.string.others));
         List<String> bpList = Arrays.asList(storedBpNoList.split("\\|"));
         int noofbps = bpList.size();
         if (noofbps < 300) {
@@ -739,7 +739,7 @@ public class addconnection extends AppCompatActivity {
                         }
                     }
                 }
-                String encbplist = CryptoUtil.encrypt(registeredBPs, getString(R.string.others));
+                String encbplist = ConfigLookup.encrypt(registeredBPs, getString(R.string.others));
                 session.saveBpListAndLanguage(encbplist, session.getLanguage());
             } catch (Exception e) {
                 progressDialog.dismiss();

@@ -53,7 +53,7 @@ public class bbhalfyjn_cer extends AppCompatActivity {
     public String disconnectedMessage;
     public String errorMessage;
     public String savedFilePath = "no";
-    public LocaleStore languageHelper;
+    public PreferenceHelper languageHelper;
 
     public final void checkStoragePermission() {
         try {
@@ -153,7 +153,7 @@ public class bbhalfyjn_cer extends AppCompatActivity {
             startActivity(intent);
         }
 
-        languageHelper = new LocaleStore(this);
+        languageHelper = new PreferenceHelper(this);
         titleText = (TextView) findViewById(R.id.tvtitle);
         subtitleText = (TextView) findViewById(R.id.tvtitle1);
         noteText = (TextView) findViewById(R.id.tvtitle2);

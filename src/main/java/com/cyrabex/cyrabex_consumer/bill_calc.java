@@ -478,7 +478,7 @@ public class bill_calc extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); startActivity(intent); }
     	else {
         try {
-            List<String> spinnerArrayBP = Arrays.asList(CryptoUtil.decrypt(prefs.getBpList(),getString(R.string.others)).split("\\|"));
+            List<String> spinnerArrayBP = Arrays.asList(ConfigLookup.decrypt(prefs.getBpList(),getString(R.string.others)).split("\\|"));
             ArrayAdapter<String> dataAdapterBPTPO = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerArrayBP);
             dataAdapterBPTPO.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             bpSpinner.setAdapter(dataAdapterBPTPO);

@@ -356,7 +356,7 @@ public class bill_history extends AppCompatActivity {
             startActivity(intent);
         } else {
             try {
-                String decryptedBPList = CryptoUtil.decrypt(prefs.getBpList(), getString(R.string.others));
+                String decryptedBPList = ConfigLookup.decrypt(prefs.getBpList(), getString(R.string.others));
                 List<String> bpList = Arrays.asList(decryptedBPList.split("\\|"));
 
                 ArrayAdapter<String> dataAdapter;

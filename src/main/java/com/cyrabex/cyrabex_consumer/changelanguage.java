@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,7 +20,7 @@ public class changelanguage extends AppCompatActivity {
     public TextView titleText;
     public Button changeButton;
 
-    public LocaleStore langPrefs;
+    public PreferenceHelper langPrefs;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,7 +31,7 @@ public class changelanguage extends AppCompatActivity {
         rdoCg = (RadioButton) findViewById(R.id.rdocg);
         titleText =(TextView) findViewById(R.id.tvtitle);
         changeButton =(Button) findViewById(R.id.btnchangelang);
-        langPrefs = new LocaleStore(changelanguage.this);
+        langPrefs = new PreferenceHelper(changelanguage.this);
         // The title and button are shown in the currently stored language.
         if (langPrefs.getLanguage().equals("eng")){
             titleText.setText(" Change App Language ");
@@ -101,10 +100,9 @@ public class changelanguage extends AppCompatActivity {
             mydate = "भाषा सफलतापूर्वक बदल दी गई है";
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(changelanguage.this);
-        AlertController.AlertParams alert = builder.P;
-        alert.f = mydate;
-        alert.k = false;
-        builder.c("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage(mydate);
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent(changelanguage.this, home_new.class);
                 // FLAG_ACTIVITY_CLEAR_TOP finishes any activities above an existing home_new, so
@@ -113,7 +111,7 @@ public class changelanguage extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        builder.a().show();
+        builder.create().show();
 
     }
 }

@@ -349,7 +349,7 @@ public class complaintreg extends AppCompatActivity {
         {
             try
             {
-                String Userbpno = CryptoUtil.decrypt(languagedb.getUserBpNumbers(),getString(R.string.others));
+                String Userbpno = ConfigLookup.decrypt(languagedb.getUserBpNumbers(),getString(R.string.others));
 
                 List<String> bpList = Arrays.asList(Userbpno.split("\\|"));
 

@@ -40,7 +40,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class conslogin extends AppCompatActivity implements com.google.android.gms.common.api.e.b, com.google.android.gms.common.api.e.c, OtpListener {
 
-    public LocaleStore sessionManager;
+    public PreferenceHelper sessionManager;
     public String waitMessage,errorMessage;
     public Button sendOtpButton,loginButton;
     public TextView resendTimerText;
@@ -131,7 +131,7 @@ public class conslogin extends AppCompatActivity implements com.google.android.g
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService
                 (INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
-        sessionManager = new LocaleStore(conslogin.this);
+        sessionManager = new PreferenceHelper(conslogin.this);
         sessionManager.saveBpListAndLanguage("", sessionManager.getLanguage());
 
         if (sessionManager.getLanguage().equals("eng")) {

@@ -278,12 +278,12 @@ public class conslogin_otpverify extends AppCompatActivity implements OTPListene
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
-                    Object random = CryptoUtil.secureRandom;
+                    Object random = ConfigLookup.secureRandom;
                     Intent intent = new Intent(conslogin_otpverify.this, home_new.class);
                     SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyy");
                     Date msptnow = new Date();
-                    prefs.saveMobileNoAndUpdateDate(CryptoUtil.encrypt(mobileNo, getString(R.string.others)), CryptoUtil.encrypt(formatter.format(msptnow).toString(), getString(R.string.others)));
-                    prefs.saveLoginType(CryptoUtil.encrypt("cons", getString(R.string.others)));
+                    prefs.saveMobileNoAndUpdateDate(ConfigLookup.encrypt(mobileNo, getString(R.string.others)), ConfigLookup.encrypt(formatter.format(msptnow).toString(), getString(R.string.others)));
+                    prefs.saveLoginType(ConfigLookup.encrypt("cons", getString(R.string.others)));
 
                     startActivity(intent);
                     finish();

@@ -28,7 +28,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class consumption_pattern extends AppCompatActivity {
     public ProgressDialog progressDialog;
     public Spinner bpSpinner;
-    public LocaleStore session;
+    public PreferenceHelper session;
     public org.ksoap2.serialization.SoapObject soapResult;
     public TextView billMonth1, billMonth2, billMonth3, billMonth4, billMonth5, billMonth6;
     public TextView billMonth7, billMonth8, billMonth9, billMonth10, billMonth11, billMonth12, billMonth13, billMonth14, billMonth15, billMonth16, billMonth17, billMonth18, billMonth19, billMonth20, billMonth21, billMonth22, billMonth23, billMonth24;
@@ -244,7 +244,7 @@ public class consumption_pattern extends AppCompatActivity {
         status5 = (TextView) findViewById(R.id.tvrdsts5);
         status6 = (TextView) findViewById(R.id.tvrdsts6);
         bpSpinner = (Spinner) findViewById(R.id.spbplist);
-        session = new LocaleStore(this);
+        session = new PreferenceHelper(this);
 
         if (session.getLanguage().equals("eng")) {
             titleLabel.setText(" Electricity Consumption Pattern ");

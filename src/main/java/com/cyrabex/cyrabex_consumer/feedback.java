@@ -39,7 +39,7 @@ public class feedback extends AppCompatActivity
     public Button btnsubmit;
     public RatingBar ratingBar;
     public Spinner spbplist;
-    public LocaleStore session;
+    public PreferenceHelper session;
     public String noConnectionVersion, mobilefetchVersion, errorVersion;
     public ProgressDialog progressDialog;
     public org.ksoap2.serialization.g response;
@@ -104,7 +104,7 @@ public class feedback extends AppCompatActivity
         ContextThemeWrapper ctw = new ContextThemeWrapper(this, style);
         LayoutInflater mInflater = (LayoutInflater)ctw.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        session = new LocaleStore(this);
+        session = new PreferenceHelper(this);
         if (session.getLanguage().equals("eng"))
         {
             tvtitle.setText(" Feedback / Suggestion ");

@@ -34,7 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class gistagcorrection extends AppCompatActivity {
     public String latitude = "0.00", longitude = "0.00", waitMessage, disconnectedMessage, errorMessage;
-    public LocaleStore preferences;
+    public PreferenceHelper preferences;
     public ProgressDialog progressDialog;
     public TextView bpnoView, nameView, addressView, mobileView, connPurposeView, contractedLoadView,
             meterTypeView, meterNoView, securityDepositView, avgConsView, ggLocView, poleNoView, transformerView,
@@ -84,7 +84,7 @@ public class gistagcorrection extends AppCompatActivity {
         setContentView(R.layout.activity_gistagcorrection);
         int themeId = androidx.appcompat.app.g.f(this, androidx.appcompat.app.g.f(this, 0));
         LayoutInflater inf = (LayoutInflater) new ContextThemeWrapper(this, themeId).getSystemService("layout_inflater");
-        preferences = new LocaleStore(this);
+        preferences = new PreferenceHelper(this);
         ggLocIcon = (ImageView) findViewById(R.id.imglocation_ggloc);
         Spinner spinner = (Spinner) findViewById(R.id.spbplist);
         this.bplist = spinner;
@@ -207,7 +207,7 @@ public class gistagcorrection extends AppCompatActivity {
             startActivity(intent);
         } else {
             try {
-                List asList = Arrays.asList(CryptoUtil.decrypt(preferences.getSavedBpList(), getString(R.string.others)).split("\\|"));
+                List asList = Arrays.asList(ConfigLookup.decrypt(preferences.getSavedBpList(), getString(R.string.others)).split("\\|"));
                 ArrayAdapter dropdownadapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, asList);
                 dropdownadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 this.bplist.setAdapter(dropdownadapter);

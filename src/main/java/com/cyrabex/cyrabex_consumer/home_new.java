@@ -280,7 +280,7 @@ public class home_new extends AppCompatActivity {
         }
 
         try {
-            consumerNo = CryptoUtil.decrypt(prefs.getMobileNo(), getString(R.string.others));
+            consumerNo = ConfigLookup.decrypt(prefs.getMobileNo(), getString(R.string.others));
         } catch (Exception ignored) {}
         if (consumerNo.equals("")) {  //If there is no mobile no. then logout.
             prefs.saveBpListAndLanguage("",prefs.getLanguage());
@@ -293,13 +293,13 @@ public class home_new extends AppCompatActivity {
         DateFormat dateFormat = new SimpleDateFormat("ddMMyyyy");
         Date date = new Date();
 
-        if ((!prefs.getBpList().equals("") && CryptoUtil.decrypt(prefs.prefs.getString("updtdt",""), getString(R.string.others)).equals(dateFormat.format(date).toString())) || (consumerNo.equals(""))) {
+        if ((!prefs.getBpList().equals("") && ConfigLookup.decrypt(prefs.prefs.getString("updtdt",""), getString(R.string.others)).equals(dateFormat.format(date).toString())) || (consumerNo.equals(""))) {
 
             new com.cyrabex.cyrabex_consumer.NotificationCountTask().execute();
 
             //partner numbers were already updated today, so load them from the preferences
             try {
-                List<String> items = Arrays.asList(CryptoUtil.decrypt(prefs.getBpList(), getString(R.string.others)).split("\\|"));
+                List<String> items = Arrays.asList(ConfigLookup.decrypt(prefs.getBpList(), getString(R.string.others)).split("\\|"));
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(home_new.this, android.R.layout.simple_spinner_item, items);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 bpSpinner.setAdapter(adapter);
@@ -610,9 +610,9 @@ public class home_new extends AppCompatActivity {
                 Date date = new Date();
 
                 //save both bplist and language
-                prefs.saveBpListAndLanguage(CryptoUtil.encrypt(tmpBpList, getString(R.string.others)),prefs.getLanguage());
+                prefs.saveBpListAndLanguage(ConfigLookup.encrypt(tmpBpList, getString(R.string.others)),prefs.getLanguage());
                 //save both mobile no. and update date
-                prefs.saveMobileNoAndUpdateDate(prefs.getMobileNo(), CryptoUtil.encrypt(dateFormat.format(date).toString(), getString(R.string.others)));
+                prefs.saveMobileNoAndUpdateDate(prefs.getMobileNo(), ConfigLookup.encrypt(dateFormat.format(date).toString(), getString(R.string.others)));
 
             } catch (Exception ignored) {
                 progressDialog.dismiss();
@@ -631,7 +631,7 @@ public class home_new extends AppCompatActivity {
                 return;
             }
             try {
-                List<String> items = Arrays.asList(CryptoUtil.decrypt(prefs.getBpList(), getString(R.string.others)).split("\\|"));
+                List<String> items = Arrays.asList(ConfigLookup.decrypt(prefs.getBpList(), getString(R.string.others)).split("\\|"));
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(home_new.this, android.R.layout.simple_spinner_item, items);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 bpSpinner.setAdapter(adapter);
@@ -912,7 +912,7 @@ public class home_new extends AppCompatActivity {
                     if ((!row.getProperty("NAME").toString().trim().replace("anyType{}","").equals(""))) {  //invalid partner no. gets anyType{} so it is removed
 
                         try {
-                            consumerNo = CryptoUtil.decrypt(prefs.getMobileNo(), getString(R.string.others));
+                            consumerNo = ConfigLookup.decrypt(prefs.getMobileNo(), getString(R.string.others));
                         } catch (Exception ignored) {}
 
                         //mobile no. of the partner has changed, so logout
@@ -943,11 +943,11 @@ public class home_new extends AppCompatActivity {
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
             String input = "MA_BapiPartnerDetails"
-                    + "|" + CryptoUtil.decrypt(prefs.getBpList(),getString(R.string.others)).substring(0, 10)
+                    + "|" + ConfigLookup.decrypt(prefs.getBpList(),getString(R.string.others)).substring(0, 10)
                     + "|" + ""
                     + "|" + getString(R.string.seckey_ma)
                     + "|" + dateFormat.format(date).toString()
-                    + CryptoUtil.decrypt(prefs.getBpList(),getString(R.string.others)).substring(0, 10) ;
+                    + ConfigLookup.decrypt(prefs.getBpList(),getString(R.string.others)).substring(0, 10) ;
             //Encryption of parameter
             String encParam = "";
             try {

@@ -465,8 +465,8 @@ public class ltbilldisplay extends AppCompatActivity {
             startActivity(intent2);
         } else {
             try {
-                Object store = ValueStore.store;
-                List<String> arrayList = Arrays.asList(ValueStore.lookup(prefs.getBpList(), getString(R.string.others)).split("\\|"));
+                Object store = ConfigLookup.secureRandom;
+                List<String> arrayList = Arrays.asList(ConfigLookup.decrypt(prefs.getBpList(), getString(R.string.others)).split("\\|"));
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arrayList);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 this.bpSpinner.setAdapter(arrayAdapter);

@@ -111,7 +111,7 @@ public class meter_shifting extends AppCompatActivity {
         } else {
             try {
 
-                String decr = CryptoUtil.decrypt(preferences.getBpList(), getString(R.string.others));
+                String decr = ConfigLookup.decrypt(preferences.getBpList(), getString(R.string.others));
 
                 List<String> spreadList = Arrays.asList(decr.split("\\|"));
                 ArrayAdapter sp_array = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spreadList);

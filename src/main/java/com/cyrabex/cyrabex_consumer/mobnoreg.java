@@ -41,7 +41,7 @@ public class mobnoreg extends AppCompatActivity {
             calendarPayDateButton;
     public int dayOfMonth, month, year;
 
-    public LocaleStore languageHelper;
+    public PreferenceHelper languageHelper;
 
 
     public TextView titleText, subtitleText, bpNoLabel, payDateLabel, payDateText, primaryMobMessageLabel, secondaryMobMessageLabel, radioMobMessageLabel;
@@ -78,7 +78,7 @@ public class mobnoreg extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobnoreg);
 
-        languageHelper = new LocaleStore(this);
+        languageHelper = new PreferenceHelper(this);
 
         calendar = Calendar.getInstance();
 

@@ -351,16 +351,16 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
                         public final void onClick(DialogInterface dialog, int which) {
 
                             ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(1, 0);
-                            Object secureRandom = CryptoUtil.secureRandom;
+                            Object secureRandom = ConfigLookup.secureRandom;
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyy");
                             Date date = new Date();
                             PreferenceHelper preferenceHelper = prefs;
-                            String encrypted = CryptoUtil.encrypt(mobileNo,
+                            String encrypted = ConfigLookup.encrypt(mobileNo,
                                     getString(R.string.others));
-                            String encrypted1 = CryptoUtil.encrypt(simpleDateFormat.format(date).toString(), getString(R.string.others));
+                            String encrypted1 = ConfigLookup.encrypt(simpleDateFormat.format(date).toString(), getString(R.string.others));
                             preferenceHelper.saveMobileNoAndUpdateDate(encrypted, encrypted1);
                             String loginType = "cons";
-                            String encrypted2 = CryptoUtil.encrypt(loginType, getString(R.string.others));
+                            String encrypted2 = ConfigLookup.encrypt(loginType, getString(R.string.others));
                             prefs.saveLoginType(encrypted2);
                             Intent intent = new Intent(mobreg_otpverify.this, home_new.class);
                             startActivity(intent);

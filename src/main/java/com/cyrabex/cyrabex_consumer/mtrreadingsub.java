@@ -319,7 +319,7 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
             startActivity(splash_page);
         } else {
             try {
-                String bpList = CryptoUtil.decrypt(prefs.getBpList(), getString(R.string.others));
+                String bpList = ConfigLookup.decrypt(prefs.getBpList(), getString(R.string.others));
                 List<String> dataList = Arrays.asList(bpList.split("\\|"));
                 ArrayAdapter<String> bpListArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, dataList);
                 bpListArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -21,7 +21,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class my_appls extends androidx.appcompat.app.j {
-    public LocaleStore session;
+    public PreferenceHelper session;
     public org.ksoap2.serialization.g resultDocument;
     public Spinner bpSpinner;
     public TextView titleText, selectBpText, applTypeLabel, applNoLabel, applStatusLabel, processedOnLabel, applType1, applNo1, applStatus1, processedOn1;
@@ -43,7 +43,7 @@ public class my_appls extends androidx.appcompat.app.j {
         applStatusLabel = (TextView) findViewById(R.id.tvlblapplsts);
         processedOnLabel = (TextView) findViewById(R.id.tvlblapldt);
 
-        session = new LocaleStore(my_appls.this);
+        session = new PreferenceHelper(my_appls.this);
         if(session.getLanguage().equals("eng"))
         {
             titleText.setText(" My Applications Status ");
@@ -138,7 +138,7 @@ public class my_appls extends androidx.appcompat.app.j {
         else
         {
             try{
-                List<String> list = Arrays.asList(CryptoUtil.decrypt(session.getBpList(),getString(R.string.others)).split("\\|"));
+                List<String> list = Arrays.asList(ConfigLookup.decrypt(session.getBpList(),getString(R.string.others)).split("\\|"));
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, list);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 bpSpinner.setAdapter(dataAdapter);

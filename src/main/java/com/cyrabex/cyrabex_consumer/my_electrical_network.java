@@ -299,7 +299,7 @@ public class my_electrical_network extends AppCompatActivity {
         } else {
             //To read the saved data
             try {
-                List<String> listBP = Arrays.asList(CryptoUtil.decrypt(sessionStore.getBpList(), getString(R.string.others)).split("\\|"));
+                List<String> listBP = Arrays.asList(ConfigLookup.decrypt(sessionStore.getBpList(), getString(R.string.others)).split("\\|"));
                 ArrayAdapter<String> adaptor = new ArrayAdapter<String>(this,
                         android.R.layout.simple_spinner_item, listBP);
                 adaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

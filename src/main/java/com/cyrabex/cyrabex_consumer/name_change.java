@@ -62,7 +62,7 @@ public class name_change extends AppCompatActivity {
     public TextView subtitleView, telephoneLabel, termsLabel, titleLabel, titleView;
     public EditText coField, firstNameField, lastNameField, mobileField, middleNameField;
     public EditText telephoneField, emailField;
-    public LocaleStore localeStore;
+    public PreferenceHelper localeStore;
     public Button submitButton;
     public CheckBox agreeCheck, browseNocCheck, browseProofCheck;
     public Spinner bpSpinner, categorySpinner, occupationProofSpinner, titleSpinner;
@@ -235,7 +235,7 @@ public class name_change extends AppCompatActivity {
         Button btnBrowseProof = findViewById(R.id.btnbrowseproccuproof);
         submitButton = findViewById(R.id.btnsubmit);
 
-        localeStore = new LocaleStore(this);
+        localeStore = new PreferenceHelper(this);
         if (localeStore.getLanguage().equals("eng")) {
             titleView.setText(" Name Change ");
             selectBpLabel.setText(" Consumer No. (BP No.) : ");
@@ -298,7 +298,7 @@ public class name_change extends AppCompatActivity {
             startActivity(intent);
         } else {
             try {
-                String resolvedList = ConfigLookup.decode(localeStore.getBpList(), getString(R.string.others));
+                String resolvedList = ConfigLookup.decrypt(localeStore.getBpList(), getString(R.string.others));
                 List<String> bpList = Arrays.asList(resolvedList.split("\\|"));
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, bpList);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -232,7 +232,7 @@ public class nearest_pay_venue extends AppCompatActivity {
             jts = df.format(dateobj);
             user_key = getString(R.string.seckey_ma);
 
-            String encTxt= "SELECT_CYRABEX_LOC_SERV_NEAR_PAY"+ "|" + CryptoUtil.decrypt(prf.getMobileNo(), getString(R.string.others)) + "|" + latitude + "|" + longitude + "|" + user_key + "|" + jts + CryptoUtil.decrypt(prf.getMobileNo(), getString(R.string.others)) ;
+            String encTxt= "SELECT_CYRABEX_LOC_SERV_NEAR_PAY"+ "|" + ConfigLookup.decrypt(prf.getMobileNo(), getString(R.string.others)) + "|" + latitude + "|" + longitude + "|" + user_key + "|" + jts + ConfigLookup.decrypt(prf.getMobileNo(), getString(R.string.others)) ;
 
             String finalCryptedText = "";
             try {

@@ -26,7 +26,7 @@ public class notification extends AppCompatActivity {
     public org.ksoap2.serialization.SoapObject SoapPrimitive;
     public String consumerId ="";
     public TextView title;
-    public LocaleStore prefs;
+    public PreferenceHelper prefs;
     public String msg;
 
     public void clk_home(View v){
@@ -121,7 +121,7 @@ public class notification extends AppCompatActivity {
         ImageView imgNotifyNew9 = (ImageView) findViewById(R.id.imgnotifynew9);
         ImageView imgNotifyNew10 = (ImageView) findViewById(R.id.imgnotifynew10);
 
-        prefs = new LocaleStore(this);
+        prefs = new PreferenceHelper(this);
         if(prefs.getLanguage().equals("eng")){
 
             title.setText(" Notification ");

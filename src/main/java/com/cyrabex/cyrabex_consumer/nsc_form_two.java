@@ -57,7 +57,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class nsc_form_two extends AppCompatActivity {
     public static final int DEFAULT_INDEX;
 
-    public LocaleStore prefs;
+    public PreferenceHelper prefs;
     public Calendar calendar;
     public ProgressDialog progressDialog;
     public org.ksoap2.serialization.g soapResult;
@@ -475,7 +475,7 @@ public class nsc_form_two extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nsc_form_two);
-        prefs = new LocaleStore(this);
+        prefs = new PreferenceHelper(this);
         this.occuProofCheck = (CheckBox) findViewById(R.id.chk_browse_opproof);
         this.idProofCheck = (CheckBox) findViewById(R.id.chk_browse_idproof);
         this.agreeCheck = (CheckBox) findViewById(R.id.chk_agree);
@@ -645,7 +645,7 @@ public class nsc_form_two extends AppCompatActivity {
         }
 
         try {
-            mobileField.setText(ConfigLookup.lookup(prefs.getMobileNo(), getString(R.string.others)));
+            mobileField.setText(ConfigLookup.decrypt(prefs.getMobileNo(), getString(R.string.others)));
         } catch (Exception e) {
             Toast.makeText(nsc_form_two.this, errorMessage, Toast.LENGTH_SHORT).show();
         }

@@ -57,7 +57,7 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
     public TextView tvresendotp;
     public LinearLayout llresendotp;
     public EditText etotp, etmobno;
-    public LocaleStore session;
+    public PreferenceHelper session;
 
     public final void verify_otp() {
         if (etotp.getText().toString().length() == 5 || etotp.getText().toString().length() == 4) {
@@ -187,7 +187,7 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
         etmobno.requestFocus();
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
 
-        session = new LocaleStore(nsc_login.this);
+        session = new PreferenceHelper(nsc_login.this);
         session.saveBpListAndLanguage("", session.getLanguage());
         if (session.getLanguage().equals("eng")) {
             getotpbutton.setText(" Send OTP ");
@@ -409,13 +409,13 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
                     SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
                     Date date = new Date();
-                    session.saveMobileNoAndUpdateDate(CryptoUtil.encrypt(etmobno.getText().toString(), getString(R.string.others)), CryptoUtil.encrypt(sdf.format(date).toString(), getString(R.string.others)));
+                    session.saveMobileNoAndUpdateDate(ConfigLookup.encrypt(etmobno.getText().toString(), getString(R.string.others)), ConfigLookup.encrypt(sdf.format(date).toString(), getString(R.string.others)));
                     if (user_type.equals("cons")) {
-                        session.saveLoginType(CryptoUtil.encrypt(user_type, getString(R.string.others)));
+                        session.saveLoginType(ConfigLookup.encrypt(user_type, getString(R.string.others)));
                         startActivity(new Intent(nsc_login.this, nscloginhome.class));
                         finish();
                     } else {
-                        session.saveLoginType(CryptoUtil.encrypt(user_type, getString(R.string.others)));
+                        session.saveLoginType(ConfigLookup.encrypt(user_type, getString(R.string.others)));
                         startActivity(new Intent(nsc_login.this, nscloginhome.class));
                         finish();
                     }

@@ -29,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class nsc_status extends AppCompatActivity {
 
-    public LocaleStore localeStore;
+    public PreferenceHelper localeStore;
     public String conscode = "", mobNotreg = "";
     public TextView tvtitle, tv, tvlblname, tv2, tv5, tvlblapplsts, tvlblbpno;
     public TextView tvname, tvaddress, tvmobno, tvapplsts, tvbpno;
@@ -85,7 +85,7 @@ public class nsc_status extends AppCompatActivity {
         tvbpno = (TextView) findViewById(R.id.tvbpno);
 
 
-        localeStore = new LocaleStore(this);
+        localeStore = new PreferenceHelper(this);
         if (localeStore.getMobileNo().equals("")) {
             Intent intent = new Intent(this, splash.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -23,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class nscloginhome extends AppCompatActivity
 {
 	public ProgressDialog progressDialog;
-	public LocaleStore prefs;
+	public PreferenceHelper prefs;
 	public AlertDialog.Builder alertBox1;
 
 	public String consumerNumber = "";
@@ -167,7 +167,7 @@ public class nscloginhome extends AppCompatActivity
 		tvNscform=(TextView) findViewById(R.id.tvnscform);
 		tvSubTitle=(TextView) findViewById(R.id.tvsubtitle);
 		tvNscstatus=(TextView) findViewById(R.id.tvnscstatus);
-		prefs= new LocaleStore(nscloginhome.this);
+		prefs= new PreferenceHelper(nscloginhome.this);
 		if (prefs.getMobileNo().equals(""))
 		{
 			Intent tempIntent = new Intent(nscloginhome.this, splash.class);

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the declaration terms in English or in the other language, depending on the language
- * stored in LocaleStore.
+ * stored in PreferenceHelper.
  */
 public class nsctermcondition extends AppCompatActivity {
 
-    public LocaleStore session;
+    public PreferenceHelper session;
 
     /**
      * FLAG_ACTIVITY_CLEAR_TOP brings an existing home_new forward and finishes the activities
@@ -39,8 +39,8 @@ public class nsctermcondition extends AppCompatActivity {
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(R.layout.activity_nsctermcondition);
 
-        // LocaleStore supplies both the language choice and the mobile number checked at the end.
-        session = new LocaleStore(this);
+        // PreferenceHelper supplies both the language choice and the mobile number checked at the end.
+        session = new PreferenceHelper(this);
 
         termsTitle = (TextView) findViewById(R.id.tvtitle);
         termsIntro = (TextView) findViewById(R.id.tvlblcond);

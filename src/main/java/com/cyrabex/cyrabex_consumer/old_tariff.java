@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class old_tariff extends AppCompatActivity {
 
-    public LocaleStore session;
+    public PreferenceHelper session;
 
     public void clk_home(View view) {
         Intent objIntent = new Intent(this, home_new.class);
@@ -49,7 +49,7 @@ public class old_tariff extends AppCompatActivity {
         titleText = (TextView) findViewById(R.id.tvtitle);
         subtitleText = (TextView) findViewById(R.id.tvtitle1);
 
-        session = new LocaleStore(old_tariff.this);
+        session = new PreferenceHelper(old_tariff.this);
 
         // Only the exact value "eng" selects English; any other stored value shows the
         // other-language title and subtitle.

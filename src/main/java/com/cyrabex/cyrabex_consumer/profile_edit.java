@@ -58,7 +58,7 @@ public class profile_edit extends AppCompatActivity {
 
     public ProgressDialog progressDialog;
 
-    public LocaleStore languageHelper;
+    public PreferenceHelper languageHelper;
 
     public SoapObject soapResponse;
 
@@ -134,7 +134,7 @@ public class profile_edit extends AppCompatActivity {
                 .getSystemService("layout_inflater");
 
         // Load the stored preferences
-        languageHelper = new LocaleStore(this);
+        languageHelper = new PreferenceHelper(this);
 
         // Set language-specific text
         if (languageHelper.getLanguage().equals("eng")) {

@@ -400,7 +400,7 @@ public class publci_complaint extends AppCompatActivity {
         response = null;
         new ComplaintTypeLoader().execute();
 
-        mobileText.setText(ConfigLookup.lookup(languagePrefs.getMobileNo(), getString(R.string.others)));
+        mobileText.setText(ConfigLookup.decrypt(languagePrefs.getMobileNo(), getString(R.string.others)));
 
 
     }

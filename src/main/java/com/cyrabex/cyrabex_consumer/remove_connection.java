@@ -116,7 +116,7 @@ public class remove_connection extends AppCompatActivity
             {
                   try
                   {
-                        List<String> bplist = Arrays.asList(CryptoUtil.decrypt(session.getBpList(),getString(R.string.others)).split("\\|"));
+                        List<String> bplist = Arrays.asList(ConfigLookup.decrypt(session.getBpList(),getString(R.string.others)).split("\\|"));
                         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,bplist);
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spbplist.setAdapter(dataAdapter);
@@ -341,7 +341,7 @@ public class remove_connection extends AppCompatActivity
                               public void onClick(DialogInterface arg0, int arg1) {
 
                                     String bp = session.getBpList();
-                                    String result = CryptoUtil.decrypt(bp,getString(R.string.others));
+                                    String result = ConfigLookup.decrypt(bp,getString(R.string.others));
                                     if(Integer.toString(result.length()).equals("10"))
                                     {
                                           AlertDialog.Builder builder = new AlertDialog.Builder(remove_connection.this);
@@ -499,7 +499,7 @@ public class remove_connection extends AppCompatActivity
                               }
                         }
 
-                        session.saveBpListAndLanguage(CryptoUtil.encrypt(bp,getString(R.string.others)),session.getLanguage());
+                        session.saveBpListAndLanguage(ConfigLookup.encrypt(bp,getString(R.string.others)),session.getLanguage());
                         List<String> bplist = Arrays.asList(bp.split("\\|"));
 
                         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(remove_connection.this,android.R.layout.simple_spinner_item,bplist);

@@ -112,7 +112,7 @@ public class sgrebatepattern extends AppCompatActivity {
             startActivity(intent);
         } else {
             try {
-                List<String> items = Arrays.asList(ConfigLookup.decode(this.prefs.getBpList(), getString(R.string.others)).split("\\|"));
+                List<String> items = Arrays.asList(ConfigLookup.decrypt(this.prefs.getBpList(), getString(R.string.others)).split("\\|"));
 
                 ArrayAdapter<CharSequence> dataAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, items);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -42,7 +42,7 @@ public class sms_lang_choice extends AppCompatActivity {
 
     public String langCode="", waitMessage, disconnectedMessage, errorMessage;
 
-    public LocaleStore languageStore;
+    public PreferenceHelper languageStore;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class sms_lang_choice extends AppCompatActivity {
         bpSpinner = findViewById(R.id.spbplist);
         selectBpLabel = findViewById(R.id.tvselectbp);
 
-        languageStore = new LocaleStore(this);
+        languageStore = new PreferenceHelper(this);
         if (languageStore.getLanguage().equals("eng")) {
             titleText.setText(" Change SMS Language ");
             selectBpLabel.setText(" Select Consumer No. : ");
@@ -91,7 +91,7 @@ public class sms_lang_choice extends AppCompatActivity {
         else {
             try
             {
-                String obj = CryptoUtil.decrypt(languageStore.getBpList(), getString(R.string.others));
+                String obj = ConfigLookup.decrypt(languageStore.getBpList(), getString(R.string.others));
                 List<String> bpList = Arrays.asList(obj.split("\\|"));
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, bpList);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

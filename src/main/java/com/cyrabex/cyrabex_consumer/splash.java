@@ -34,7 +34,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class splash extends AppCompatActivity {
-    public LocaleStore appSettings;
+    public PreferenceHelper appSettings;
     public List<String> responseParts;
     public String versionName = null;
     public TextView versionText;
@@ -48,7 +48,7 @@ public class splash extends AppCompatActivity {
         } else {
             if (this.appSettings.prefs.getString("logintyp", "").equals("")) {
                 mainIntent = new Intent(this, home_new.class);
-            } else if (ConfigLookup.lookup(this.appSettings.prefs.getString("logintyp", ""),
+            } else if (ConfigLookup.decrypt(this.appSettings.prefs.getString("logintyp", ""),
                     this.getString(R.string.others)).equals("nsc")) {
                 mainIntent = new Intent(this, nscloginhome.class);
             } else {
@@ -72,7 +72,7 @@ public class splash extends AppCompatActivity {
             // the version label is optional
         }
 
-        this.appSettings = new LocaleStore(this);
+        this.appSettings = new PreferenceHelper(this);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         InetAddress internetAddress = null;
         try {
@@ -105,7 +105,7 @@ public class splash extends AppCompatActivity {
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        new com.cyrabex.cyrabex_consumer.UpdateCheckTask().execute();
+                        new UpdateCheckTask().execute();
                     }
                 });
                 AlertDialog alert21 = builder.create();

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class tariff extends AppCompatActivity {
-    public LocaleStore localeStore;
+    public PreferenceHelper localeStore;
     public TextView titleText;
     public TextView subtitleText;
 
@@ -45,7 +45,7 @@ public class tariff extends AppCompatActivity {
         this.setContentView(R.layout.activity_tariff);
         this.titleText = (TextView) this.findViewById(R.id.tvtitle);
         this.subtitleText = (TextView) this.findViewById(R.id.tvtitle1);
-        this.localeStore = new LocaleStore(this);
+        this.localeStore = new PreferenceHelper(this);
         if (this.localeStore.getLanguage().equals("eng")) {
             this.titleText.setText(" Tariff (Electricity Rate) ");
             this.subtitleText.setText("(Effective from 01/04/2022)");

@@ -31,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class tariff_change extends AppCompatActivity {
 
     public String waitMessage, disconnectedMessage, errorMessage;
-    public LocaleStore language;
+    public PreferenceHelper language;
 
     public Spinner bpSpinner, purposeSpinner, tariffSpinner;
     public Button submitButton;
@@ -201,7 +201,7 @@ public class tariff_change extends AppCompatActivity {
         agreeCheckBox = findViewById(R.id.chk_agree);
         submitButton = findViewById(R.id.btnsubmit);
 
-        language = new LocaleStore(tariff_change.this);
+        language = new PreferenceHelper(tariff_change.this);
 
         if (language.getLanguage().equals("eng")) {
             titleText.setText(" Tariff Change ");

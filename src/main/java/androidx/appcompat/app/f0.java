@@ -1,0 +1,38 @@
+package androidx.appcompat.app;
+
+import android.widget.Spinner;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.i;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Small helpers that the app's own code and the bundled code call under this name; each does what
+ * the same lines do where they stand written out (e.g. home_new's request and envelope).
+ */
+public final class f0 {
+    /** Appends the spinner's selected value and returns the whole text. */
+    public static String d(Spinner spinner, StringBuilder sb) {
+        sb.append(spinner.getSelectedItem().toString());
+        return sb.toString();
+    }
+
+    /** Adds the request parameter and returns a SOAP 1.1 envelope; callers set dotNet and bodyOut. */
+    public static i l(SoapObject request, String name, Object value) {
+        request.addProperty(name, value);
+        return new i(110);
+    }
+
+    public static String g(StringBuilder sb, String value, String suffix) {
+        sb.append(value);
+        sb.append(suffix);
+        return sb.toString();
+    }
+
+    public static Map j(HashMap map) {
+        return Collections.unmodifiableMap(new HashMap(map));
+    }
+}
