@@ -1,9 +1,0 @@
-package com.cyrabex.cyrabex_consumer;
-
-import android.content.DialogInterface;
-
-public final class NoOpClickListener implements DialogInterface.OnClickListener {
-    @Override
-    public final void onClick(DialogInterface dialogInterface, int which) {
-    }
-}
