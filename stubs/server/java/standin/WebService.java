@@ -2,6 +2,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +40,15 @@ import java.util.function.Consumer;
 public final class WebService {
     /** Each area of the app registers its handlers here: add one line per area. */
     private static final List<Consumer<WebService>> AREAS = List.of(
-            SplashHandlers::register);
+            SplashHandlers::register,
+            BillHandlers::register,
+            BillPaymentHandlers::register,
+            HomeHandlers::register,
+            LoginHandlers::register,
+            ConnectionHandlers::register,
+            OnlineApplicationHandlers::register,
+            NscHandlers::register,
+            ComplaintHandlers::register);
 
     private static final String LOG = "[stand-in web service] ";
 
@@ -50,6 +59,7 @@ public final class WebService {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, String> lastSms = new ConcurrentHashMap<>();
     private final List<String> requestLog = new ArrayList<>();
+    private final Map<String, HttpHandler> pages = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -92,6 +102,7 @@ public final class WebService {
         });
         server.setExecutor(executor);
         server.createContext("/", this::exchange);
+        pages.forEach(server::createContext);
         server.start();
         return this;
     }
@@ -138,6 +149,11 @@ public final class WebService {
         if (handlers.putIfAbsent(requestName, handler) != null) {
             throw new IllegalStateException("request " + requestName + " has a handler already");
         }
+    }
+
+    /** Serves the GET requests under a path prefix (files the app opens by URL, e.g. {@code /files/calendar/}). */
+    public void serve(String pathPrefix, HttpHandler handler) {
+        pages.put(pathPrefix, handler);
     }
 
     /** Stand-in for the SMS gateway: writes the message to the log and keeps it per mobile. */

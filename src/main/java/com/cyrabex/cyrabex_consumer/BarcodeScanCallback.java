@@ -1,5 +1,7 @@
 package com.cyrabex.cyrabex_consumer;
 
+import android.util.SparseArray;
+
 import com.google.android.gms.vision.barcode.Barcode;
 
 /**
@@ -11,6 +13,17 @@ public final class BarcodeScanCallback implements com.google.android.gms.vision.
 
     public BarcodeScanCallback(ScanBarCodeActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public void receiveDetections(SparseArray<Barcode> barcodes) {
+        if (barcodes.size() != 0) {
+            activity.runOnUiThread(new BarcodeResultHandler(this, barcodes));
+        }
     }
 
 }

@@ -19,7 +19,7 @@ public final class ConfirmComplaintAltListener implements DialogInterface.OnClic
         String message;
         String confirmLabel;
         String cancelLabel;
-        if (this.owner.languageStore.getLanguage().equals("eng")) {
+        if (this.owner.languagedb.getLanguage().equals("eng")) {
             message = "Do you want to register this complaint?";
             confirmLabel = "Yes";
             cancelLabel = "No";
@@ -29,25 +29,25 @@ public final class ConfirmComplaintAltListener implements DialogInterface.OnClic
             cancelLabel = "नहीं";
         }
 
-        this.owner.alertBuilder.setMessage(message);
-        this.owner.alertBuilder.setCancelable(false);
-        this.owner.alertBuilder.setPositiveButton(confirmLabel, new DialogInterface.OnClickListener() {
+        this.owner.alertobj.setMessage(message);
+        this.owner.alertobj.setCancelable(false);
+        this.owner.alertobj.setPositiveButton(confirmLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                if (owner.nameText.getText().toString().length() > 0) {
-                    owner.progressDialog = new ProgressDialog(owner);
-                    owner.progressDialog.setMessage(owner.waitMessage);
-                    owner.progressDialog.setProgressStyle(0);
-                    owner.progressDialog.show();
-                    owner.progressDialog.setCancelable(false);
-                    owner.new ScanSurfaceCallback().execute();
+                if (owner.nameTxt.getText().toString().length() > 0) {
+                    owner.pd = new ProgressDialog(owner);
+                    owner.pd.setMessage(owner.msgwait);
+                    owner.pd.setProgressStyle(0);
+                    owner.pd.show();
+                    owner.pd.setCancelable(false);
+                    owner.new ComplaintSubmitTask().execute();
                 } else {
-                    Toast.makeText(owner, owner.errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner, owner.msgerr, Toast.LENGTH_SHORT).show();
                 }
 
             }
         });
-        this.owner.alertBuilder.setNegativeButton(cancelLabel, new DialogInterface.OnClickListener() {
+        this.owner.alertobj.setNegativeButton(cancelLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
@@ -57,7 +57,7 @@ public final class ConfirmComplaintAltListener implements DialogInterface.OnClic
                 owner.finish();
             }
         });
-        AlertDialog alert2 = this.owner.alertBuilder.create();
+        AlertDialog alert2 = this.owner.alertobj.create();
         alert2.setTitle("");
         alert2.show();
     }

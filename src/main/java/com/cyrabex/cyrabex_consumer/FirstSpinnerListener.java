@@ -24,7 +24,7 @@ public final class FirstSpinnerListener implements android.widget.AdapterView.On
 	{
 		nsc_form_two context = activity;
 		// A real choice drops the old SOAP result and shows a non-cancelable dialog while
-		// CallSoapTaskThree loads the next lists.
+		// TariffTask loads the next lists.
 		if(position > 0)
 		{
 			context.soapResult = null;
@@ -33,7 +33,7 @@ public final class FirstSpinnerListener implements android.widget.AdapterView.On
 			context.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			context.progressDialog.show();
 			context.progressDialog.setCancelable(false);
-			context.new CallSoapTaskThree().execute();
+			context.new TariffTask().execute();
 		}//end of if(position > 0)
 		else
 		{

@@ -13,7 +13,7 @@ public final class FormRadioListener implements RadioGroup.OnCheckedChangeListen
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         // Any switch between rural and urban clears the dependent dropdowns first. The block row
         // is only shown for rural.
-        form.resetDropdowns();
+        form.resetLocationSpinners();
         if (form.ruralRadio.isChecked())
             form.blockLayout.setVisibility(View.VISIBLE);
         else

@@ -25,9 +25,9 @@ public final class FormSpinnerListener implements AdapterView.OnItemSelectedList
             form.progressDialog.setProgressStyle(0);
             form.progressDialog.show();
             form.progressDialog.setCancelable(false);
-            // LoadDataTask runs only while the rural option is checked.
+            // VillageTask runs only while the rural option is checked.
             if (form.ruralRadio.isChecked()) {
-                form.new LoadDataTask().execute();
+                form.new VillageTask().execute();
             }
         }
 

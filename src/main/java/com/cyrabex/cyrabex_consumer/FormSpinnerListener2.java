@@ -23,9 +23,9 @@ public final class FormSpinnerListener2 implements AdapterView.OnItemSelectedLis
             // The dialog cannot be dismissed by the user and blocks input until code dismisses it.
             form.progressDialog.setCancelable(false);
             if (form.ruralRadio.isChecked())
-                form.new RuralAreaTask().execute();
+                form.new BlockTask().execute();
             else
-                form.new UrbanAreaTask().execute();
+                form.new TownTask().execute();
         }
     }
 

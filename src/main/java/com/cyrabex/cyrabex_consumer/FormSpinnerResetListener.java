@@ -13,7 +13,7 @@ public final class FormSpinnerResetListener implements AdapterView.OnItemSelecte
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // A real selection fetches the proof lists through ProofListTask, behind an uncancellable
+        // A real selection fetches the proof lists through DocumentTypeTask, behind an uncancellable
         // dialog.
         if (position > 0) {
             form.soapResult = null;
@@ -22,7 +22,7 @@ public final class FormSpinnerResetListener implements AdapterView.OnItemSelecte
             form.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             form.progressDialog.show();
             form.progressDialog.setCancelable(false);
-            form.new ProofListTask().execute();
+            form.new DocumentTypeTask().execute();
         } else {
             form.idProofDescs.clear();
             form.idProofDescs.add("--Select--");

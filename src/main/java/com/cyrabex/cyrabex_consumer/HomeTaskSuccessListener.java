@@ -14,10 +14,10 @@ public final class HomeTaskSuccessListener implements OnSuccessListener
 	@Override
 	public final void onSuccess(final Object token)
 	{
-		com.google.firebase.iid.e instaryId = (com.google.firebase.iid.e) token;
+		com.google.firebase.iid.InstanceIdResult instaryId = (com.google.firebase.iid.InstanceIdResult) token;
 		try
 		{
-			String newToken = instaryId.a();
+			String newToken = instaryId.getToken();
 			home.fcmToken = newToken;
 			home.new FcmTokenTask().execute();
 		}

@@ -1,27 +1,33 @@
 package com.cyrabex.cyrabex_consumer;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
+
 /**
  * Stateless, so the single shared INSTANCE serves every registration.
  */
-public final class InstanceIdCallback implements com.google.android.gms.tasks.e, com.google.android.gms.tasks.f,
-        com.google.android.gms.tasks.a
+public final class InstanceIdCallback implements OnSuccessListener, OnFailureListener,
+        Continuation
 {
     // Successful completion needs no handling
     @Override
-    public void c(Object result)
+    public void onSuccess(Object result)
     {
     }
 
     // Returns the value held by the completed instance id task
     @Override
-    public Object k(com.google.android.gms.tasks.i task)
+    public Object then(Task task)
     {
-        return ((com.google.firebase.iid.e)task.j()).a();
+        return ((InstanceIdResult)task.getResult()).getToken();
     }
 
     // Failures are ignored
     @Override
-    public void b(Exception exception)
+    public void onFailure(Exception exception)
     {
     }
 

@@ -1,18 +1,14 @@
 package com.cyrabex.cyrabex_consumer;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.t;
 
 /**
  * Lists venues as serial number plus three description lines, each with a button that opens a map.
@@ -23,9 +19,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHold
      * null listener makes their button do nothing.
      */
     public ClickListener clickListener;
-    public final t[] entries;
+    public final VenueItem[] entries;
 
-    public ItemAdapter(t[] entries)
+    public ItemAdapter(VenueItem[] entries)
     {
         this.entries = entries;
     }
@@ -44,7 +40,6 @@ public final class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHold
         String str = ((String) entries[i].d) + ".";
         itemHolder.serialNumber.setText(str);
 
-        // Fields are cast to String; a non-String value throws ClassCastException during binding.
         String str2 = (String) entries[i].a;
         itemHolder.descText1.setText(str2);
 
@@ -56,6 +51,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHold
     }
 
     public interface ClickListener {
+        void onClick(int pos, View v);
     }
 
     @Override
@@ -92,27 +88,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHold
                         // -1 means the holder is no longer bound to an item, so the click is
                         // dropped.
                         if (position != -1) {
-                            // Opens the venue's coordinates in Google Maps
-                            nearest_pay_venue.FetchTask.VenueItemListener venueItemListener = (nearest_pay_venue.FetchTask.VenueItemListener) listener;
-                            nearest_pay_venue.FetchTask fetchTask = venueItemListener.fetchTask;
-                            boolean is00 = false;
-                            try {
-                                // A latitude of "0.00" marks a venue with no location.
-                                is00 = ((String) fetchTask.venue.latitudes.get(position)).equals("0.00");
-                                if (!(is00 || fetchTask.venue.latitudes.equals(""))) {
-                                    String locationString = "https://maps.google.com/maps?q=loc:" + Double.parseDouble((String) fetchTask.venue.latitudes.get(position)) + "," + Double.parseDouble((String) fetchTask.venue.longitudes.get(position)) + " (" + (String) fetchTask.venue.venueItems[position].a + ")";
-                                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(locationString));
-                                    // Pinned to the Google Maps app. If it is missing,
-                                    // startActivity throws, and the catch shows "Location not
-                                    // available".
-                                    intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-                                    fetchTask.venue.startActivity(intent);
-                                    return;
-                                }
-                                Toast.makeText(fetchTask.venue, "Location not available", Toast.LENGTH_SHORT).show();
-                            } catch (Exception unused) {
-                                Toast.makeText(fetchTask.venue, "Location not available", Toast.LENGTH_SHORT).show();
-                            }
+                            listener.onClick(position, view);
                         }
                     }
                 }

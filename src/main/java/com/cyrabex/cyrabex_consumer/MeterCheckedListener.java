@@ -17,10 +17,10 @@ public final class MeterCheckedListener implements CompoundButton.OnCheckedChang
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (this.activity.agreeCheckBox.isChecked()) {
-            this.activity.submitButton.setVisibility(View.VISIBLE);
+        if (this.activity.agree_checkbox.isChecked()) {
+            this.activity.btnsubmit.setVisibility(View.VISIBLE);
         } else {
-            this.activity.submitButton.setVisibility(View.INVISIBLE);
+            this.activity.btnsubmit.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -16,18 +16,18 @@ public final class MeterShiftingItemListener implements AdapterView.OnItemSelect
     @Override
     public final void onItemSelected (AdapterView<?> parent, View view, int position, long id)
     {
-        meterShiftingScreen.response = null;
-        meterShiftingScreen.nameView.setText("");
-        meterShiftingScreen.addressView.setText("");
-        meterShiftingScreen.mobileView.setText("");
-        meterShiftingScreen.shiftingTypeSpinner.setSelection(0);
+        meterShiftingScreen.result = null;
+        meterShiftingScreen.tvname.setText("");
+        meterShiftingScreen.tvaddress.setText("");
+        meterShiftingScreen.tvmobno.setText("");
+        meterShiftingScreen.sp_shiftingtype.setSelection(0);
         meterShiftingScreen.progressDialog = new ProgressDialog(meterShiftingScreen);
         meterShiftingScreen.progressDialog.setMessage(meterShiftingScreen.waitMessage);
         meterShiftingScreen.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         meterShiftingScreen.progressDialog.show();
         meterShiftingScreen.progressDialog.setCancelable(false);
-        meter_shifting.DetailsLoader meterSearch =
-                meterShiftingScreen.new DetailsLoader();
+        meter_shifting.FetchPartnerTask meterSearch =
+                meterShiftingScreen.new FetchPartnerTask();
         meterSearch.execute();
     }
 

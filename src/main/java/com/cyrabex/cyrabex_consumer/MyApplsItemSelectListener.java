@@ -81,7 +81,7 @@ public final class MyApplsItemSelectListener implements AdapterView.OnItemSelect
         // Not cancelable, so the user cannot dismiss the wait dialog before the task ends.
         this.activity.progressDialog.setCancelable(false);
         // The selected position and id are not read here.
-        this.activity.new ApplsTask().execute();
+        this.activity.new ApplicationStatusLoader().execute();
     }
 
     public MyApplsItemSelectListener(my_appls my_appls) {

@@ -5,11 +5,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.os.BaseBundle;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Turns incoming messages that carry data entries into a local notification.
@@ -17,30 +19,25 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public final void d(com.google.firebase.messaging.v remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         String notification_title = null, notification_message = null;
         // Title and body stay null when the message has no notification part.
-        if (remoteMessage.O() != null){
-            notification_message = remoteMessage.O().a;
-            notification_title = remoteMessage.O().b;
+        if (remoteMessage.getNotification() != null){
+            notification_message = remoteMessage.getNotification().getBody();
+            notification_title = remoteMessage.getNotification().getTitle();
         }
 
         // Message id lookup; the value is not used further
-        BaseBundle data = remoteMessage.a_4;
-        String messageId = data.getString("google.message_id");
-        if (messageId == null) {
-            // Falls back to the second key when the first is absent.
-            messageId = data.getString("message_id");
-        }
+        String messageId = remoteMessage.getMessageId();
 
         // Check if message contains a data payload.
-        if (remoteMessage.M() != null && ((androidx.collection.h) remoteMessage.M()).c > 0) {
+        if (remoteMessage.getData() != null && remoteMessage.getData().size() > 0) {
             // This is reached only when the data payload has at least one entry; otherwise nothing
             // is posted.
             String CHANNEL_ID = getString(R.string.default_notification_channel_id);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
-            androidx.core.app.p notificationBuilder = new androidx.core.app.p(getApplicationContext(), CHANNEL_ID);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
             Intent intent = new Intent(getApplicationContext(), notification.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("title", notification_title);
@@ -52,19 +49,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // FLAG_IMMUTABLE is required when targeting Android 12 or later.
             PendingIntent pendingintent = PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
-            androidx.core.app.o aStyle = new androidx.core.app.o();
-            aStyle.d(notification_title);
-            aStyle.b_3 = androidx.core.app.p.b(notification_message);
+            NotificationCompat.BigTextStyle aStyle = new NotificationCompat.BigTextStyle();
+            aStyle.setBigContentTitle(notification_title);
+            aStyle.bigText(notification_message);
 
-            notificationBuilder.g = pendingintent;
-            notificationBuilder.s.icon = R.drawable.ic_stat_name;
-            notificationBuilder.e(notification_title);
-            notificationBuilder.d(notification_message);
+            notificationBuilder.setContentIntent(pendingintent);
+            notificationBuilder.setSmallIcon(R.drawable.ic_stat_name);
+            notificationBuilder.setContentTitle(notification_title);
+            notificationBuilder.setContentText(notification_message);
             // maximum priority
-            notificationBuilder.j = 2;
-            notificationBuilder.c(true);
-            notificationBuilder.i(aStyle);
-            notificationBuilder.h(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setStyle(aStyle);
+            notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
 
             NotificationManager notificationManger =
             (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -75,13 +72,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManger.createNotificationChannel(notificationChannel);
             }
             // The fixed id 0 makes each new message replace the previous notification.
-            notificationManger.notify(0, notificationBuilder.a());
+            notificationManger.notify(0, notificationBuilder.build());
 
         }
     }
 
     @Override
-    public final void e(String token) {
+    public final void onNewToken(String token) {
         // The refreshed token is only logged here.
         Log.d("NEW_TOKEN",token);
 

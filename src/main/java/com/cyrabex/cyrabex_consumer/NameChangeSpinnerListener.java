@@ -22,7 +22,7 @@ public final class NameChangeSpinnerListener implements AdapterView.OnItemSelect
         this.nameChangeActivity.nameView.setText("");
         this.nameChangeActivity.addressView.setText("");
         this.nameChangeActivity.mobileView.setText("");
-        this.nameChangeActivity.addressView.setText("");
+        this.nameChangeActivity.emailView.setText("");
         // Puts the title back at its first entry and unticks the proof box, so no earlier input
         // carries over.
         this.nameChangeActivity.titleSpinner.setSelection(0);
@@ -38,10 +38,10 @@ public final class NameChangeSpinnerListener implements AdapterView.OnItemSelect
         this.nameChangeActivity.progressDialog.setMessage(this.nameChangeActivity.waitMessage);
         this.nameChangeActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.nameChangeActivity.progressDialog.show();
-        // The user cannot dismiss the dialog before NameChangeTask finishes. The selected position
+        // The user cannot dismiss the dialog before PartnerLookupTask finishes. The selected position
         // is not read here.
         this.nameChangeActivity.progressDialog.setCancelable(false);
-        this.nameChangeActivity.new NameChangeTask().execute();
+        this.nameChangeActivity.new PartnerLookupTask().execute();
     }
 
     public NameChangeSpinnerListener(name_change name_change) {

@@ -16,13 +16,13 @@ public final class NscStatusItemListener implements AdapterView.OnItemSelectedLi
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
 	{
-		screen.response = null;
-		screen.progressDialog = new ProgressDialog(screen);
-		screen.progressDialog.setMessage(screen.waitMessage);
-		screen.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		screen.progressDialog.show();
-		screen.progressDialog.setCancelable(false);
-		screen.new NscStatusTask().execute();
+		screen.httpResponse = null;
+		screen.p = new ProgressDialog(screen);
+		screen.p.setMessage(screen.processing);
+		screen.p.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		screen.p.show();
+		screen.p.setCancelable(false);
+		screen.new StatusDetailsTask().execute();
 	}
 
 	@Override

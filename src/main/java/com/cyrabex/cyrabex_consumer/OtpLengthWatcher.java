@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Enables the send-OTP button only when the field holds exactly 10 characters.
  */
@@ -23,16 +25,16 @@ public final class OtpLengthWatcher implements TextWatcher {
         // Input that equals the empty string changes nothing, so the button keeps its last state.
         if (!charSequence.equals("")) {
             if (charSequence.length() == 10) {
-                this.otpActivity.sendOtpButton.setEnabled(true);
-                this.otpActivity.sendOtpButton.setBackground(androidx.core.content.a.c.b(this.otpActivity, R.drawable.button_background));
-                this.otpActivity.sendOtpButton.setTextColor(Color.parseColor("#FFFFFF"));
+                this.otpActivity.btngetotp.setEnabled(true);
+                this.otpActivity.btngetotp.setBackground(ContextCompat.getDrawable(this.otpActivity, R.drawable.button_background));
+                this.otpActivity.btngetotp.setTextColor(Color.parseColor("#FFFFFF"));
                 return;
             }
             // Any length other than 10, including 11 or more, disables the button and applies the
             // faded style.
-            this.otpActivity.sendOtpButton.setEnabled(false);
-            this.otpActivity.sendOtpButton.setBackground(androidx.core.content.a.c.b(this.otpActivity, R.drawable.button_background_new));
-            this.otpActivity.sendOtpButton.setTextColor(Color.parseColor("#C5D9f1"));
+            this.otpActivity.btngetotp.setEnabled(false);
+            this.otpActivity.btngetotp.setBackground(ContextCompat.getDrawable(this.otpActivity, R.drawable.button_background_new));
+            this.otpActivity.btngetotp.setTextColor(Color.parseColor("#C5D9f1"));
         }
     }
 

@@ -3,7 +3,7 @@ package com.cyrabex.cyrabex_consumer;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 public final class OtpRetryDialogRunnable implements Runnable {
     public final conslogin_otpverify otpVerifyActivity;
@@ -19,13 +19,12 @@ public final class OtpRetryDialogRunnable implements Runnable {
         if (this.otpVerifyActivity.otpSent != 0) {
             return;
         }
-        androidx.appcompat.app.g.a builder = new androidx.appcompat.app.g.a(this.otpVerifyActivity);
-        AlertController.b params = builder.a;
-        params.f = "\u0915\u0943\u092a\u092f\u093e \u0925\u094b\u095c\u0940 \u0926\u0947\u0930 \u092c\u093e\u0926 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902";
-        params.k = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.otpVerifyActivity);
+        builder.setMessage("\u0915\u0943\u092a\u092f\u093e \u0925\u094b\u095c\u0940 \u0926\u0947\u0930 \u092c\u093e\u0926 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902");
+        builder.setCancelable(false);
         // The only button exits the flow. It closes the pending progress dialog, opens splash, and
         // finishes this screen, so going back does not return to verification.
-        builder.c("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 OtpRetryDialogRunnable.this.otpVerifyActivity.progressDialog.cancel();
@@ -34,6 +33,6 @@ public final class OtpRetryDialogRunnable implements Runnable {
                 OtpRetryDialogRunnable.this.otpVerifyActivity.finish();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -10,10 +10,10 @@ public final class OtpTimeoutRunnable implements Runnable {
             String message = "\u0915\u0943\u092a\u092f\u093e \u0925\u094b\u095c\u0940 \u0926\u0947\u0930 \u092c\u093e\u0926 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902";
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.a.f = message;
-                builder.a.k = false;
-                builder.c("OK", new OtpTimeoutDialogListener(this));
-                builder.a().show();
+                builder.setMessage(message);
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", new OtpTimeoutDialogListener(this));
+                builder.create().show();
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.cyrabex.cyrabex_consumer;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 public final class OtpTimeoutTask implements Runnable {
     public final conslogin owner;
@@ -12,12 +12,11 @@ public final class OtpTimeoutTask implements Runnable {
     @Override
     public final void run() {
         if (owner.otpStatus == 0) {
-            androidx.appcompat.app.g.a alertDialog1 = new androidx.appcompat.app.g.a(owner);
-            AlertController.b alertParams = alertDialog1.a;
-            alertParams.f = "कृपया थो\u095cी देर बाद प्रयास करें";
-            alertParams.k = false;
-            alertDialog1.c("OK", new RetrySplashListener(this));
-            alertDialog1.a().show();
+            AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(owner);
+            alertDialog1.setMessage("कृपया थो\u095cी देर बाद प्रयास करें");
+            alertDialog1.setCancelable(false);
+            alertDialog1.setPositiveButton("OK", new RetrySplashListener(this));
+            alertDialog1.create().show();
         }
     }
 }

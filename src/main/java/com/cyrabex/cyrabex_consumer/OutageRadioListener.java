@@ -16,6 +16,6 @@ public final class OutageRadioListener implements RadioGroup.OnCheckedChangeList
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        this.activity.fetchOutages();
+        this.activity.fetch_data();
     }
 }

@@ -40,6 +40,10 @@ public final class PreferenceHelper {
         return this.prefs.getString("preflang", "hindi");
     }
 
+    public String getMSLogin() {
+        return this.prefs.getString("mslogin", "");
+    }
+
     public void saveBpListAndLanguage(String bplist, String language) {
         this.editor.putString("bplist", bplist);
         this.editor.putString("preflang", language);

@@ -18,7 +18,7 @@ public final class PurposeSelectionListener implements AdapterView.OnItemSelecte
         // the spinner position, so that list must line up with the spinner items, including a slot
         // at index 0.
         if(pos > 0) {
-            tariffChange.supplyCategoryText.setText(tariffChange.categoryDescriptions.get(tariffChange.purposeSpinner.getSelectedItemPosition()));
+            tariffChange.supplyCategoryText.setText((String) tariffChange.categoryDescriptions.get(tariffChange.purposeSpinner.getSelectedItemPosition()));
         } else {
             tariffChange.supplyCategoryText.setText("");
         }

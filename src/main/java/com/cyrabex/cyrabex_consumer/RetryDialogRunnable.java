@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * When otpSent is 0, it shows a "try again later" notice. Its OK button leaves for home_new.
+ * When SMSSent is 0, it shows a "try again later" notice. Its OK button leaves for home_new.
  */
 public final class RetryDialogRunnable implements Runnable {
     public final addconnection activity;
@@ -17,11 +17,11 @@ public final class RetryDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.activity.otpSent.intValue() == 0) {
+        if (this.activity.SMSSent.intValue() == 0) {
             AlertDialog.Builder bld6 = new AlertDialog.Builder(this.activity);
-            bld6.a.f = "कृपया थोड़ी देर बाद प्रयास करें";
-            bld6.a.k = false;
-            bld6.c("OK", new DialogInterface.OnClickListener() {
+            bld6.setMessage("कृपया थोड़ी देर बाद प्रयास करें");
+            bld6.setCancelable(false);
+            bld6.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     // The progress dialog is cancelled before leaving. finish() keeps back from
@@ -32,7 +32,7 @@ public final class RetryDialogRunnable implements Runnable {
                     RetryDialogRunnable.this.activity.finish();
                 }
             });
-            bld6.a().show();
+            bld6.create().show();
         }
     }
 }

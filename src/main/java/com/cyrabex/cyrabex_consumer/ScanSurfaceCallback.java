@@ -3,7 +3,9 @@ package com.cyrabex.cyrabex_consumer;
 import android.content.DialogInterface;
 import android.view.SurfaceHolder;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 
@@ -27,27 +29,26 @@ public final class ScanSurfaceCallback implements SurfaceHolder.Callback
 	{
 		try
 		{
-			if (androidx.core.content.a.a(activity, "android.permission.CAMERA") == 0) {
+			if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0) {
 				activity.cameraSource.a(activity.surfaceView.getHolder());
 			}
 			else
 			{
-				androidx.appcompat.app.g.a alertBuilder = new androidx.appcompat.app.g.a(activity);
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
 				String version = "Permission of the camera is mandatory for QR Code scanner, so please give permission to the Mor Bijlee Company App.";
-				AlertController.b alertParams = alertBuilder.a;
-				alertParams.f = version;
-				alertParams.k = false;
+				alertBuilder.setMessage(version);
+				alertBuilder.setCancelable(false);
 
 				final ScanBarCodeActivity innerActivity = activity;
-				alertBuilder.c("OK", new DialogInterface.OnClickListener()
+				alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int id)
 					{
-						androidx.core.app.a.e(innerActivity, new String[]{"android.permission.CAMERA"}, 201);
+						ActivityCompat.requestPermissions(innerActivity, new String[]{"android.permission.CAMERA"}, 201);
 					}
 				});
 
-				androidx.appcompat.app.g alertExit = alertBuilder.a();
+				AlertDialog alertExit = alertBuilder.create();
 				alertExit.show();
 			}
 		}

@@ -26,7 +26,7 @@ public final class SecondSpinnerListener implements android.widget.AdapterView.O
 
 		if(position > 0)
 		{
-			// Urban: zones come from CallSoapTaskDcZones behind a non-cancelable dialog.
+			// Urban: zones come from ZoneTask behind a non-cancelable dialog.
 			if(facade.urbanRadio.isChecked())
 			{
                     facade.soapResult = null;
@@ -35,7 +35,7 @@ public final class SecondSpinnerListener implements android.widget.AdapterView.O
                     facade.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     facade.progressDialog.show();
                     facade.progressDialog.setCancelable(false);
-                    facade.new CallSoapTaskDcZones().execute();
+                    facade.new ZoneTask().execute();
 			}
 			else
 			{

@@ -22,7 +22,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
             // Codes other than 0 and 15 are ignored.
-            switch (status.b) {
+            switch (status.getStatusCode()) {
                 case 0:
                     // Success: get SMS message contents
                     String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");

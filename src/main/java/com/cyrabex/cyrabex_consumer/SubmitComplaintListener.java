@@ -12,15 +12,15 @@ public final class SubmitComplaintListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        if (this.owner.nameText.getText().toString().length() > 0) {
-            this.owner.progressDialog = new ProgressDialog(this.owner);
-            this.owner.progressDialog.setMessage(this.owner.waitMessage);
-            this.owner.progressDialog.setProgressStyle(0);
-            this.owner.progressDialog.show();
-            this.owner.progressDialog.setCancelable(false);
-            this.owner.new ScanSurfaceCallback().execute();
+        if (this.owner.nameTxt.getText().toString().length() > 0) {
+            this.owner.pd = new ProgressDialog(this.owner);
+            this.owner.pd.setMessage(this.owner.msgwait);
+            this.owner.pd.setProgressStyle(0);
+            this.owner.pd.show();
+            this.owner.pd.setCancelable(false);
+            this.owner.new ComplaintSubmitTask().execute();
         } else {
-            Toast.makeText(this.owner, this.owner.errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.owner, this.owner.msgerr, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -37,10 +37,10 @@ public final class TariffSelectListener implements AdapterView.OnItemSelectedLis
         owner.progressDialog.setMessage(owner.waitMessage);
         owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         owner.progressDialog.show();
-        // The dialog cannot be dismissed while LoadDetailsTask runs.
+        // The dialog cannot be dismissed while LoadPartnerDetailsTask runs.
         owner.progressDialog.setCancelable(false);
 
-        owner.new LoadDetailsTask().execute();
+        owner.new LoadPartnerDetailsTask().execute();
     }
 
     @Override

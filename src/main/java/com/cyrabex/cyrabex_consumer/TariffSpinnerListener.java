@@ -25,9 +25,9 @@ public final class TariffSpinnerListener implements AdapterView.OnItemSelectedLi
             owner.progressDialog.setMessage(owner.waitMessage);
             owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             owner.progressDialog.show();
-            // The dialog cannot be dismissed while LoadOptionsTask runs.
+            // The dialog cannot be dismissed while FetchCategoriesTask runs.
             owner.progressDialog.setCancelable(false);
-            owner.new LoadOptionsTask().execute();
+            owner.new FetchCategoriesTask().execute();
         } else {
 
             // All four lists are cleared and given one "--Select--" entry, so they stay the same

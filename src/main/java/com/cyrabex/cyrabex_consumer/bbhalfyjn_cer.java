@@ -15,8 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import org.ksoap2.serialization.SoapObject;
@@ -59,25 +61,24 @@ public class bbhalfyjn_cer extends AppCompatActivity {
         try {
             if (Build.VERSION.SDK_INT >= 33) {
                 saveCertificateImage(certLayout);
-            } else if (androidx.core.content.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0
-                    && androidx.core.content.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0
+                    && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 saveCertificateImage(certLayout);
             } else {
-                androidx.appcompat.app.g.a builder = new androidx.appcompat.app.g.a(this);
-                AlertController.b params = builder.a;
-                params.f = "बिजली बिल भुगतान रशीद को सहेजने और शेयर करने के लिए स्टोरेज का परमिशन अनिवार्य है, इसीलिए कृपया मोर बिजली ऐप को परमिशन देवें ।";
-                params.k = false;
-                builder.c("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("बिजली बिल भुगतान रशीद को सहेजने और शेयर करने के लिए स्टोरेज का परमिशन अनिवार्य है, इसीलिए कृपया मोर बिजली ऐप को परमिशन देवें ।");
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String[] permissions = {
                                 "android.permission.READ_EXTERNAL_STORAGE",
                                 "android.permission.WRITE_EXTERNAL_STORAGE"
                         };
-                        androidx.core.app.a.e(bbhalfyjn_cer.this, permissions, 12);
+                        ActivityCompat.requestPermissions(bbhalfyjn_cer.this, permissions, 12);
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         } catch (Exception ignored) {
         }
@@ -97,6 +98,7 @@ public class bbhalfyjn_cer extends AppCompatActivity {
             fos.flush();
             fos.close();
             savedFilePath = file.getPath();
+            Toast.makeText(this, savedMessage, Toast.LENGTH_SHORT).show();
         } catch (Throwable t1) {
             try {
                 String path = Environment.getExternalStorageDirectory().toString()
@@ -110,6 +112,7 @@ public class bbhalfyjn_cer extends AppCompatActivity {
                 fos.flush();
                 fos.close();
                 savedFilePath = file.getPath();
+                Toast.makeText(this, savedMessage, Toast.LENGTH_SHORT).show();
             } catch (Throwable t2) {
                 t2.printStackTrace();
             }
@@ -118,14 +121,13 @@ public class bbhalfyjn_cer extends AppCompatActivity {
 
     public void btnsave(View view) {
         checkStoragePermission();
-        Toast.makeText(this, savedMessage, Toast.LENGTH_SHORT).show();
     }
 
     public void btnshare(View view) {
         try {
             checkStoragePermission();
             File file = new File(savedFilePath);
-            Uri uri = FileProvider.a(this, "com.cyrabex.cyrabex_consumer.provider").b(file);
+            Uri uri = FileProvider.getUriForFile(this, "com.cyrabex.cyrabex_consumer.provider", file);
             Intent shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("image/*");
             shareIntent.putExtra("android.intent.extra.STREAM", uri);

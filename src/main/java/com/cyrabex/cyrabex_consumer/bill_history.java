@@ -42,7 +42,7 @@ public class bill_history extends AppCompatActivity {
     public String pleaseWaitMessage, errorMessage;
     public PreferenceHelper prefs;
     public TextView titleLabel, bpLabel, billMonthLabel, meterReadingLabel, consumptionLabel, billBaseLabel;
-    public ArrayList<com.github.mikephil.charting.data.c> chartEntries;
+    public ArrayList<com.github.mikephil.charting.data.BarEntry> chartEntries;
     public ArrayList<String> monthLabels;
     public TextView billMonth1, reading1, consumption1, billAmount1;
     public TextView billMonth2, reading2, consumption2, billAmount2;
@@ -118,40 +118,33 @@ public class bill_history extends AppCompatActivity {
 
     //Prepares the monthly bill amounts and plots them as a bar chart.
     public final void drawBillChart() {
-        com.github.mikephil.charting.data.b dataSet;
+        com.github.mikephil.charting.data.BarDataSet dataSet;
         if (prefs.getLanguage().equals("eng")) {
-            dataSet = new com.github.mikephil.charting.data.b("Monthly Electricity Bill(in Rs.)", chartEntries);
+            dataSet = new com.github.mikephil.charting.data.BarDataSet(chartEntries, "Monthly Electricity Bill(in Rs.)");
         } else {
-            dataSet = new com.github.mikephil.charting.data.b("मासिक बिजली बिल (रु. में)", chartEntries);
+            dataSet = new com.github.mikephil.charting.data.BarDataSet(chartEntries, "मासिक बिजली बिल (रु. में)");
         }
-        dataSet.M(com.github.mikephil.charting.utils.a.a);
-        dataSet.k = com.github.mikephil.charting.utils.g.c(14f);
+        dataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.MATERIAL_COLORS);
+        dataSet.setValueTextSize(14f);
 
         BarData chartDataBill = new BarData(dataSet);
-        chartDataBill.j = 0.8f;
+        chartDataBill.setBarWidth(0.8f);
         chart.setData(chartDataBill);
-        chart.s.animateY(3000);
+        chart.animateY(3000);
 
-        chart.getDescription().d = "";
+        chart.getDescription().setText("");
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.d = new IndexAxisValueFormatter(monthLabels);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(monthLabels));
 
         materialDividerLineFormatXaxis(chart, xAxis);
     }
 
     //Just for the beautifying of graph. The lines in the background.
     private void materialDividerLineFormatXaxis(BarChart chartForamatLines, XAxis xAxis) {
-        chartForamatLines.getAxisLeft().h();
-
-        xAxis.u = XAxis.XAxisPosition.BOTTOM;
-        xAxis.i_2 = 0f;
-        xAxis.k = true;
-        xAxis.j = true;
-        xAxis.a();
-
-        chartForamatLines.getXAxis().h();
-        chartForamatLines.getXAxis().g();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(0f);
+        xAxis.setCenterAxisLabels(true);
     }
 
     @Override
@@ -497,9 +490,7 @@ public class bill_history extends AppCompatActivity {
                 billAmount24.setText("");
 
                 chart.invalidate();
-                chart.b_3 = null;
-                chart.x = false;
-                chart.y = null;
+                chart.clear();
                 chart.invalidate();
 
                 progressDialog = new ProgressDialog(bill_history.this);
@@ -611,7 +602,7 @@ public class bill_history extends AppCompatActivity {
                             consumption1.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
                             billAmount1.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
-                            chartEntries.add(new com.github.mikephil.charting.data.c(yValue, Integer.parseInt(billAmount1.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, Integer.parseInt(billAmount1.getText().toString().trim())));
 
                             monthLabels.add(billMonth1.getText().toString());
                         }
@@ -623,7 +614,7 @@ public class bill_history extends AppCompatActivity {
                             consumption2.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
                             billAmount2.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
-                            chartEntries.add(new com.github.mikephil.charting.data.c(yValue, Integer.parseInt(billAmount2.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, Integer.parseInt(billAmount2.getText().toString().trim())));
 
                             monthLabels.add(billMonth2.getText().toString());
                         }
@@ -635,7 +626,7 @@ public class bill_history extends AppCompatActivity {
                             consumption3.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
                             billAmount3.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
-                            chartEntries.add(new com.github.mikephil.charting.data.c(yValue, Integer.parseInt(billAmount3.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, Integer.parseInt(billAmount3.getText().toString().trim())));
 
                             monthLabels.add(billMonth3.getText().toString());
                         }
@@ -647,7 +638,7 @@ public class bill_history extends AppCompatActivity {
                             consumption4.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
                             billAmount4.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
-                            chartEntries.add(new com.github.mikephil.charting.data.c(yValue, Integer.parseInt(billAmount4.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, Integer.parseInt(billAmount4.getText().toString().trim())));
 
                             monthLabels.add(billMonth4.getText().toString());
                         }
@@ -659,7 +650,7 @@ public class bill_history extends AppCompatActivity {
                             consumption5.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
                             billAmount5.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
-                            chartEntries.add(new com.github.mikephil.charting.data.c(yValue, Integer.parseInt(billAmount5.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, Integer.parseInt(billAmount5.getText().toString().trim())));
 
                             monthLabels.add(billMonth5.getText().toString());
                         }
@@ -671,7 +662,7 @@ public class bill_history extends AppCompatActivity {
                             consumption6.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
                             billAmount6.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
-                            chartEntries.add(new com.github.mikephil.charting.data.c(yValue, Integer.parseInt(billAmount6.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, Integer.parseInt(billAmount6.getText().toString().trim())));
 
                             monthLabels.add(billMonth6.getText().toString());
                         }

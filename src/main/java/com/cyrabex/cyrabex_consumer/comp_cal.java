@@ -166,7 +166,7 @@ public class comp_cal extends AppCompatActivity {
             try {
                     // monthCode is read here on the background thread, so it must be set before
                     // execute().
-                    String bitmapLink = "https://cyrabex.co.in/cseb/files/mbc/calendar/"+monthCode+"-23.jpg";
+                    String bitmapLink = getString(R.string.calendar_url)+monthCode+"-23.jpg";
                     try {
                         InputStream inputStream = new URL(bitmapLink).openStream();
                         // decodeStream returns null for undecodable data. A failed download also

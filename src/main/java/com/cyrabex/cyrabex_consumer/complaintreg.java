@@ -64,7 +64,7 @@ public class complaintreg extends AppCompatActivity {
     public String latitude = "0.00",longitude="0.00";
     public List<String> lioutput;
     public String consumer_key;
-    public LanguageDb languagedb;
+    public PreferenceHelper languagedb;
     public String msgwait;
     public String msgerr;
     public String msgERP1_MA;
@@ -241,12 +241,7 @@ public class complaintreg extends AppCompatActivity {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage("Enable GPS");
             dialog.setCancelable(false);
-            dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-                }
-            });
+            dialog.setPositiveButton("Yes", new LocationSettingsListener3(this));
             dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
@@ -300,7 +295,7 @@ public class complaintreg extends AppCompatActivity {
 
 
 
-        languagedb = new LanguageDb(complaintreg.this);
+        languagedb = new PreferenceHelper(complaintreg.this);
 
 
         if(languagedb.getLanguage().equals("eng"))
@@ -339,7 +334,7 @@ public class complaintreg extends AppCompatActivity {
             msgERP1_MA="कुछ तकनिकी कारणों की वजह से जानकारी उपलब्ध नही हो पा रही है, कृपया थो\u095cे समय बाद पुनः प्रयास करें।";
         }
 
-        if (languagedb.getUserBpNumbers().equals(""))
+        if (languagedb.getBpList().equals(""))
         {
             Intent sphome = new Intent(complaintreg.this, splash.class);
             sphome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -349,7 +344,7 @@ public class complaintreg extends AppCompatActivity {
         {
             try
             {
-                String Userbpno = ConfigLookup.decrypt(languagedb.getUserBpNumbers(),getString(R.string.others));
+                String Userbpno = ConfigLookup.decrypt(languagedb.getBpList(),getString(R.string.others));
 
                 List<String> bpList = Arrays.asList(Userbpno.split("\\|"));
 
@@ -430,7 +425,7 @@ public class complaintreg extends AppCompatActivity {
         btncrtcmplnt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(last_bp_no_ecis.equals(bpSpnr.getSelectedItem().toString()))
+                if(techradio.isChecked() && last_bp_no_ecis.equals(bpSpnr.getSelectedItem().toString()))
                 {
                     AlertDialog.Builder alertComplaintMessage = new AlertDialog.Builder(complaintreg.this);
                     AlertDialog alertDialog;
@@ -480,11 +475,7 @@ public class complaintreg extends AppCompatActivity {
 
                                 });
 
-                        alertobj.setNegativeButton(no, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                // Action for 'NO' Button
-                            }
-                        });
+                        alertobj.setNegativeButton(no, new ConfirmComplaintListener(complaintreg.this));
 
                         //Creating dialog box
                         AlertDialog alert = alertobj.create();
@@ -499,14 +490,7 @@ public class complaintreg extends AppCompatActivity {
 
                         //Setting message manually and performing action on button click
                         alertobj.setCancelable(false);
-                        alertobj.setPositiveButton(yes,
-                                new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int id) {
-
-                                        new ComplaintSubmitTask().execute();
-                                    }
-
-                                });
+                        alertobj.setPositiveButton(yes, new SubmitComplaintListener(complaintreg.this));
 
                         alertobj.setNegativeButton(no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -729,13 +713,14 @@ public class complaintreg extends AppCompatActivity {
                                 obj.f("TOWN").toString().trim()).replace(", anyType{}", ""));
                         mobNoEdit.setText(obj.f("MOBILE_NO").toString().trim().replace(patterndollor, ""));
                         consumer_key = obj.f("COKEY").toString().trim().replace(patterndollor, "");
-                        techradio.setChecked(true);
+                        if (techradio.isChecked()) {
                         pd = new ProgressDialog(complaintreg.this);
                         pd.setMessage(msgwait);
                         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         pd.show();
                         pd.setCancelable(false);
                         new SubtypeLoadTask().execute();
+                        } else techradio.setChecked(true);
                     }
                 }
 
@@ -996,7 +981,7 @@ String intemedite="";
                                 else if (obj.f("MAINTTYP").toString().equals("BM") && obj.f("FLTYP").toString().equals("B"))
                                     strMessage = "Power supply from " + obj.f("PLTXT").toString() + " will be affected due to Breakdown Maintenance in your area from " +
                                             obj.f("OUTSTARTTIME").toString().substring(0, 5) + " to " + obj.f("OUTENDTIME").toString().substring(0, 5) + " on " + finaldatestart + ". We apologize for the inconvenience caused to you.";
-                                else if (obj.f("MAINTTYP").toString().equals("BM") && obj.f("FLTYP").toString().equals("B"))
+                                else if (obj.f("MAINTTYP").toString().equals("BM") && obj.f("FLTYP").toString().equals("D"))
                                     strMessage = "Power supply from " + obj.f("PLTXT").toString() + " will be affected for Breakdown Maintenance in your area from " +
                                             obj.f("OUTSTARTTIME").toString().substring(0, 5) + " to " + obj.f("OUTENDTIME").toString().substring(0, 5) + " on " + finaldatestart + ". We apologize for the inconvenience caused to you.";
                             } else {
@@ -1009,7 +994,7 @@ String intemedite="";
                                 else if (obj.f("MAINTTYP").toString().equals("BM") && obj.f("FLTYP").toString().equals("B"))
                                     strMessage = obj.f("PLTXT").toString() + " से बिजली आपूर्ति दिनाँक " + finaldatestart + " को " +
                                             obj.f("OUTSTARTTIME").toString().substring(0, 5) + " से " + obj.f("OUTENDTIME").toString().substring(0, 5) + " बजे तक आपके क्षेत्र में ब्रेकडाउन मेंटेनेंस के कारण बंद है। आपको हुई असुविधा के लिए हमें खेद है। ";
-                                else if (obj.f("MAINTTYP").toString().equals("BM") && obj.f("FLTYP").toString().equals("B"))
+                                else if (obj.f("MAINTTYP").toString().equals("BM") && obj.f("FLTYP").toString().equals("D"))
                                     strMessage = obj.f("PLTXT").toString() + " से बिजली आपूर्ति दिनाँक " + finaldatestart + " को " +
                                             obj.f("OUTSTARTTIME").toString().substring(0, 5) + " से " + obj.f("OUTENDTIME").toString().substring(0, 5) + " बजे तक आपके क्षेत्र में ब्रेकडाउन मेंटेनेंस के कारण बंद है। आपको हुई असुविधा के लिए हमें खेद है। ";
                             }

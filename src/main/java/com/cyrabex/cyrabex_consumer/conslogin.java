@@ -18,13 +18,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.tasks.Task;
 
 import java.text.DateFormat;
@@ -38,7 +41,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class conslogin extends AppCompatActivity implements com.google.android.gms.common.api.e.b, com.google.android.gms.common.api.e.c, OtpListener {
+public class conslogin extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, OtpListener {
 
     public PreferenceHelper sessionManager;
     public String waitMessage,errorMessage;
@@ -51,7 +54,7 @@ public class conslogin extends AppCompatActivity implements com.google.android.g
     public Integer otpStatus = 0,resendCount = 0;
     public final int otpRequestCode = 2;
     public String requestTimestamp = "";
-    public com.google.android.gms.common.api.internal.k0 googleApiClient;
+    public GoogleApiClient googleApiClient;
     public SmsBroadcastReceiver smsBroadcastReceiver;
     private List<Credential> otpCredentials = new ArrayList<>();
 
@@ -98,15 +101,12 @@ public class conslogin extends AppCompatActivity implements com.google.android.g
 
         smsBroadcastReceiver = new SmsBroadcastReceiver();
         // Client bound to this activity's lifecycle, with the credentials API
-        com.google.android.gms.common.api.e.a ap = new com.google.android.gms.common.api.e.a(this);
-        ap.n_2.add(this);
-        com.google.android.gms.common.api.internal.f lifecycleActivity = new com.google.android.gms.common.api.internal.f(this);
-        ap.i = 0;
-        ap.j = this;
-        ap.h = lifecycleActivity;
-        ap.a(com.google.android.gms.auth.api.a.a_4);
-        googleApiClient = ap.b();
-        smsBroadcastReceiver.otpListener = this;
+        GoogleApiClient.Builder ap = new GoogleApiClient.Builder(this);
+        ap.addConnectionCallbacks(this);
+        ap.enableAutoManage(this, 0, this);
+        ap.addApi(Auth.CREDENTIALS_API);
+        googleApiClient = ap.build();
+        smsBroadcastReceiver.listener = this;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
         getApplicationContext().registerReceiver(smsBroadcastReceiver, intentFilter);
@@ -120,7 +120,7 @@ public class conslogin extends AppCompatActivity implements com.google.android.g
                 .build();
 
         // Offer the phone number hint picker
-        PendingIntent intent = com.google.android.gms.auth.api.a.c.a(googleApiClient, hintRequest);
+        PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(googleApiClient, hintRequest);
         try {
             startIntentSenderForResult(intent.getIntentSender(),
                     otpRequestCode, null, 0, 0, 0);
@@ -176,7 +176,7 @@ public class conslogin extends AppCompatActivity implements com.google.android.g
     }
 
     @Override
-    public final void onConnectionFailed(com.google.android.gms.common.a connectionResult) {
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -331,22 +331,21 @@ public class conslogin extends AppCompatActivity implements com.google.android.g
 
                         task.addOnSuccessListener(
 
-                                new com.payu.custombrowser.util.d()
+                                new TaskSuccessListener()
 
                         );
-                        task.addOnFailureListener(new com.payu.socketverification.util.a());
+                        task.addOnFailureListener(new TaskFailureListener());
 
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService
                                 (INPUT_METHOD_SERVICE);
                         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
                     } else {
                         if(!isFinishing()) {
-                            androidx.appcompat.app.g.a alertDialog = new androidx.appcompat.app.g.a(conslogin.this);
-                            AlertController.b alertParams = alertDialog.a;
-                            alertParams.f = msgInvalidMobileNo;
-                            alertParams.k = false;
-                            alertDialog.c("OK", new ResendLimitDialogListener());
-                            alertDialog.a().show();
+                            AlertDialog.Builder alertDialog = new AlertDialog.Builder(conslogin.this);
+                            alertDialog.setMessage(msgInvalidMobileNo);
+                            alertDialog.setCancelable(false);
+                            alertDialog.setPositiveButton("OK", new ResendLimitDialogListener());
+                            alertDialog.create().show();
                         }
                     }
 
@@ -372,43 +371,39 @@ public class conslogin extends AppCompatActivity implements com.google.android.g
 
                 } else if (Integer.parseInt(soapResponse.f("MA_cons_stringResult").toString()) == -1) {
                     if(!isFinishing()) {
-                        androidx.appcompat.app.g.a alertDialog = new androidx.appcompat.app.g.a(conslogin.this);
-                        AlertController.b alertParams = alertDialog.a;
-                        alertParams.f = msgInvalidMobileNo;
-                        alertParams.k = false;
-                        alertDialog.c("OK", new InvalidMobileDialogListener());
-                        alertDialog.a().show();
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(conslogin.this);
+                        alertDialog.setMessage(msgInvalidMobileNo);
+                        alertDialog.setCancelable(false);
+                        alertDialog.setPositiveButton("OK", new InvalidMobileDialogListener());
+                        alertDialog.create().show();
                     }
                 }
                 else if (Integer.parseInt(soapResponse.f("MA_cons_stringResult").toString()) == -2) {
                     if(!isFinishing()) {
-                        androidx.appcompat.app.g.a alertDialog = new androidx.appcompat.app.g.a(conslogin.this);
-                        AlertController.b alertParams = alertDialog.a;
-                        alertParams.f = msgRegisterMobileNo;
-                        alertParams.k = false;
-                        alertDialog.c("OK", new LinkMobileDialogListener());
-                        alertDialog.a().show();
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(conslogin.this);
+                        alertDialog.setMessage(msgRegisterMobileNo);
+                        alertDialog.setCancelable(false);
+                        alertDialog.setPositiveButton("OK", new LinkMobileDialogListener());
+                        alertDialog.create().show();
                     }
                 }
                 else{
                     if(!isFinishing()) {
-                        androidx.appcompat.app.g.a alertDialog = new androidx.appcompat.app.g.a(conslogin.this);
-                        AlertController.b alertParams = alertDialog.a;
-                        alertParams.f = msgGeneral;
-                        alertParams.k = false;
-                        alertDialog.c("OK", new GenericSendErrorDialogListener());
-                        alertDialog.a().show();
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(conslogin.this);
+                        alertDialog.setMessage(msgGeneral);
+                        alertDialog.setCancelable(false);
+                        alertDialog.setPositiveButton("OK", new GenericSendErrorDialogListener());
+                        alertDialog.create().show();
                     }
                 }
             } catch (Exception e) {
                 progressDialog.dismiss();
                 if(!isFinishing()) {
-                    androidx.appcompat.app.g.a alertDialog = new androidx.appcompat.app.g.a(conslogin.this);
-                    AlertController.b alertParams = alertDialog.a;
-                    alertParams.f = errorMessage;
-                    alertParams.k = false;
-                    alertDialog.c("OK", new ExceptionDialogListener());
-                    alertDialog.a().show();
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(conslogin.this);
+                    alertDialog.setMessage(errorMessage);
+                    alertDialog.setCancelable(false);
+                    alertDialog.setPositiveButton("OK", new ExceptionDialogListener());
+                    alertDialog.create().show();
                 }
             }
         }

@@ -66,9 +66,9 @@ public class conslogin_otp extends AppCompatActivity {
 
             if (OtpResponsereceived == 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(conslogin_otp.this);
-                builder.a.f = "कृपया थो\u095cी देर बाद प्रयास करें";
-                builder.a.k = false;
-                builder.c("OK", new DialogInterface.OnClickListener() {
+                builder.setMessage("कृपया थो\u095cी देर बाद प्रयास करें");
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         p_dialog.cancel();
@@ -77,7 +77,7 @@ public class conslogin_otp extends AppCompatActivity {
                         finish();
                     }
                 });
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         }
@@ -188,52 +188,52 @@ public class conslogin_otp extends AppCompatActivity {
                     } else {
                         if (!isFinishing()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(conslogin_otp.this);
-                            builder.a.f = notlinked;
-                            builder.a.k = false;
-                            builder.c("OK", new DialogInterface.OnClickListener() {
+                            builder.setMessage(notlinked);
+                            builder.setCancelable(false);
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                            AlertDialog alertDialog = builder.a();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         }
                     }
                 } else if (Integer.parseInt(response.f("MA_cons_stringResult").toString()) == -1) {
                     if (!isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(conslogin_otp.this);
-                        builder.a.f = notlinked;
-                        builder.a.k = false;
-                        builder.c("OK", new DialogInterface.OnClickListener() {
+                        builder.setMessage(notlinked);
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        AlertDialog alertDialog = builder.a();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
                 } else if (Integer.parseInt(response.f("MA_cons_stringResult").toString()) == -2) {
                     if (!isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(conslogin_otp.this);
-                        builder.a.f = linknotltmsg;
-                        builder.a.k = false;
-                        builder.c("OK", new DialogInterface.OnClickListener() {
+                        builder.setMessage(linknotltmsg);
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        AlertDialog alertDialog = builder.a();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
                 } else {
                     if (!isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(conslogin_otp.this);
-                        builder.a.f = errcmsg;
-                        builder.a.k = false;
-                        builder.c("OK", new DialogInterface.OnClickListener() {
+                        builder.setMessage(errcmsg);
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        AlertDialog alertDialog = builder.a();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
                 }
@@ -241,15 +241,14 @@ public class conslogin_otp extends AppCompatActivity {
                 p_dialog.dismiss();
                 if (!isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(conslogin_otp.this);
-                    builder.a.f = toasttechinfo;
-
-                    builder.a.k = false;
-                    builder.c("OK", new DialogInterface.OnClickListener() {
+                    builder.setMessage(toasttechinfo);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
             }
@@ -384,6 +383,7 @@ public class conslogin_otp extends AppCompatActivity {
                 }
             }
         });
+        etmobno.addTextChangedListener(new OtpLengthWatcher(this));
 
     }
 }

@@ -20,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
@@ -36,7 +38,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class conslogin_otpverify extends AppCompatActivity implements OTPListener {
+public class conslogin_otpverify extends AppCompatActivity implements OtpListener {
 
     public ProgressDialog progressDialog;
     public SoapObject response;
@@ -111,15 +113,15 @@ public class conslogin_otpverify extends AppCompatActivity implements OTPListene
         otpBox5.addTextChangedListener(new OtpEnableWatcher(this));
 
         smsReceiver = new SmsBroadcastReceiver();
-        smsReceiver.otpListener = this;
+        smsReceiver.listener = this;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
         this.getApplicationContext().registerReceiver(smsReceiver, intentFilter);
         // start listening for the incoming OTP SMS
-        com.google.android.gms.tasks.y task = new com.google.android.gms.internal.auth_api_phone.b(this).d();
-        com.google.android.gms.common.wrappers.a listener = new com.google.android.gms.common.wrappers.a();
-        task.e(com.google.android.gms.tasks.k.a, listener);
-        task.p(new SmsRetrieverTaskListener());
+        Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
+        TaskSuccessListener listener = new TaskSuccessListener();
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
+        task.addOnFailureListener(new TaskFailureListener());
 
         // resend otp
         resendView.setClickable(false);
@@ -235,7 +237,6 @@ public class conslogin_otpverify extends AppCompatActivity implements OTPListene
             }
 
             PropertyInfo propInfo = new PropertyInfo();
-            request.addProperty("cons_string", encr);
             propInfo.setName("cons_string");
             propInfo.setValue(encr);
             propInfo.setType(String.class);
@@ -343,7 +344,6 @@ public class conslogin_otpverify extends AppCompatActivity implements OTPListene
 
             PropertyInfo propInfo = new PropertyInfo();
 
-            request.addProperty("cons_string", encr);
             propInfo.setName("cons_string");
             propInfo.setValue(encr);
             propInfo.setType(String.class);
@@ -397,10 +397,10 @@ public class conslogin_otpverify extends AppCompatActivity implements OTPListene
                     if(resendCount < 3) {
                         resendCount++;
                         // create the listener to listen for incoming OTP
-                        com.google.android.gms.tasks.y task = new com.google.android.gms.internal.auth_api_phone.b(conslogin_otpverify.this).d();
-                        com.google.android.gms.common.wrappers.a listener = new com.google.android.gms.common.wrappers.a();
-                        task.e(com.google.android.gms.tasks.k.a, listener);
-                        task.p(new SmsRetrieverTaskListener());
+                        Task<Void> task = SmsRetriever.getClient(conslogin_otpverify.this).startSmsRetriever();
+                        TaskSuccessListener listener = new TaskSuccessListener();
+                        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
+                        task.addOnFailureListener(new TaskFailureListener());
 
                         // resend otp
                         resendView.setClickable(false);

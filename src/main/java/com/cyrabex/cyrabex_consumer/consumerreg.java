@@ -20,8 +20,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -72,18 +76,14 @@ public class consumerreg extends AppCompatActivity
     smsReceiver = new SmsBroadcastReceiver();
 
     GoogleApiClient.Builder mGoogleApiClient = new GoogleApiClient.Builder(this);
-    mGoogleApiClient.n_2.add(this);
+    mGoogleApiClient.addConnectionCallbacks(this);
 
-    com.google.android.gms.common.api.internal.f fr = new com.google.android.gms.common.api.internal.f(this);
+    mGoogleApiClient.enableAutoManage(this, 0, this);
+    mGoogleApiClient.addApi(Auth.CREDENTIALS_API);
 
-    mGoogleApiClient.i = 0;
-    mGoogleApiClient.j = this;
-    mGoogleApiClient.h = fr;
-    mGoogleApiClient.a(com.google.android.gms.auth.api.a.a_4);
+    mGoogleApiClient.build();
 
-    mGoogleApiClient.b();
-
-    smsReceiver.otpListener = this;
+    smsReceiver.listener = this;
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
     getApplicationContext().registerReceiver(smsReceiver, intentFilter);
@@ -258,9 +258,9 @@ public class consumerreg extends AppCompatActivity
         if (soapResponse.f("MA_cons_stringResult").toString().equals("1")) {
 
           AlertDialog.Builder builder = new AlertDialog.Builder(consumerreg.this);
-          builder.a.f = (msg2);
-          builder.a.k = (false);
-          builder.c(
+          builder.setMessage(msg2);
+          builder.setCancelable(false);
+          builder.setPositiveButton(
               "OK",
               new DialogInterface.OnClickListener() {
                 @Override
@@ -275,17 +275,17 @@ public class consumerreg extends AppCompatActivity
                           .toString();
 
                   session.saveMobileNoAndUpdateDate(
-                      EncryptionHelper.encrypt(mobileInput.getText().toString(),getString(R.string.others)),
-                      EncryptionHelper.encrypt(currenttimestamp,getString(R.string.others)));
+                      ConfigLookup.encrypt(mobileInput.getText().toString(),getString(R.string.others)),
+                      ConfigLookup.encrypt(currenttimestamp,getString(R.string.others)));
 
-                  session.saveLoginType(EncryptionHelper.encrypt("cons",getString(R.string.others)));
+                  session.saveLoginType(ConfigLookup.encrypt("cons",getString(R.string.others)));
 
                   Intent intent = new Intent(consumerreg.this, home_new.class);
                   startActivity(intent);
                   finish();
                 }
               });
-          builder.a().show();
+          builder.create().show();
 
         } else {
           Toast.makeText(consumerreg.this, msg1, Toast.LENGTH_SHORT).show();
@@ -545,12 +545,12 @@ public class consumerreg extends AppCompatActivity
             Toast.makeText(consumerreg.this, msg1, Toast.LENGTH_SHORT).show();
             otpInput.requestFocus();
 
-            com.google.android.gms.tasks.y task =
-                new com.google.android.gms.internal.auth_api_phone.b(consumerreg.this).d();
+            Task<Void> task =
+                SmsRetriever.getClient(consumerreg.this).startSmsRetriever();
 
-            task.e(com.google.android.gms.tasks.k.a, new com.payu.socketverification.util.a());
+            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new TaskSuccessListener());
 
-            task.p(new com.payu.custombrowser.util.d());
+            task.addOnFailureListener(new TaskFailureListener());
 
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(2, 1);

@@ -43,7 +43,7 @@ public class consumption_pattern extends AppCompatActivity {
 
     public BarChart chart;
     public ArrayList<String> chartLabels;
-    public ArrayList<com.github.mikephil.charting.data.c> chartEntries;
+    public ArrayList<com.github.mikephil.charting.data.BarEntry> chartEntries;
 
     // Formats a date such as "2024-01-31" as "Jan-24"
     public final String formatBillMonth(String rawDate) {
@@ -69,32 +69,26 @@ public class consumption_pattern extends AppCompatActivity {
     }
 
     public final void showChart() {
-        final com.github.mikephil.charting.data.b dataSet;
+        final com.github.mikephil.charting.data.BarDataSet dataSet;
         if (session.getLanguage().equals("eng")) {
-            dataSet = new com.github.mikephil.charting.data.b("Monthly Electricity Consumption(in units)", chartEntries);
+            dataSet = new com.github.mikephil.charting.data.BarDataSet(chartEntries, "Monthly Electricity Consumption(in units)");
         } else {
-            dataSet = new com.github.mikephil.charting.data.b("मासिक बिजली खपत (यूनिटों में)", chartEntries);
+            dataSet = new com.github.mikephil.charting.data.BarDataSet(chartEntries, "मासिक बिजली खपत (यूनिटों में)");
         }
-        dataSet.M(com.github.mikephil.charting.utils.ColorTemplate.a);
-        dataSet.k = com.github.mikephil.charting.utils.Utils.c(14f);
-        final com.github.mikephil.charting.data.a barData = new com.github.mikephil.charting.data.a(dataSet);
-        barData.j = 0.8f;
+        dataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.MATERIAL_COLORS);
+        dataSet.setValueTextSize(14f);
+        final com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(dataSet);
+        barData.setBarWidth(0.8f);
 
         chart.setData(barData);
-        chart.s.animateY(3000);
-        chart.getDescription().d = "";
+        chart.animateY(3000);
+        chart.getDescription().setText("");
 
         com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
-        xAxis.d = new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(chartLabels);
-        chart.getAxisLeft().h();
-        xAxis.u = com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM;
-        xAxis.i_2 = 0f;
-        xAxis.k = true;
-        xAxis.j = true;
-        xAxis.a();
-
-        chart.getXAxis().h();
-        chart.getXAxis().g();
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(chartLabels));
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(0f);
+        xAxis.setCenterAxisLabels(true);
 
     }
 
@@ -266,13 +260,13 @@ public class consumption_pattern extends AppCompatActivity {
             errorMessage = "\u0915\u0941\u091b \u0924\u0915\u0928\u093f\u0915\u0940 \u0915\u093e\u0930\u0923\u094b\u0902 \u0915\u0940 \u0935\u091c\u0939 \u0938\u0947 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940 \u0939\u094b \u092a\u093e \u0930\u0939\u0940 \u0939\u0948, \u0915\u0943\u092a\u092f\u093e \u0925\u094b\u095c\u0947 \u0938\u092e\u092f \u092c\u093e\u0926 \u092a\u0941\u0928\u0903 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902\u0964";
         }
 
-        if (session.getEncryptedBpList().equals("")) {
+        if (session.getBpList().equals("")) {
             Intent intent = new Intent(this, splash.class);
             intent.setFlags(67108864);
             startActivity(intent);
         } else {
             try {
-                java.util.List<String> elephantList = Arrays.asList(ConfigLookup.decrypt(session.getEncryptedBpList(), getString(R.string.others)).split("\\|"));
+                java.util.List<String> elephantList = Arrays.asList(ConfigLookup.decrypt(session.getBpList(), getString(R.string.others)).split("\\|"));
                 ArrayAdapter<String> adp = new ArrayAdapter<>(consumption_pattern.this, android.R.layout.simple_spinner_item, elephantList);
                 adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 bpSpinner.setAdapter(adp);
@@ -385,9 +379,7 @@ public class consumption_pattern extends AppCompatActivity {
                 consumption24.setText("");
                 status24.setText("");
                 chart.invalidate();
-                chart.b_3  = null;
-                chart.x = false;
-                chart.y = null;
+                chart.clear();
                 chart.invalidate();
                 progressDialog = new ProgressDialog(consumption_pattern.this);
                 progressDialog.setMessage(waitMessage);
@@ -477,7 +469,7 @@ public class consumption_pattern extends AppCompatActivity {
                             consumption1.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
                             status1.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
                             val++;
-                            chartEntries.add(new com.github.mikephil.charting.data.c(val, Integer.parseInt(consumption1.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(val, Integer.parseInt(consumption1.getText().toString().trim())));
                             chartLabels.add(billMonth1.getText().toString());
                         }
                         if (i == 2) {
@@ -486,7 +478,7 @@ public class consumption_pattern extends AppCompatActivity {
                             consumption2.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
                             status2.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
                             val++;
-                            chartEntries.add(new com.github.mikephil.charting.data.c(val, Integer.parseInt(consumption2.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(val, Integer.parseInt(consumption2.getText().toString().trim())));
                             chartLabels.add(billMonth2.getText().toString());
                         }
                         if (i == 3) {
@@ -495,7 +487,7 @@ public class consumption_pattern extends AppCompatActivity {
                             consumption3.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
                             status3.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
                             val++;
-                            chartEntries.add(new com.github.mikephil.charting.data.c(val, Integer.parseInt(consumption3.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(val, Integer.parseInt(consumption3.getText().toString().trim())));
                             chartLabels.add(billMonth3.getText().toString());
                         }
                         if (i == 4) {
@@ -504,7 +496,7 @@ public class consumption_pattern extends AppCompatActivity {
                             consumption4.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
                             status4.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
                             val++;
-                            chartEntries.add(new com.github.mikephil.charting.data.c(val, Integer.parseInt(consumption4.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(val, Integer.parseInt(consumption4.getText().toString().trim())));
                             chartLabels.add(billMonth4.getText().toString());
                         }
                         if (i == 5) {
@@ -513,7 +505,7 @@ public class consumption_pattern extends AppCompatActivity {
                             consumption5.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
                             status5.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
                             val++;
-                            chartEntries.add(new com.github.mikephil.charting.data.c(val, Integer.parseInt(consumption5.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(val, Integer.parseInt(consumption5.getText().toString().trim())));
                             chartLabels.add(billMonth5.getText().toString());
                         }
                         if (i == 6) {
@@ -522,7 +514,7 @@ public class consumption_pattern extends AppCompatActivity {
                             consumption6.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
                             status6.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
                             val++;
-                            chartEntries.add(new com.github.mikephil.charting.data.c(val, Integer.parseInt(consumption6.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(val, Integer.parseInt(consumption6.getText().toString().trim())));
                             chartLabels.add(billMonth6.getText().toString());
                         }
                         if (i == 7) {

@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
@@ -99,10 +99,6 @@ public class feedback extends AppCompatActivity
         etfeedbackdesc = findViewById(R.id.etfeedbackdesc);
         ratingBar = findViewById(R.id.ratingBar);
         tvtitle = findViewById(R.id.tvtitle);
-
-        int style = androidx.appcompat.app.g.f(this, androidx.appcompat.app.g.f(this, 0));
-        ContextThemeWrapper ctw = new ContextThemeWrapper(this, style);
-        LayoutInflater mInflater = (LayoutInflater)ctw.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         session = new PreferenceHelper(this);
         if (session.getLanguage().equals("eng"))
@@ -336,11 +332,10 @@ public class feedback extends AppCompatActivity
                     else
                         success = "आपका फीडबैक / सुझाव सफलतापूर्वक दर्ज कर ली गई है |";
 
-                    androidx.appcompat.app.g.a alertDialogBuilder = new androidx.appcompat.app.g.a(feedback.this);
-                    AlertController.b alertParams = alertDialogBuilder.a;
-                    alertParams.f = success;
-                    alertParams.k = false;
-                    alertDialogBuilder.c("OK",new DialogInterface.OnClickListener()
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(feedback.this);
+                    alertDialogBuilder.setMessage(success);
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener()
                             {
                                 public void onClick(DialogInterface dialog,int id)
                                 {
@@ -349,7 +344,7 @@ public class feedback extends AppCompatActivity
                                 }
                             });
 
-                    androidx.appcompat.app.g alert = alertDialogBuilder.a();
+                    AlertDialog alert = alertDialogBuilder.create();
                     alert.show();
                 }
                 else

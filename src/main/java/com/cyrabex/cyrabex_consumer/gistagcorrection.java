@@ -82,8 +82,6 @@ public class gistagcorrection extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gistagcorrection);
-        int themeId = androidx.appcompat.app.g.f(this, androidx.appcompat.app.g.f(this, 0));
-        LayoutInflater inf = (LayoutInflater) new ContextThemeWrapper(this, themeId).getSystemService("layout_inflater");
         preferences = new PreferenceHelper(this);
         ggLocIcon = (ImageView) findViewById(R.id.imglocation_ggloc);
         Spinner spinner = (Spinner) findViewById(R.id.spbplist);
@@ -201,13 +199,13 @@ public class gistagcorrection extends AppCompatActivity {
             disconnectedMessage = "आपका बिजली कनेक्शन डिसकनेक्टेड (बंद)/ मौजूद नहीं प्रतीत हो रहा है, कृपया अधिक जानकारी के लिए 1912 में संपर्क करें |";
             errorMessage = "कुछ तकनिकी कारणों की वजह से जानकारी उपलब्ध नही हो पा रही है, कृपया थो\u095cे समय बाद पुनः प्रयास करें |";
         }
-        if (preferences.getSavedBpList().equals("")) {
+        if (preferences.getBpList().equals("")) {
             Intent intent = new Intent(this, splash.class);
             intent.setFlags(67108864);
             startActivity(intent);
         } else {
             try {
-                List asList = Arrays.asList(ConfigLookup.decrypt(preferences.getSavedBpList(), getString(R.string.others)).split("\\|"));
+                List asList = Arrays.asList(ConfigLookup.decrypt(preferences.getBpList(), getString(R.string.others)).split("\\|"));
                 ArrayAdapter dropdownadapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, asList);
                 dropdownadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 this.bplist.setAdapter(dropdownadapter);
@@ -331,7 +329,7 @@ public class gistagcorrection extends AppCompatActivity {
                 progressDialog.setProgressStyle(0);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
-                new com.cyrabex.cyrabex_consumer.ConsumptionTask().execute(new Object[0]);
+                new ConsumptionTask().execute(new Object[0]);
             } catch (Exception e) {
                 progressDialog.dismiss();
                 Toast.makeText(gistagcorrection.this, errorMessage, Toast.LENGTH_SHORT).show();
@@ -406,7 +404,7 @@ public class gistagcorrection extends AppCompatActivity {
                 progressDialog.setProgressStyle(0);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
-                new com.cyrabex.cyrabex_consumer.NetworkDetailsTask().execute(new Object[0]);
+                new NetworkDetailsTask().execute(new Object[0]);
             } catch (Exception e) {
                 progressDialog.dismiss();
                 Toast.makeText(gistagcorrection.this, errorMessage, Toast.LENGTH_SHORT).show();
@@ -476,7 +474,7 @@ public class gistagcorrection extends AppCompatActivity {
                 progressDialog.setProgressStyle(0);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
-                new com.cyrabex.cyrabex_consumer.LocationLookupTask().execute(new Object[0]);
+                new LocationLookupTask().execute(new Object[0]);
             } catch (Exception e) {
                 progressDialog.dismiss();
                 Toast.makeText(gistagcorrection.this, errorMessage, Toast.LENGTH_SHORT).show();

@@ -24,10 +24,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -287,6 +285,7 @@ public class home_new extends AppCompatActivity {
             prefs.saveMobileNoAndUpdateDate("", "");
             startActivity(new Intent(home_new.this,splash.class));
             finish();
+            return;
         }
 
         //update partner numbers of this mobile no. if it's saved date is not equal to today's date. (also updates for first use of installed app)
@@ -295,7 +294,7 @@ public class home_new extends AppCompatActivity {
 
         if ((!prefs.getBpList().equals("") && ConfigLookup.decrypt(prefs.prefs.getString("updtdt",""), getString(R.string.others)).equals(dateFormat.format(date).toString())) || (consumerNo.equals(""))) {
 
-            new com.cyrabex.cyrabex_consumer.NotificationCountTask().execute();
+            new NotificationCountTask().execute();
 
             //partner numbers were already updated today, so load them from the preferences
             try {
@@ -314,19 +313,11 @@ public class home_new extends AppCompatActivity {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             progressDialog.setCancelable(false);
-            com.cyrabex.cyrabex_consumer.PartnerListTask task = new com.cyrabex.cyrabex_consumer.PartnerListTask();
+            PartnerListTask task = new PartnerListTask();
             task.execute();
 
-            FirebaseInstanceId.getInstance(FirebaseApp.getInstance()).getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
-                @Override
-                public void onSuccess(InstanceIdResult instanceIdResult) {
-                    fcmToken = instanceIdResult.getToken();
-
-                    //send token to the server
-                    com.cyrabex.cyrabex_consumer.FcmTokenTask fcmtokentask = new com.cyrabex.cyrabex_consumer.FcmTokenTask();
-                    fcmtokentask.execute();
-                }
-            });
+            //send token to the server
+            FirebaseInstanceId.getInstance(FirebaseApp.getInstance()).getInstanceId().addOnSuccessListener(this, new HomeTaskSuccessListener(this));
         }
 
         //When partner number is changed in spinner
@@ -335,7 +326,7 @@ public class home_new extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
                 soapResult = null;
                 nameText.setText("");
-                com.cyrabex.cyrabex_consumer.PartnerDetailsTask partDetTask  = new com.cyrabex.cyrabex_consumer.PartnerDetailsTask();
+                PartnerDetailsTask partDetTask  = new PartnerDetailsTask();
                 partDetTask.execute();
             }
 
@@ -625,7 +616,7 @@ public class home_new extends AppCompatActivity {
                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                    progressDialog.show();
                    progressDialog.setCancelable(false);
-                   com.cyrabex.cyrabex_consumer.PartnerNameCheckTask task = new PartnerNameCheckTask();
+                   PartnerNameCheckTask task = new PartnerNameCheckTask();
                    task.execute();
                }
                 return;
@@ -832,7 +823,7 @@ public class home_new extends AppCompatActivity {
                         rebateEndText.setText("");
                         rebateAmountText.setText("");
 
-                        com.cyrabex.cyrabex_consumer.HalfYojnaRebateTask hyjnarebattask = new com.cyrabex.cyrabex_consumer.HalfYojnaRebateTask();
+                        HalfYojnaRebateTask hyjnarebattask = new HalfYojnaRebateTask();
                         hyjnarebattask.execute();
                     }
                 }

@@ -46,7 +46,7 @@ public class imp_msg extends androidx.appcompat.app.AppCompatActivity {
         mediaController.setAnchorView(videoView);
 
         getIntent();
-        videoUri = Uri.parse("https://media.example/vdo/intro_vdo_20200414.mp4");
+        videoUri = Uri.parse(getString(R.string.intro_video_url));
 
 
         try {

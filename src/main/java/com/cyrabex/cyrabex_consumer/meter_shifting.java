@@ -102,12 +102,6 @@ public class meter_shifting extends AppCompatActivity {
             Intent intent = new Intent(this, splash.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-        }
-
-        if (preferences.getBpList().equals("")) {
-            Intent intent = new Intent(this, splash.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
         } else {
             try {
 
@@ -163,7 +157,7 @@ public class meter_shifting extends AppCompatActivity {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             progressDialog.setCancelable(false);
-            com.cyrabex.cyrabex_consumer.SubmitTask st = new com.cyrabex.cyrabex_consumer.SubmitTask();
+            SubmitTask st = new SubmitTask();
             st.execute();
         } else {
             errorCount = 0;

@@ -125,7 +125,7 @@ public class mobnoreg extends AppCompatActivity {
             verifyButton.setText("  Verify Details  ");
             primaryMobRadio.setText("Primary Mobile No.");
             secondaryMobRadio.setText("Alternate Mobile No.");
-            radioMobMessageLabel.setText("जिस सेक्शन में मोबाइल नं. दर्ज करना चाहते है, कृपया उसे सेलेक्ट करें");
+            radioMobMessageLabel.setText("Please select the section in which you want to enter the mobile no.");
 
             waitMessage = "Please Wait...";
             disconnectedMessage = "Your electricity connection seems to be disconnected / not present, please contact in 1912 for more information.";
@@ -167,8 +167,8 @@ public class mobnoreg extends AppCompatActivity {
         }
 
 
-        mobNoEdit.addTextChangedListener(new PrimaryButtonWatcher(this));
-        bpNoEdit.addTextChangedListener(new SecondaryButtonWatcher(this));
+        mobNoEdit.addTextChangedListener(new OtpButtonWatcher(this));
+        bpNoEdit.addTextChangedListener(new VerifyButtonWatcher(this));
 
 
     }
@@ -266,7 +266,7 @@ public class mobnoreg extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setCancelable(false);
 
-            com.cyrabex.cyrabex_consumer.VerifyDetailsTask verifyDetailsTask = new com.cyrabex.cyrabex_consumer.VerifyDetailsTask();
+            VerifyDetailsTask verifyDetailsTask = new VerifyDetailsTask();
             verifyDetailsTask.execute();
         } else {
             if (languageHelper.getLanguage().equals("eng"))
@@ -353,10 +353,10 @@ public class mobnoreg extends AppCompatActivity {
                                 message = "आपके द्वारा दर्ज की गई जानकारी गलत है, कृपया सही जानकारी दर्ज करें।";
 
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mobnoreg.this);
-                            alertDialogBuilder.a.f = message;
-                            alertDialogBuilder.a.k = false;
+                            alertDialogBuilder.setMessage(message);
+                            alertDialogBuilder.setCancelable(false);
                             // Close the screen after the third failed verification
-                            alertDialogBuilder.c("OK", new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     if (verifyFailureCount == 3)
@@ -364,7 +364,7 @@ public class mobnoreg extends AppCompatActivity {
                                 }
                             });
 
-                            AlertDialog alertDialog = alertDialogBuilder.a();
+                            AlertDialog alertDialog = alertDialogBuilder.create();
                             alertDialog.show();
                         }
                     }
@@ -436,7 +436,7 @@ public class mobnoreg extends AppCompatActivity {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             progressDialog.setCancelable(false);
-            com.cyrabex.cyrabex_consumer.PartnerCheckTask partnerCheckTask = new com.cyrabex.cyrabex_consumer.PartnerCheckTask();
+            PartnerCheckTask partnerCheckTask = new PartnerCheckTask();
             partnerCheckTask.execute();
         } else {
             if (languageHelper.getLanguage().equals("eng"))
@@ -480,7 +480,7 @@ public class mobnoreg extends AppCompatActivity {
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progressDialog.show();
                         progressDialog.setCancelable(false);
-                        new com.cyrabex.cyrabex_consumer.SendOtpTask().execute();
+                        new SendOtpTask().execute();
                     } else {
                         if (languageHelper.getLanguage().equals("eng"))
                             Toast.makeText(mobnoreg.this, "The entered consumer number(BP No.) is incorrect, please enter the correct consumer number(BP No.).", Toast.LENGTH_SHORT).show();
@@ -601,11 +601,11 @@ public class mobnoreg extends AppCompatActivity {
                     } else {
                         if (!isFinishing()) {
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mobnoreg.this);
-                            alertDialogBuilder.a.f = linkedMessage;
-                            alertDialogBuilder.a.k = false;
-                            alertDialogBuilder.c("OK", new LimitReachedOkListener());
+                            alertDialogBuilder.setMessage(linkedMessage);
+                            alertDialogBuilder.setCancelable(false);
+                            alertDialogBuilder.setPositiveButton("OK", new LimitReachedOkListener());
 
-                            AlertDialog alertDialog = alertDialogBuilder.a();
+                            AlertDialog alertDialog = alertDialogBuilder.create();
                             alertDialog.show();
                         }
 
@@ -613,18 +613,18 @@ public class mobnoreg extends AppCompatActivity {
 
                 } else if (Integer.parseInt(soapResponse.f("MA_cons_stringResult").toString()) == -1){
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mobnoreg.this);
-                    alertDialogBuilder.a.f = linkedMessage;
-                    alertDialogBuilder.a.k = false;
-                    alertDialogBuilder.c("OK", new AlreadyLinkedOkListener());
+                    alertDialogBuilder.setMessage(linkedMessage);
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setPositiveButton("OK", new AlreadyLinkedOkListener());
 
-                    AlertDialog alertDialog = alertDialogBuilder.a();
+                    AlertDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
                 } else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mobnoreg.this);
-                    alertDialogBuilder.a.f = linkedMessage;
-                    alertDialogBuilder.a.k = false;
-                    alertDialogBuilder.c("OK", new OtpFailureOkListener());
-                    AlertDialog alertDialog = alertDialogBuilder.a();
+                    alertDialogBuilder.setMessage(linkedMessage);
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setPositiveButton("OK", new OtpFailureOkListener());
+                    AlertDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
                 }
             } catch (Exception e) {

@@ -14,9 +14,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -158,10 +161,10 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
             errorMessage = "कुछ तकनीकी कारणों की वजह से जानकारी उपलब्ध नही हो पा रही है, कृपया थो\u095cे समय बाद पुनः प्रयास करें।";
         }
 
-        otpBox1.addTextChangedListener(new OtpFirstBoxWatcher(this));
+        otpBox1.addTextChangedListener(new OtpDigitWatcher2(this));
         otpBox2.addTextChangedListener(new OtpDigitWatcherNext(this));
-        otpBox3.addTextChangedListener(new OtpSecondBoxWatcher(this));
-        otpBox4.addTextChangedListener(new OtpDigitWatcher2(this));
+        otpBox3.addTextChangedListener(new OtpFirstBoxWatcher(this));
+        otpBox4.addTextChangedListener(new OtpSecondBoxWatcher(this));
         otpBox5.addTextChangedListener(new OtpEnableWatcher2(this));
 
         // Listen for the OTP SMS through the SMS Retriever API
@@ -171,9 +174,9 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
         intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
         this.getApplicationContext().registerReceiver(smsReceiver, intentFilter);
 
-        com.google.android.gms.tasks.y task = new com.google.android.gms.internal.auth_api_phone.b(this).d();
-        task.e(com.google.android.gms.tasks.k.a, new InstanceIdCallback());
-        task.p(new com.google.android.gms.common.wrappers.a());
+        Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new InstanceIdCallback());
+        task.addOnFailureListener(new TaskFailureListener());
         resendText.setClickable(false);
         new OtpResendTimer(this).start();
     }
@@ -343,10 +346,9 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
                         result10 = "आपका मोबाइल न. सफलतापूर्वक उपभोक्ता क्र.(BP No.) से लिंक कर दिया गया है।";
                     }
                     builder = new AlertDialog.Builder(mobreg_otpverify.this);
-                    AlertController.b bVar = builder.a;
-                    bVar.f = result10;
-                    bVar.k = false;
-                    builder.c("OK", new DialogInterface.OnClickListener() {
+                    builder.setMessage(result10);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
 
@@ -370,7 +372,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
                     });
 
 
-                    final AlertDialog alertDialog = builder.a();
+                    final AlertDialog alertDialog = builder.create();
 
                     alertDialog.show();
 
@@ -451,36 +453,33 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
                 if (Integer.parseInt(soapResult.f("MA_cons_stringResult").toString()) > 0) {
                     if (resendCount < 3) {
                         resendCount = resendCount + 1;
-                        com.google.android.gms.tasks.y task = new com.google.android.gms.internal.auth_api_phone.b(mobreg_otpverify.this).d();
-                        task.e(com.google.android.gms.tasks.k.a, new InstanceIdCallback());
-                        task.p(new com.google.android.gms.common.wrappers.a());
+                        Task<Void> task = SmsRetriever.getClient(mobreg_otpverify.this).startSmsRetriever();
+                        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new InstanceIdCallback());
+                        task.addOnFailureListener(new TaskFailureListener());
                         resendText.setClickable(false);
                         new OtpResendTimer(mobreg_otpverify.this).start();
                         Toast.makeText(mobreg_otpverify.this, result1, Toast.LENGTH_SHORT).show();
                     } else if (!isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mobreg_otpverify.this);
-                        AlertController.b bVar = builder.a;
-                        bVar.f = result10;
-                        bVar.k = false;
-                        builder.c("OK", new ResendLimitOkListener());
-                        final AlertDialog alertDialog = builder.a();
+                        builder.setMessage(result10);
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("OK", new ResendLimitOkListener());
+                        final AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
                 } else if (Integer.parseInt(soapResult.f("MA_cons_stringResult").toString()) == -1) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mobreg_otpverify.this);
-                    AlertController.b bVar = builder.a;
-                    bVar.f = result10;
-                    bVar.k = false;
-                    builder.c("OK", new ResendFailedOkListener());
-                    final AlertDialog alertDialog = builder.a();
+                    builder.setMessage(result10);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new ResendFailedOkListener());
+                    final AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mobreg_otpverify.this);
-                    AlertController.b bVar = builder.a;
-                    bVar.f = result10;
-                    bVar.k = false;
-                    builder.c("OK", new ResendRejectedOkListener());
-                    final AlertDialog alertDialog = builder.a();
+                    builder.setMessage(result10);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new ResendRejectedOkListener());
+                    final AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
             } catch (Exception e) {

@@ -21,7 +21,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -34,7 +37,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class mtrreadingsub extends androidx.appcompat.app.j {
+public class mtrreadingsub extends AppCompatActivity {
 
     public TextView titleText;
     public TextView selectBpText;
@@ -60,7 +63,7 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
     public Spinner reasonSpinner;
     public String meterPhotoBase64;
     public org.ksoap2.serialization.g responseData;
-    public androidx.appcompat.app.g.a dialogBuilder;
+    public AlertDialog.Builder dialogBuilder;
     public PreferenceHelper prefs;
     public ProgressDialog progressDialog;
     public String waitMessage;
@@ -89,10 +92,9 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
             negativeLabel = "नही";
             titleLabel = "मीटर रीडिंग भेजें";
         }
-        AlertController.b confirmParams = dialogBuilder.a;
-        confirmParams.f = alertText;
-        confirmParams.k = false;
-        dialogBuilder.c(positiveLabel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(alertText);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton(positiveLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!correctReadingInput.getText().toString().trim().equals("")) {
@@ -104,7 +106,7 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
                                 progressDialog.setProgressStyle(0);
                                 progressDialog.show();
                                 progressDialog.setCancelable(false);
-                                new com.cyrabex.cyrabex_consumer.SubmitReadingTask().execute(new Void[0]);
+                                new SubmitReadingTask().execute();
                             } else {
                                 String errorMessage = "";
                                 if (prefs.getLanguage().equals("eng")) {
@@ -112,12 +114,11 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
                                 } else {
                                     errorMessage = "आपके द्वारा मीटर की फोटो नहीं खींची गई है, कृपया मीटर की फोटो खींचे।";
                                 }
-                                androidx.appcompat.app.g.a builder = new androidx.appcompat.app.g.a(mtrreadingsub.this);
-                                AlertController.b params = builder.a;
-                                params.f = errorMessage;
-                                params.k = false;
-                                builder.c("OK", new NoPhotoOkListener());
-                                builder.a().show();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(mtrreadingsub.this);
+                                builder.setMessage(errorMessage);
+                                builder.setCancelable(false);
+                                builder.setPositiveButton("OK", new NoPhotoOkListener());
+                                builder.create().show();
                             }
                         } else {
                             String errorMessage = "";
@@ -126,12 +127,11 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
                             } else {
                                 errorMessage = "आपके द्वारा दर्ज किया गया मीटर रीडिंग मान्य नहीं है।";
                             }
-                            androidx.appcompat.app.g.a builder = new androidx.appcompat.app.g.a(mtrreadingsub.this);
-                            AlertController.b params = builder.a;
-                            params.f = errorMessage;
-                            params.k = false;
-                            builder.c("OK", new InvalidReadingOkListener());
-                            builder.a().show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(mtrreadingsub.this);
+                            builder.setMessage(errorMessage);
+                            builder.setCancelable(false);
+                            builder.setPositiveButton("OK", new InvalidReadingOkListener());
+                            builder.create().show();
                         }
                     } else {
                         Toast.makeText(mtrreadingsub.this, errorMessage, Toast.LENGTH_SHORT).show();
@@ -143,16 +143,15 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
                     } else {
                         errorMessage = "कृप्या मीटर में प्रदर्शित मीटर रीडिंग, वर्तमान रीडिंग बॉक्स में दर्ज कीजिये ।";
                     }
-                    androidx.appcompat.app.g.a builder = new androidx.appcompat.app.g.a(mtrreadingsub.this);
-                    AlertController.b params = builder.a;
-                    params.f = errorMessage;
-                    params.k = false;
-                    builder.c("OK", new EmptyReadingOkListener());
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mtrreadingsub.this);
+                    builder.setMessage(errorMessage);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new EmptyReadingOkListener());
+                    builder.create().show();
                 }
             }
         });
-        dialogBuilder.b(negativeLabel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(negativeLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -161,7 +160,7 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
                 finish();
             }
         });
-        androidx.appcompat.app.g confirmDialog = dialogBuilder.a();
+        AlertDialog confirmDialog = dialogBuilder.create();
         confirmDialog.setTitle(titleLabel);
         confirmDialog.show();
     }
@@ -203,37 +202,35 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
             alertMessage = "मीटर रीडिंग भेजने के लिए कैमरे का परमिशन अनिवार्य है, इसीलिए कृपया मोर बिजली ऐप को कैमरे का परमिशन देवें।";
         }
         try {
-            if (androidx.core.content.a.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(takePictureIntent, 1);
             } else {
-                androidx.appcompat.app.g.a builder = new androidx.appcompat.app.g.a(this);
-                AlertController.b params = builder.a;
-                params.f = alertMessage;
-                params.k = false;
-                builder.c("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(alertMessage);
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String[] cameraPermission = new String[]{Manifest.permission.CAMERA};
-                        androidx.core.app.a.e(mtrreadingsub.this, cameraPermission, 1);
+                        ActivityCompat.requestPermissions(mtrreadingsub.this, cameraPermission, 1);
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         } catch (Exception e) {
-            if (androidx.core.content.a.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                androidx.appcompat.app.g.a builder = new androidx.appcompat.app.g.a(this);
-                AlertController.b params = builder.a;
-                params.f = alertMessage;
-                params.k = false;
-                builder.c("OK", new DialogInterface.OnClickListener() {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(alertMessage);
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String[] cameraPermission = new String[]{Manifest.permission.CAMERA};
-                        androidx.core.app.a.e(mtrreadingsub.this, cameraPermission, 1);
+                        ActivityCompat.requestPermissions(mtrreadingsub.this, cameraPermission, 1);
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         }
 
@@ -265,7 +262,7 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
         billMonthText = (TextView) findViewById(R.id.tvbillmonth);
         meterPhotoView = (ImageView) findViewById(R.id.imgViewForMeterPhoto);
         reasonSpinner = (Spinner) findViewById(R.id.spmtrreadingcorrreason);
-        dialogBuilder = new androidx.appcompat.app.g.a(this);
+        dialogBuilder = new AlertDialog.Builder(this);
         prefs = new PreferenceHelper(this);
 
         if (this.prefs.getLanguage().equals("eng")) {
@@ -336,6 +333,7 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 responseData = null;
+                consumerKey = "";
                 nameText.setText("");
                 addressText.setText("");
                 mobileText.setText("");
@@ -356,9 +354,9 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
             }
         });
 
-        if (androidx.core.content.a.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             String[] requestOfCameraPermission = new String[]{Manifest.permission.CAMERA};
-            androidx.core.app.a.e(this, requestOfCameraPermission, 1);
+            ActivityCompat.requestPermissions(this, requestOfCameraPermission, 1);
         }
     }
 
@@ -647,11 +645,10 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
                     alreadyRegisteredMessage = "मीटर रीडिंग सुधार के लिए आपका अनुरोध पहले से ही हमारे साथ पंजीकृत है, कृपया 25 दिनों(आपके पहले के अनुरोध से 25 दिन) के बाद पुनः प्रयास करें।";
                 }
                 if (Integer.parseInt(responseData.f("MA_cons_stringResult").toString()) == 1) {
-                    androidx.appcompat.app.g.a builder = new androidx.appcompat.app.g.a(mtrreadingsub.this);
-                    AlertController.b params = builder.a;
-                    params.f = confirmationMessage;
-                    params.k = false;
-                    builder.c("OK", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mtrreadingsub.this);
+                    builder.setMessage(confirmationMessage);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             InputMethodManager inputManager = (InputMethodManager) outerActivity().getSystemService("input_method");
@@ -659,13 +656,12 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
                             outerActivity().finish();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 } else if (Integer.parseInt(responseData.f("MA_cons_stringResult").toString()) == 2) {
-                    androidx.appcompat.app.g.a builder = new androidx.appcompat.app.g.a(mtrreadingsub.this);
-                    AlertController.b params = builder.a;
-                    params.f = alreadyRegisteredMessage;
-                    params.k = false;
-                    builder.c("OK", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mtrreadingsub.this);
+                    builder.setMessage(alreadyRegisteredMessage);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             InputMethodManager inputManager = (InputMethodManager) outerActivity().getSystemService("input_method");
@@ -673,7 +669,7 @@ public class mtrreadingsub extends androidx.appcompat.app.j {
                             outerActivity().finish();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 } else {
                     Toast.makeText(mtrreadingsub.this, errorMessage, Toast.LENGTH_SHORT).show();
                 }

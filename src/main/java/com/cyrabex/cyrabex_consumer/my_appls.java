@@ -20,7 +20,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class my_appls extends androidx.appcompat.app.j {
+public class my_appls extends androidx.appcompat.app.AppCompatActivity {
     public PreferenceHelper session;
     public org.ksoap2.serialization.g resultDocument;
     public Spinner bpSpinner;

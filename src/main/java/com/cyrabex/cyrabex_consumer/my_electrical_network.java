@@ -119,10 +119,6 @@ public class my_electrical_network extends AppCompatActivity {
         super.onCreate(b);
         setContentView(R.layout.activity_my_electrical_network);
 
-        //initialize alert dialog
-        int dialogTheme = androidx.appcompat.app.g.f(this, androidx.appcompat.app.g.f(this, 0));
-        LayoutInflater localInflater = (LayoutInflater) new ContextThemeWrapper(this, dialogTheme)
-                .getSystemService(LAYOUT_INFLATER_SERVICE);
         //Load session variable into Objcet
         sessionStore = new PreferenceHelper(this);
 
@@ -751,7 +747,7 @@ public class my_electrical_network extends AppCompatActivity {
                         org.ksoap2.serialization.g obj = (org.ksoap2.serialization.g) property;
 
                         if (obj.f("OFC_TYP_ID").toString().replace("anyType{}", "").equals("1")) {
-                            payCenterAddrText.setText(obj.f("Address").toString());
+                            payCenterAddrText.setText(obj.f("Address").toString().replace("anyType{}", ""));
                             payCenterLat = obj.f("LATITUDE").toString().replace("anyType{}", "");
                             payCenterLng = obj.f("LONGITUDE").toString().replace("anyType{}", "");
                             if (obj.f("MOB_NO").toString().replace("anyType{}", "").equals("") &&
@@ -778,7 +774,7 @@ public class my_electrical_network extends AppCompatActivity {
                         if (obj.f("OFC_TYP_ID").toString().equals("2")) {
                             focLat = obj.f("LATITUDE").toString().replace("anyType{}", "");
                             focLng = obj.f("LONGITUDE").toString().replace("anyType{}", "");
-                            focAddrText.setText(obj.f("Address").toString());
+                            focAddrText.setText(obj.f("Address").toString().replace("anyType{}", ""));
                             if (obj.f("MOB_NO").toString().replace("anyType{}", "").equals("") &&
                                     !obj.f("TEL_NO").toString().replace("anyType{}", "").equals("")) {
                                 focMobText.setText(obj.f("TEL_NO").toString().replace("anyType{}", ""));
@@ -803,7 +799,7 @@ public class my_electrical_network extends AppCompatActivity {
                         if (obj.f("OFC_TYP_ID").toString().equals("3")) {
                             officeLat = obj.f("LATITUDE").toString().replace("anyType{}", "");
                             officeLng = obj.f("LONGITUDE").toString().replace("anyType{}", "");
-                            officeAddrText.setText(obj.f("Address").toString());
+                            officeAddrText.setText(obj.f("Address").toString().replace("anyType{}", ""));
                             if (obj.f("MOB_NO").toString().replace("anyType{}", "").equals("") &&
                                     !obj.f("TEL_NO").toString().replace("anyType{}", "").equals("")) {
                                 officeMobText.setText(obj.f("TEL_NO").toString().replace("anyType{}", ""));
@@ -961,7 +957,7 @@ public class my_electrical_network extends AppCompatActivity {
             if (!officeLat.equals("0.00") && !officeLat.equals("")) {
                 String position = "loc:" + Double.parseDouble(officeLat) + "," + Double.parseDouble(officeLng);
                 String label = "Office Address";
-                String uriStr = "https://maps.google.com/maps?q=" + position + " (" + label + ")" + ")";
+                String uriStr = "https://maps.google.com/maps?q=" + position + " (" + label + ")";
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uriStr));
                 intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                 startActivity(intent);
@@ -979,7 +975,7 @@ public class my_electrical_network extends AppCompatActivity {
             if (!focLat.equals("0.00") && !focLat.equals("")) {
                 String position = "loc:" + Double.parseDouble(focLat) + "," + Double.parseDouble(focLng);
                 String label = "FOC Center";
-                String uriStr = "https://maps.google.com/maps?q=" + position + " (" + label + ")" + ")";
+                String uriStr = "https://maps.google.com/maps?q=" + position + " (" + label + ")";
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uriStr));
                 intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                 startActivity(intent);
@@ -997,7 +993,7 @@ public class my_electrical_network extends AppCompatActivity {
             if (!payCenterLat.equals("0.00") && !payCenterLat.equals("")) {
                 String position = "loc:" + Double.parseDouble(payCenterLat) + "," + Double.parseDouble(payCenterLng);
                 String label = "Payment Center";
-                String uriStr = "https://maps.google.com/maps?q=" + position + " (" + label + ")" + ")";
+                String uriStr = "https://maps.google.com/maps?q=" + position + " (" + label + ")";
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uriStr));
                 intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                 startActivity(intent);

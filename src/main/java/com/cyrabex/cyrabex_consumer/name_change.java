@@ -2,7 +2,6 @@ package com.cyrabex.cyrabex_consumer;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,9 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.DocumentsContract;
-import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -34,8 +31,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,7 +61,7 @@ public class name_change extends AppCompatActivity {
     public Button submitButton;
     public CheckBox agreeCheck, browseNocCheck, browseProofCheck;
     public Spinner bpSpinner, categorySpinner, occupationProofSpinner, titleSpinner;
-    public String disconnectedMessage, errorMessage, nocFileExt = "";
+    public String disconnectedMessage, errorMessage;
     public String nocBase64 = "", nocDocData;
     public String proofBase64 = "";
     public Integer requestCode = 0;
@@ -80,12 +75,12 @@ public class name_change extends AppCompatActivity {
     public final String[] categoryOptions = {"--Select--", "GENERAL", "OBC", "SC", "ST"};
     public final String[] categoryCodes = {"-1", "0", "1", "2", "3"};
 
-    public static byte[] readFileBytes(String filePath) {
+    public static byte[] readFileBytes(Context context, Uri uri) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         InputStream inputStream = null;
 
         try {
-            inputStream = new FileInputStream(filePath);
+            inputStream = context.getContentResolver().openInputStream(uri);
             byte[] buffer = new byte[1024];
             byteArrayOutputStream = new ByteArrayOutputStream();
             int bytesRead;
@@ -110,83 +105,19 @@ public class name_change extends AppCompatActivity {
         return byteArrayOutputStream.toByteArray();
     }
 
-    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+    /** The picked document's name (its extension is checked), from the picker's content Uri. */
+    public static String getFilePath(Context context, Uri uri) {
         Cursor cursor = null;
-
         try {
-            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
+            cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                return cursor.getString(0);
             }
         } finally {
             if (cursor != null) cursor.close();
         }
-
-        return null;
+        return uri.getLastPathSegment();
     }
-
-    public static String getFilePath(Context context, Uri uri) {
-        try {
-            if (DocumentsContract.isDocumentUri(context, uri)) {
-                if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
-                    String[] split = DocumentsContract.getDocumentId(uri).split(":");
-                    if ("primary".equalsIgnoreCase(split[0])) {
-                        return Environment.getExternalStorageDirectory() + "/" + split[1];
-                    }
-                } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    String filePath = null;
-
-                    String[] columns = {"_display_name"};
-                    Cursor cursor = null;
-                    try {
-                        cursor = context.getContentResolver().query(uri, columns, null, null, null);
-                        if (cursor != null && cursor.moveToFirst()) {
-                            filePath = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                        }
-                    } finally {
-                        if (cursor != null) cursor.close();
-                    }
-
-                    if (filePath != null) {
-                        return Environment.getExternalStorageDirectory().toString() + "/Download/" + filePath;
-                    }
-
-                    return getDataColumn(
-                            context,
-                            ContentUris.withAppendedId(Uri.parse("content://downloads/all_downloads"),
-                                    Long.valueOf(DocumentsContract.getDocumentId(uri))),
-                            null, null);
-                } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
-                    String[] split = DocumentsContract.getDocumentId(uri).split(":");
-                    String type = split[0];
-
-                    Uri mediaUri = null;
-                    if ("image".equals(type)) {
-                        mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("video".equals(type)) {
-                        mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("audio".equals(type)) {
-                        mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                    }
-
-                    return getDataColumn(context, mediaUri, "_id=?", new String[]{split[1]});
-                }
-            } else {
-                if ("content".equalsIgnoreCase(uri.getScheme())) {
-                    if ("com.google.android.apps.photos.content".equals(uri.getAuthority())) {
-                        return uri.getLastPathSegment();
-                    }
-                    return getDataColumn(context, uri, null, null);
-                }
-                if ("file".equalsIgnoreCase(uri.getScheme())) {
-                    return uri.getPath();
-                }
-            }
-        } catch (Exception ignored) {
-        }
-        return null;
-    }
-
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -252,7 +183,7 @@ public class name_change extends AppCompatActivity {
             telephoneLabel.setText("Telephone :");
             mobileNewLabel.setText("Mobile No. : *");
             emailNewLabel.setText("Email Id :");
-            docRequiredLabel.setText("Document Required (Max 10 MB) :- ");
+            docRequiredLabel.setText("Document Required (Max 5 MB) :- ");
             nocLabel.setText("NOC from Owner of Premise (For Rental Premise)");
             subtitleView.setText(" (LT) ");
             termsLabel.setText(R.string.termscondition_eng);
@@ -276,7 +207,7 @@ public class name_change extends AppCompatActivity {
             telephoneLabel.setText("टेलीफोन : ");
             mobileNewLabel.setText("मोबाइल न. : *");
             emailNewLabel.setText("ईमेल आईडी :");
-            docRequiredLabel.setText("आवश्यक दस्तावेज (अधिकतम 10 MB) :-");
+            docRequiredLabel.setText("आवश्यक दस्तावेज (अधिकतम 5 MB) :-");
             nocLabel.setText("NOC from Owner of Premise (For Rental Premise)");
             subtitleView.setText(" (निम्नदाब) ");
             termsLabel.setText(R.string.termscondition_hnd);
@@ -284,12 +215,6 @@ public class name_change extends AppCompatActivity {
             waitMessage = "कृपया प्रतीक्षा करें...";
             disconnectedMessage = "आपका बिजली कनेक्शन डिस्कनेक्टेड (बंद)/ मौजूद नहीं प्रतीत हो रहा है, कृपया अधिक जानकारी के लिए 1912 में संपर्क करें।";
             errorMessage = "कुछ तकनिकी कारणों की वजह से जानकारी उपलब्ध नही हो पा रही है, कृपया थो\u095cे समय बाद पुनः प्रयास करें।";
-        }
-
-        if (localeStore.getBpList().equals("")) {
-            Intent intent = new Intent(this, splash.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
         }
 
         if (localeStore.getBpList().equals("")) {
@@ -311,7 +236,7 @@ public class name_change extends AppCompatActivity {
             }
         }
 
-        bpSpinner.setOnItemSelectedListener(new BpSelectListener(this));
+        bpSpinner.setOnItemSelectedListener(new NameChangeSpinnerListener(this));
 
         ArrayAdapter<String> titleAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, titleOptions);
         titleSpinner.setAdapter(titleAdapter);
@@ -319,7 +244,7 @@ public class name_change extends AppCompatActivity {
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categoryOptions);
         categorySpinner.setAdapter(categoryAdapter);
 
-        agreeCheck.setOnCheckedChangeListener(new AgreeCheckListener(this));
+        agreeCheck.setOnCheckedChangeListener(new NameChangeCheckListener(this));
     }
 
     public void clk_home(View view) {
@@ -396,60 +321,23 @@ public class name_change extends AppCompatActivity {
             } else {
                 errorMsg = "कृपया जरुरी (Mandatory) फील्ड पर जानकारी दर्ज करें। जरुरी फील्ड जिसमे जानकारी उपलब्ध नहीं है उसे लाल रंग में दर्शाया गया है। ";
             }
-            androidx.appcompat.app.g.a alert = new androidx.appcompat.app.g.a(this);
-            alert.a.f = errorMsg;
-            alert.a.k = false;
-            alert.c("OK", new OkClickListener());
-            alert.a().show();
+            androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
+            alert.setMessage(errorMsg);
+            alert.setCancelable(false);
+            alert.setPositiveButton("OK", new OkClickListener());
+            alert.create().show();
         }
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            try {
-                Uri uri = data.getData();
-                String path = getFilePath(this, uri);
-                File file = new File(path);
-                long fileSize = file.length();
-                try {
-                    nocFileExt = path.substring(path.lastIndexOf(".") + 1);
-                    if (fileSize > 5000000) {
-                        if (localeStore.getLanguage().equals("eng")) {
-                            Toast.makeText(this, "File size of uploaded file is more than 5 MB, please upload file less than 5 MB.", Toast.LENGTH_SHORT).show();
-                        } else {
-                            Toast.makeText(this, "अपलोड की गई फाइल का फाइल साइज 5 MB से ज्यादा है, कृपया 5 MB से कम साइज की फाइल अपलोड करें।", Toast.LENGTH_SHORT).show();
-                        }
-                    } else if (nocFileExt.toLowerCase().equals("pdf") || nocFileExt.toLowerCase().equals("jpg") || nocFileExt.toLowerCase().equals("jpeg")) {
-                        String encoded = Base64.encodeToString(readFileBytes(path), Base64.DEFAULT);
-                        if (encoded.length() > 0) {
-                            throw null;
-                        } else {
-                            throw null;
-                        }
-                    } else {
-                        if (localeStore.getLanguage().equals("eng")) {
-                            Toast.makeText(this, "The file type of the uploaded file is not valid. Please upload pdf or jpg or jpeg file type only.", Toast.LENGTH_SHORT).show();
-                        } else {
-                            Toast.makeText(this, "अपलोड की गई फाइल का फाइल टाइप मान्य नहीं है। कृपया pdf या jpg या jpeg फाइल टाइप ही अपलोड करें। ", Toast.LENGTH_SHORT).show();
-                        }
-                        throw null;
-                    }
-                } catch (Exception ex) {
-                    System.out.println(ex.getMessage());
-                }
-            } catch (Exception ex) {
-                Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
-            }
-        }
-
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             try {
                 Uri uri = data.getData();
                 String path = getFilePath(this, uri);
-                File file = new File(path);
-                long fileSize = file.length();
+                byte[] bytes = readFileBytes(this, uri);
+                long fileSize = bytes.length;
                 try {
                     proofFileExt = path.substring(path.lastIndexOf(".") + 1);
                     if (fileSize > 5000000) {
@@ -461,7 +349,7 @@ public class name_change extends AppCompatActivity {
                         nocBase64 = "";
                         browseNocCheck.setChecked(false);
                     } else if (proofFileExt.toLowerCase().equals("pdf") || proofFileExt.toLowerCase().equals("jpg") || proofFileExt.toLowerCase().equals("jpeg")) {
-                        nocBase64 = Base64.encodeToString(readFileBytes(path), Base64.DEFAULT);
+                        nocBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
                         if (nocBase64.length() > 0) {
                             browseNocCheck.setChecked(true);
                         } else {
@@ -488,8 +376,8 @@ public class name_change extends AppCompatActivity {
         try {
             Uri uri = data.getData();
             String path = getFilePath(this, uri);
-            File file = new File(path);
-            long fileSize = file.length();
+            byte[] bytes = readFileBytes(this, uri);
+            long fileSize = bytes.length;
             try {
                 proofFileExtCommon = path.substring(path.lastIndexOf(".") + 1);
                 if (fileSize > 5000000) {
@@ -501,7 +389,7 @@ public class name_change extends AppCompatActivity {
                     proofBase64 = "";
                     browseProofCheck.setChecked(false);
                 } else if (proofFileExtCommon.toLowerCase().equals("pdf") || proofFileExtCommon.toLowerCase().equals("jpg") || proofFileExtCommon.toLowerCase().equals("jpeg")) {
-                    proofBase64 = Base64.encodeToString(readFileBytes(path), Base64.DEFAULT);
+                    proofBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
                     if (proofBase64.length() > 0) {
                         browseProofCheck.setChecked(true);
                     } else {
@@ -909,16 +797,16 @@ public class name_change extends AppCompatActivity {
                 } else {
                     message = errorMessage;
                 }
-                androidx.appcompat.app.g.a alert = new androidx.appcompat.app.g.a(name_change.this);
-                alert.a.f = message;
-                alert.a.k = false;
-                alert.c("OK", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(name_change.this);
+                alert.setMessage(message);
+                alert.setCancelable(false);
+                alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        uploadPendingDocuments();
+                        if (applicationNumber != null) uploadPendingDocuments();
                     }
                 });
-                alert.a().show();
+                alert.create().show();
             } catch (Exception e) {
                 progressDialog.dismiss();
                 Toast.makeText(name_change.this, "Error", Toast.LENGTH_SHORT).show();

@@ -25,7 +25,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.t;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -46,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class nearest_pay_venue extends AppCompatActivity {
     SoapObject response;
     RecyclerView venueList;
-    t [] venueItems =  new t [0];
+    VenueItem [] venueItems =  new VenueItem [0];
     ProgressDialog prgrss_dialog_loaded;
     TextView Tv_Title;
     nearest_pay_venue activity;
@@ -301,8 +300,8 @@ public class nearest_pay_venue extends AppCompatActivity {
             }
             try {
                     int couter = 0;
-                    venueItems = new t[10];
-                    for (int Iteration = 0; Iteration < 10; Iteration++) {
+                    venueItems = new VenueItem[Math.min(10, response.getPropertyCount())];
+                    for (int Iteration = 0; Iteration < venueItems.length; Iteration++) {
                         Object propable = response.getProperty(Iteration);
                         if (propable instanceof SoapObject) {
 
@@ -337,7 +336,7 @@ public class nearest_pay_venue extends AppCompatActivity {
 
 
 
-                            venueItems[Iteration] = new t(innerobject.getProperty("LOC_NAME").toString().replace("anyType{}", "") + " (" + LOC_TYPE + ")",
+                            venueItems[Iteration] = new VenueItem(innerobject.getProperty("LOC_NAME").toString().replace("anyType{}", "") + " (" + LOC_TYPE + ")",
                                     Distance1 + " KM Approx", innerobject.getProperty("Address").toString().replace("anyType{}", "").trim(),
                                     Integer.toString((Iteration + 1)));
                             couter++;
@@ -451,8 +450,8 @@ public class nearest_pay_venue extends AppCompatActivity {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(gps.mContext);
             alertDialog.setTitle("GPS is settings");
             alertDialog.setMessage("GPS is not enabled. Do you want to go to settings menu?");
-            alertDialog.setPositiveButton("Settings", new GpsSettingsListener(gps));
-            alertDialog.setNegativeButton("Cancel", new GpsCancelListener());
+            alertDialog.setPositiveButton("Settings", new LocationSettingsListener(gps));
+            alertDialog.setNegativeButton("Cancel", new CancelDialogListener());
             alertDialog.show();
         }
 

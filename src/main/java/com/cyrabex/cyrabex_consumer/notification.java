@@ -150,7 +150,7 @@ public class notification extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCancelable(false);
-        com.cyrabex.cyrabex_consumer.FetchNotificationsTask FetchNotificationsTask = new com.cyrabex.cyrabex_consumer.FetchNotificationsTask();
+        FetchNotificationsTask FetchNotificationsTask = new FetchNotificationsTask();
         FetchNotificationsTask.execute();
     }
 

@@ -31,7 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -884,12 +884,11 @@ public class nsc_form_two extends AppCompatActivity {
             } else {
                 message = "\u0915\u0943\u092a\u092f\u093e \u091c\u0930\u0941\u0930\u0940 (Mandatory) \u092b\u0940\u0932\u094d\u0921 \u092a\u0930 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0926\u0930\u094d\u091c \u0915\u0930\u0947\u0902\u0964 \u091c\u0930\u0941\u0930\u0940 \u092b\u0940\u0932\u094d\u0921 \u091c\u093f\u0938\u092e\u0947 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940\u0902 \u0939\u0948 \u0909\u0938\u0947 \u0932\u093e\u0932 \u0930\u0902\u0917 \u092e\u0947\u0902 \u0926\u0930\u094d\u0936\u093e\u092f\u093e \u0917\u092f\u093e \u0939\u0948\u0964 ";
             }
-            androidx.appcompat.app.g.a builder = new androidx.appcompat.app.g.a(nsc_form_two.this);
-            AlertController.b params = builder.a;
-            params.f = message;
-            params.k = false;
-            builder.c("OK", new NoOpClickListener());
-            androidx.appcompat.app.g dialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(nsc_form_two.this);
+            builder.setMessage(message);
+            builder.setCancelable(false);
+            builder.setPositiveButton("OK", new NoOpClickListener());
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
 
@@ -935,13 +934,14 @@ public class nsc_form_two extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
+            return soapResult;
         }
 
         @Override
         public final void onPostExecute(Object result) {
             super.onPostExecute(result);
             try {
+                org.ksoap2.serialization.g soapResult = (org.ksoap2.serialization.g) result;
                 progressDialog.dismiss();
                 districtIds.clear();
                 districtDescs.clear();
@@ -1239,13 +1239,14 @@ public class nsc_form_two extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
+            return soapResult;
         }
 
         @Override
         public final void onPostExecute(Object result) {
             super.onPostExecute(result);
             try {
+                org.ksoap2.serialization.g soapResult = (org.ksoap2.serialization.g) result;
                 progressDialog.dismiss();
                 plotSizeDescs.clear();
                 plotSizeCodes.clear();
@@ -1429,11 +1430,10 @@ public class nsc_form_two extends AppCompatActivity {
                     message = errorMessage;
                 }
 
-                androidx.appcompat.app.g.a builder = new androidx.appcompat.app.g.a(nsc_form_two.this);
-                AlertController.b params = builder.a;
-                params.f = message;
-                params.k = false;
-                builder.c("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(nsc_form_two.this);
+                builder.setMessage(message);
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", formdata.size() != 3 ? new NoOpClickListener() : new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1458,7 +1458,7 @@ public class nsc_form_two extends AppCompatActivity {
                         task.execute();
                     }
                 });
-                androidx.appcompat.app.g dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             } catch (Exception exception) {
                 progressDialog.dismiss();

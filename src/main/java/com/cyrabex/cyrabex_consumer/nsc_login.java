@@ -28,7 +28,8 @@ import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.internal.LifecycleActivity;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -46,7 +47,7 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
 
     public ProgressDialog pd;
     public SmsBroadcastReceiver smsReceiver;
-    public com.google.android.gms.common.api.internal.k0 apiClient;
+    public GoogleApiClient apiClient;
     public final int CREDENTIAL_PICKER_REQUEST = 2;
     public SoapObject soapEnvelope;
     public String errordesc, waitdesc;
@@ -137,7 +138,7 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CREDENTIAL_PICKER_REQUEST && resultCode == -1 && data != null) {
             Credential credential = (Credential) data.getParcelableExtra("com.google.android.gms.credentials.Credential");
-            String phoneno = credential.a_4;
+            String phoneno = credential.getId();
             if (phoneno.length() > 10) {
                 phoneno = phoneno.substring(phoneno.length() - 10, phoneno.length());
             } else if (phoneno.length() != 10) {
@@ -166,19 +167,16 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
         etmobno = (EditText) findViewById(R.id.etmobno);
         smsReceiver = new SmsBroadcastReceiver();
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.n_2.add(this);
-        LifecycleActivity appstate = new LifecycleActivity(this);
+        builder.addConnectionCallbacks(this);
         int n = 0;
-        builder.i = n;
-        builder.j = this;
-        builder.h = appstate;
-        builder.addApi(Auth.a_4);
+        builder.enableAutoManage(this, n, this);
+        builder.addApi(Auth.CREDENTIALS_API);
         apiClient = builder.build();
         smsReceiver.listener = this;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
         getApplicationContext().registerReceiver(smsReceiver, intentFilter);
-        PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(this.apiClient, new HintRequest(2, new CredentialPickerConfig(2, 1, false, true, false), false, true, new String[0], false, null, null));
+        PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(this.apiClient, new HintRequest.Builder().setHintPickerConfig(new CredentialPickerConfig.Builder().setShowCancelButton(true).build()).setPhoneNumberIdentifierSupported(true).build());
         try {
             startIntentSenderForResult(intent.getIntentSender(), CREDENTIAL_PICKER_REQUEST, null, n, n, n);
         } catch (IntentSender.SendIntentException e) {
@@ -281,17 +279,16 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
                         etmobno.setEnabled(false);
                         Toast.makeText(nsc_login.this, otpsentmsg, Toast.LENGTH_SHORT).show();
                         etotp.requestFocus();
-                        com.google.android.gms.internal.auth_api_phone.b phoneClient = new com.google.android.gms.internal.auth_api_phone.b(nsc_login.this);
-                        com.google.android.gms.tasks.y smsTask = phoneClient.d();
-                        smsTask.e(com.google.android.gms.tasks.k.a, new TaskSuccessListener());
-                        smsTask.p(new TaskFailureListener());
+                        com.google.android.gms.tasks.Task<Void> smsTask = SmsRetriever.getClient(nsc_login.this).startSmsRetriever();
+                        smsTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new TaskSuccessListener());
+                        smsTask.addOnFailureListener(new TaskFailureListener());
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
                     } else if (!isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(nsc_login.this);
-                        builder.a.f = notlinkedmsg;
-                        builder.a.k = false;
-                        builder.c("OK", new SendOtpAckListener());
-                        builder.a().show();
+                        builder.setMessage(notlinkedmsg);
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("OK", new SendOtpAckListener());
+                        builder.create().show();
                     }
                     new CountDownTimer(61000L, 1000L) {
                         @Override
@@ -317,25 +314,25 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
                     if (resultNumber == -1) {
                         if (!isFinishing()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(nsc_login.this);
-                            builder.a.f = notlinkedmsg;
-                            builder.a.k = false;
-                            builder.c("OK", new SendOtpInvalidListener());
-                            builder.a().show();
+                            builder.setMessage(notlinkedmsg);
+                            builder.setCancelable(false);
+                            builder.setPositiveButton("OK", new SendOtpInvalidListener());
+                            builder.create().show();
                         }
                     } else if (resultNumber == -2) {
                         if (!isFinishing()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(nsc_login.this);
-                            builder.a.f = notlocatedmsg;
-                            builder.a.k = false;
-                            builder.c("OK", new SendOtpLinkedListener());
-                            builder.a().show();
+                            builder.setMessage(notlocatedmsg);
+                            builder.setCancelable(false);
+                            builder.setPositiveButton("OK", new SendOtpLinkedListener());
+                            builder.create().show();
                         }
                     } else if (!isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(nsc_login.this);
-                        builder.a.f = generrmsg;
-                        builder.a.k = false;
-                        builder.c("OK", new SendOtpFailureListener());
-                        builder.a().show();
+                        builder.setMessage(generrmsg);
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("OK", new SendOtpFailureListener());
+                        builder.create().show();
                     }
                 }
             } catch (Exception ignored) {
@@ -343,10 +340,10 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
                 if (!isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(nsc_login.this);
                     String message = errordesc;
-                    builder.a.f = message;
-                    builder.a.k = false;
-                    builder.c("OK", new SendOtpErrorListener());
-                    builder.a().show();
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new SendOtpErrorListener());
+                    builder.create().show();
                 }
             }
         }

@@ -129,7 +129,7 @@ public class nsc_status extends AppCompatActivity {
         p.setProgressStyle(ProgressDialog.STYLE_SPINNER); // Progress Dialog Style Spinner
         p.show(); // Display Progress Dialog
         p.setCancelable(false);
-        new com.cyrabex.cyrabex_consumer.ApplicationCheckTask().execute();
+        new ApplicationCheckTask().execute();
         spapplno.setOnItemSelectedListener(new NscStatusItemListener(nsc_status.this));
     }
 
@@ -145,7 +145,7 @@ public class nsc_status extends AppCompatActivity {
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
-            String cons_string = "get_newcon_user|" + conscode + "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date) + conscode;
+            String cons_string = "get_newcon_user|" + conscode + "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date) + "|" + conscode;
 
             // AES/CBC encryption, the key bytes also serve as IV
             String encrypted = "";
@@ -197,7 +197,7 @@ public class nsc_status extends AppCompatActivity {
                     p.show(); // Display Progress Dialog
                     p.setCancelable(false);
 
-                    new com.cyrabex.cyrabex_consumer.ApplicationListTask().execute();
+                    new ApplicationListTask().execute();
                 } else {
 
                     String app_notavlble;
@@ -235,7 +235,7 @@ public class nsc_status extends AppCompatActivity {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
         Date date = new Date();
-        String cons_string = "get_newcon_from_usersno|" + mobNotreg + "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date) + conscode;
+        String cons_string = "get_newcon_from_usersno|" + mobNotreg + "|" + getString(R.string.seckey_ma) + "|" + dateFormat.format(date) + "|" + conscode;
 
         // AES/CBC encryption, the key bytes also serve as IV
         String encrypted = "";

@@ -189,10 +189,9 @@ public class nscloginhome extends AppCompatActivity
 	public void clk_nscform(View v)
 	{
 		requestType="nscform";
-		ConfigLookup lookup=ConfigLookup.instance;
 		try 
 		{
-			consumerNumber = lookup.lookup(prefs.getMobileNo(),getString(R.string.others));
+			consumerNumber = ConfigLookup.decrypt(prefs.getMobileNo(),getString(R.string.others));
 			soapObject=null;	
 			progressDialog=new ProgressDialog(nscloginhome.this);
 			progressDialog.setMessage(waitMessage);
@@ -212,10 +211,9 @@ public class nscloginhome extends AppCompatActivity
 	public void clk_nscstatus(View v)
 	{
 		requestType="applsts";
-		ConfigLookup lookup=ConfigLookup.instance;
 		try 
 		{
-			consumerNumber = lookup.lookup(prefs.getMobileNo(),getString(R.string.others));
+			consumerNumber = ConfigLookup.decrypt(prefs.getMobileNo(),getString(R.string.others));
 			soapObject=null;
 			progressDialog=new ProgressDialog(nscloginhome.this);
 			progressDialog.setMessage(waitMessage);
@@ -441,13 +439,10 @@ public class nscloginhome extends AppCompatActivity
 
 
 							}
-							else if(requestType.equals("applsts"))
-							{
-								Intent tempIntent=new Intent(thisRef,nsc_status.class);
-								startActivity(tempIntent);
-							}
 						}
 					}
+					if(requestType.equals("applsts"))
+						startActivity(new Intent(thisRef,nsc_status.class));
 					if(requestType.equals("nscform"))
 						{
 							if(pendingApplication==false)

@@ -28,7 +28,7 @@ public class old_tariff extends AppCompatActivity {
 
     //View Tariff Details
     public void clk_viewtariff(View view) {
-        String url = "https://www.power-utility.example/files/Tariff Schedule 2021-22.pdf";
+        String url = getString(R.string.old_tariff_url);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // When no installed app handles ACTION_VIEW for the link, startActivity throws
         // ActivityNotFoundException; the toast reports this instead of letting the app crash.

@@ -34,7 +34,7 @@ public class payhistory extends AppCompatActivity {
     public TextView payDate1, payDate2, payDate3, payDate4, payDate5, payDate6, payDate7, payDate8, payDate9, payDate10, payDate11, payDate12, payDate13, payDate14, payDate15, payDate16, payDate17, payDate18, payDate19, payDate20, payDate21, payDate22, payDate23, payDate24;
     public TextView payAmount1, payAmount2, payAmount3, payAmount4, payAmount5, payAmount6, payAmount7, payAmount8, payAmount9, payAmount10, payAmount11, payAmount12, payAmount13, payAmount14, payAmount15, payAmount16, payAmount17, payAmount18, payAmount19, payAmount20, payAmount21, payAmount22, payAmount23, payAmount24;
     public String loadingMessage, errorMessage;
-    public ArrayList<com.github.mikephil.charting.data.c> chartEntries;
+    public ArrayList<com.github.mikephil.charting.data.BarEntry> chartEntries;
     public ArrayList<String> chartLabels;
     public ProgressDialog loadingDialog;
     public org.ksoap2.serialization.g dataSet;
@@ -46,35 +46,28 @@ public class payhistory extends AppCompatActivity {
     }
 
     public final void showChart() {
-        com.github.mikephil.charting.data.b barDataSet;
+        com.github.mikephil.charting.data.BarDataSet barDataSet;
         if (session.getLanguage().equals("eng")) {
-            barDataSet = new com.github.mikephil.charting.data.b("Bill Payment Pattern", chartEntries);
+            barDataSet = new com.github.mikephil.charting.data.BarDataSet(chartEntries, "Bill Payment Pattern");
         } else {
-            barDataSet = new com.github.mikephil.charting.data.b("बिल पेमेंट पैटर्न", chartEntries);
+            barDataSet = new com.github.mikephil.charting.data.BarDataSet(chartEntries, "बिल पेमेंट पैटर्न");
         }
-        barDataSet.M(com.github.mikephil.charting.utils.a.a);
-        barDataSet.k = com.github.mikephil.charting.utils.g.c(14.0F);
+        barDataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.MATERIAL_COLORS);
+        barDataSet.setValueTextSize(14.0F);
 
-        com.github.mikephil.charting.data.a barData = new com.github.mikephil.charting.data.a(barDataSet);
-        barData.j = 0.8F;
+        com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(barDataSet);
+        barData.setBarWidth(0.8F);
         chart.setData(barData);
-        chart.s.animateY(3000);
+        chart.animateY(3000);
 
-        chart.getDescription().d = "";
+        chart.getDescription().setText("");
 
-        com.github.mikephil.charting.components.h xAxis = chart.getXAxis();
-        xAxis.d = new com.github.mikephil.charting.formatter.e(chartLabels);
+        com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(chartLabels));
 
-        chart.getAxisLeft().h();
-
-        xAxis.u = com.github.mikephil.charting.components.h.a.BOTTOM;
-        xAxis.i_2 = 0.0F;
-        xAxis.k = true;
-        xAxis.j = true;
-        xAxis.a();
-
-        chart.getXAxis().h();
-        chart.getXAxis().g();
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(0.0F);
+        xAxis.setCenterAxisLabels(true);
     }
 
     public final class PaymentFetchTask extends AsyncTask<Object, Void, Object> {
@@ -143,7 +136,7 @@ public class payhistory extends AppCompatActivity {
                 activity.loadingDialog.dismiss();
                 new ArrayList();
 
-                activity.chartEntries = new ArrayList<com.github.mikephil.charting.data.c>();
+                activity.chartEntries = new ArrayList<com.github.mikephil.charting.data.BarEntry>();
                 activity.chartLabels = new ArrayList<String>();
 
                 // rows are read from the end backwards
@@ -162,8 +155,8 @@ public class payhistory extends AppCompatActivity {
                             activity.payDate1.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
                             activity.payAmount1.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
 
-                            activity.chartEntries.add(new com.github.mikephil.charting.data.c(barPosition,
-                                    Integer.parseInt(activity.payAmount1.getText().toString().trim())));
+                            activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
+                                    Float.parseFloat(activity.payAmount1.getText().toString().trim())));
                             activity.chartLabels.add(
                                     activity.payDate1.getText().toString().substring(0, 5)
                             );
@@ -174,8 +167,8 @@ public class payhistory extends AppCompatActivity {
 
                             activity.payDate2.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
                             activity.payAmount2.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
-                            activity.chartEntries.add(new com.github.mikephil.charting.data.c(barPosition,
-                                    Integer.parseInt(activity.payAmount2.getText().toString().trim())));
+                            activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
+                                    Float.parseFloat(activity.payAmount2.getText().toString().trim())));
                             activity.chartLabels.add(
                                     activity.payDate2.getText().toString().substring(0, 5)
                             );
@@ -186,8 +179,8 @@ public class payhistory extends AppCompatActivity {
 
                             activity.payDate3.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
                             activity.payAmount3.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
-                            activity.chartEntries.add(new com.github.mikephil.charting.data.c(barPosition,
-                                    Integer.parseInt(activity.payAmount3.getText().toString().trim())));
+                            activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
+                                    Float.parseFloat(activity.payAmount3.getText().toString().trim())));
                             activity.chartLabels.add(
                                     activity.payDate3.getText().toString().substring(0, 5)
                             );
@@ -198,8 +191,8 @@ public class payhistory extends AppCompatActivity {
 
                             activity.payDate4.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
                             activity.payAmount4.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
-                            activity.chartEntries.add(new com.github.mikephil.charting.data.c(barPosition,
-                                    Integer.parseInt(activity.payAmount4.getText().toString().trim())));
+                            activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
+                                    Float.parseFloat(activity.payAmount4.getText().toString().trim())));
                             activity.chartLabels.add(
                                     activity.payDate4.getText().toString().substring(0, 5)
                             );
@@ -210,8 +203,8 @@ public class payhistory extends AppCompatActivity {
 
                             activity.payDate5.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
                             activity.payAmount5.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
-                            activity.chartEntries.add(new com.github.mikephil.charting.data.c(barPosition,
-                                    Integer.parseInt(activity.payAmount5.getText().toString().trim())));
+                            activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
+                                    Float.parseFloat(activity.payAmount5.getText().toString().trim())));
                             activity.chartLabels.add(
                                     activity.payDate5.getText().toString().substring(0, 5)
                             );
@@ -222,8 +215,8 @@ public class payhistory extends AppCompatActivity {
 
                             activity.payDate6.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
                             activity.payAmount6.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
-                            activity.chartEntries.add(new com.github.mikephil.charting.data.c(barPosition,
-                                    Integer.parseInt(activity.payAmount6.getText().toString().trim())));
+                            activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
+                                    Float.parseFloat(activity.payAmount6.getText().toString().trim())));
                             activity.chartLabels.add(
                                     activity.payDate6.getText().toString().substring(0, 5)
                             );
@@ -491,9 +484,7 @@ public class payhistory extends AppCompatActivity {
                 payAmount24.setText("");
                 chart.invalidate();
                 // drop the chart's previous data
-                chart.b_3 = null;
-                chart.x = false;
-                chart.y = null;
+                chart.clear();
                 chart.invalidate();
                 loadingDialog = new ProgressDialog(payhistory.this);
                 loadingDialog.setMessage(loadingMessage);

@@ -271,9 +271,8 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
         totallabel3 = (TextView) findViewById(R.id.tvtotal3);
         reciclerview = (RecyclerView) findViewById(R.id.recyclerView);
         reciclerview.setHasFixedSize(false);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         reciclerview.setLayoutManager(layoutManager);
-        LayoutInflater factory = (LayoutInflater) new ContextThemeWrapper(this, androidx.appcompat.app.g.f(this, androidx.appcompat.app.g.f(this, 0))).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         Prefs = new PreferenceHelper(this);
         String current_lang = Prefs.getLanguage();
@@ -315,12 +314,7 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
-        outagerptgrp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                fetch_data();
-            }
-        });
+        outagerptgrp.setOnCheckedChangeListener(new OutageRadioListener(this));
         fetch_data();
     }
 

@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -88,8 +86,8 @@ public class profile_edit extends AppCompatActivity {
             String invalidDetailsMsg = languageHelper.getLanguage().equals("eng")
                     ? "Please enter valid details."
                     : languageHelper.getLanguage().equals("cg")
-                    ? "कृपया सही जानकारी दर्ज करें।"
-                    : "कृपया सही जानकारी दर्ज करव।";
+                    ? "कृपया सही जानकारी दर्ज करव।"
+                    : "कृपया सही जानकारी दर्ज करें।";
 
             Toast.makeText(this, invalidDetailsMsg, Toast.LENGTH_SHORT).show();
         } else {
@@ -127,11 +125,6 @@ public class profile_edit extends AppCompatActivity {
         titleView = findViewById(R.id.tvtitle);
         noteLabel = findViewById(R.id.tvlblnote);
         noteDetailView = findViewById(R.id.tvlblnotedetail);
-
-        // Resolves the dialog theme and its inflater; the inflater is not used further
-        int dialogTheme = AlertDialog.resolveDialogTheme(this, AlertDialog.resolveDialogTheme(this, 0));
-        LayoutInflater layoutInflater = (LayoutInflater) new ContextThemeWrapper(this, dialogTheme)
-                .getSystemService("layout_inflater");
 
         // Load the stored preferences
         languageHelper = new PreferenceHelper(this);
@@ -181,15 +174,13 @@ public class profile_edit extends AppCompatActivity {
             unavailableMessage = "\u0915\u0941\u091b \u0924\u0915\u0928\u093f\u0915\u0940 \u0915\u093e\u0930\u0923\u094b\u0902 \u0915\u0940 \u0935\u091c\u0939 \u0938\u0947 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940 \u0939\u094b \u092a\u093e \u0930\u0939\u0940 \u0939\u0948, \u0915\u0943\u092a\u092f\u093e \u0925\u094b\u095c\u0947 \u0938\u092e\u092f \u092c\u093e\u0926 \u092a\u0941\u0928\u0903 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902 |";
         }
 
-        if (languageHelper.getConsumerNumbers().equals("")) {
+        if (languageHelper.getBpList().equals("")) {
             Intent splashIntent = new Intent(this, splash.class);
             splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(splashIntent);
         } else {
             try {
-                // Reads the shared instance before decrypting the stored consumer numbers
-                Object cryptoInstance = AESCrypto.INSTANCE;
-                String decryptedNumbers = AESCrypto.decrypt(languageHelper.getConsumerNumbers(), getString(R.string.others));
+                String decryptedNumbers = ConfigLookup.decrypt(languageHelper.getBpList(), getString(R.string.others));
                 String[] numberArray = decryptedNumbers.split("\\|");
 
                 List<String> dropdownItems = Arrays.asList(numberArray);
@@ -312,14 +303,14 @@ public class profile_edit extends AppCompatActivity {
                             : "आपकी ईमेल आईडी सफलतापूर्वक उपभोक्ता क्र.(BP No.) के साथ रजिस्टर कर दिया गया है।";
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(profile_edit.this);
-                    builder.a.f = successMessage;
-                    builder.a.k = false;
-                    builder.c("OK", new DialogInterface.OnClickListener() {
+                    builder.setMessage(successMessage);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 } else {
                     Toast.makeText(profile_edit.this, unavailableMessage, Toast.LENGTH_SHORT).show();
                 }

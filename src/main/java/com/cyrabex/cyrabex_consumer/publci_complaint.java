@@ -65,7 +65,7 @@ public class publci_complaint extends AppCompatActivity {
     public String photoBase64Value ="",waitMessage,locality="",fullAddress="",errorMessage;
 
     public ImageView photoView;
-    public SoapObject response;
+    public SoapObject response, zoneResponse;
 
     public AlertDialog.Builder alertBuilder;
     public List<String> resultParts;
@@ -264,6 +264,32 @@ public class publci_complaint extends AppCompatActivity {
         landmarkLabel = findViewById(R.id.tvlbllndmark);
         complaintTypeLabel = findViewById(R.id.tvlblcomptyp);
         alertBuilder = new AlertDialog.Builder(this);
+        languagePrefs = new PreferenceHelper(this);
+        if (languagePrefs.getLanguage().equals("eng")) {
+
+            photoLabel.setText("Photo of Complaint :");
+            titleText.setText(" Emergency Complaint ");
+            mobileLabel.setText("Mobile No. :");
+            addressLabel.setText("Google Address of Complaint Location :");
+            landmarkLabel.setText("Landmark (Optional) of Complaint Location :");
+            complaintTypeLabel.setText("Complaint Type :");
+            submitButton.setText("Complaint Registration");
+            waitMessage = "Please Wait...";
+            errorMessage = "Due to some technical reasons, the information is not available, please try again after some time.";
+
+        } else {
+
+            photoLabel.setText("शिकायत की फोटो :");
+            titleText.setText(" आपातकालीन शिकायत ");
+            mobileLabel.setText("मोबाइल नं. :");
+            addressLabel.setText("शिकायत वाली जगह का गूगल पता :");
+            landmarkLabel.setText("शिकायत वाली जगह का विस्तृत पता (वैकल्पिक) :");
+            complaintTypeLabel.setText("शिकायत का प्रकार :");
+            submitButton.setText("शिकायत दर्ज करें");
+            waitMessage = "कृपया प्रतीक्षा करें...";
+            errorMessage="\u0915\u0941\u091b \u0924\u0915\u0928\u093f\u0915\u0940 \u0915\u093e\u0930\u0923\u094b\u0902 \u0915\u0940 \u0935\u091c\u0939 \u0938\u0947 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940 \u0939\u094b \u092a\u093e \u0930\u0939\u0940 \u0939\u0948, \u0915\u0943\u092a\u092f\u093e \u0925\u094b\u095c\u0947 \u0938\u092e\u092f \u092c\u093e\u0926 \u092a\u0941\u0928\u0903 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902\u0964";
+        }
+        mobileText.setText(ConfigLookup.decrypt(languagePrefs.getMobileNo(), getString(R.string.others)));
 
 
         //Check permission at time of Opening of APPLICATION
@@ -316,8 +342,6 @@ public class publci_complaint extends AppCompatActivity {
                     locationTracker.longitude = locationTracker.lastLocation.getLongitude();
                 longitude = locationTracker.longitude;
 
-                locationTracker.lastLocation.getAccuracy();
-
                 this.latitude = String.valueOf(latitude);
                 this.longitude = String.valueOf(longitude);
 
@@ -361,34 +385,6 @@ public class publci_complaint extends AppCompatActivity {
 
         }
 
-        languagePrefs = new PreferenceHelper(this);
-        if (languagePrefs.getLanguage().equals("eng")) {
-
-            photoLabel.setText("Photo of Complaint :");
-            titleText.setText(" Emergency Complaint ");
-            mobileLabel.setText("Mobile No. :");
-            addressLabel.setText("Google Address of Complaint Location :");
-            landmarkLabel.setText("Landmark (Optional) of Complaint Location :");
-            complaintTypeLabel.setText("Complaint Type :");
-            submitButton.setText("Complaint Registration");
-            waitMessage = "Please Wait...";
-            errorMessage = "Due to some technical reasons, the information is not available, please try again after some time.";
-
-        } else {
-
-            photoLabel.setText("शिकायत की फोटो :");
-            titleText.setText(" आपातकालीन शिकायत ");
-            mobileLabel.setText("मोबाइल नं. :");
-            addressLabel.setText("शिकायत वाली जगह का गूगल पता :");
-            landmarkLabel.setText("शिकायत वाली जगह का विस्तृत पता (वैकल्पिक) :");
-            complaintTypeLabel.setText("शिकायत का प्रकार :");
-            submitButton.setText("शिकायत दर्ज करें");
-            waitMessage = "कृपया प्रतीक्षा करें...";
-            errorMessage="\u0915\u0941\u091b \u0924\u0915\u0928\u093f\u0915\u0940 \u0915\u093e\u0930\u0923\u094b\u0902 \u0915\u0940 \u0935\u091c\u0939 \u0938\u0947 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0909\u092a\u0932\u092c\u094d\u0927 \u0928\u0939\u0940 \u0939\u094b \u092a\u093e \u0930\u0939\u0940 \u0939\u0948, \u0915\u0943\u092a\u092f\u093e \u0925\u094b\u095c\u0947 \u0938\u092e\u092f \u092c\u093e\u0926 \u092a\u0941\u0928\u0903 \u092a\u094d\u0930\u092f\u093e\u0938 \u0915\u0930\u0947\u0902\u0964";
-        }
-
-
-
         if (languagePrefs.getBpList().equals("")) {
             Intent i = new Intent(this, splash.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -399,8 +395,6 @@ public class publci_complaint extends AppCompatActivity {
 
         response = null;
         new ComplaintTypeLoader().execute();
-
-        mobileText.setText(ConfigLookup.decrypt(languagePrefs.getMobileNo(), getString(R.string.others)));
 
 
     }
@@ -467,7 +461,7 @@ public class publci_complaint extends AppCompatActivity {
                 loginHRUI60Task.call(METHOD_ACTION, sse);
                 SoapObject response1 = (SoapObject) sse.bodyIn;
 
-                response = response1;
+                zoneResponse = response1;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -494,7 +488,7 @@ public class publci_complaint extends AppCompatActivity {
 
                 progressDialog.dismiss();
 
-                if (response.getProperty("MA_cons_stringResult").toString().contains("No") ) {
+                if (zoneResponse.getProperty("MA_cons_stringResult").toString().contains("No") ) {
                     AlertDialog.Builder alertBuilder=new AlertDialog.Builder(publci_complaint.this);
                     alertBuilder.setMessage(dsp1);
                     alertBuilder.setCancelable(false);
@@ -514,8 +508,8 @@ public class publci_complaint extends AppCompatActivity {
 
                 }
                 else {
-                    if (response.getProperty("MA_cons_stringResult").toString().length() == 6 ) {
-                        pinCode = response.getProperty("MA_cons_stringResult").toString();
+                    if (zoneResponse.getProperty("MA_cons_stringResult").toString().length() == 6 ) {
+                        pinCode = zoneResponse.getProperty("MA_cons_stringResult").toString();
                     }
                     else
                     {

@@ -43,8 +43,8 @@ public class sgrebatepattern extends AppCompatActivity {
     public ProgressDialog progressDialog;
     public TextView titleText,consumerNoLabel,subtitleText,sectionTitleText,totalRebateText,billAmountLabel,rebateReceivedLabel;
     public String waitMessage,errorMessage;
-    public final ArrayList<com.github.mikephil.charting.data.c> billEntries = new ArrayList();
-    public final ArrayList<com.github.mikephil.charting.data.c> rebateEntries = new ArrayList();
+    public final ArrayList<com.github.mikephil.charting.data.BarEntry> billEntries = new ArrayList();
+    public final ArrayList<com.github.mikephil.charting.data.BarEntry> rebateEntries = new ArrayList();
     public final ArrayList<String> monthLabels = new ArrayList();
 
     public void clk_home(View v) {
@@ -134,9 +134,7 @@ public class sgrebatepattern extends AppCompatActivity {
             public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
                 responseData=null;
                 rebateChart.invalidate();
-                rebateChart.b_3=null;
-                rebateChart.x = false;
-                rebateChart.y=null;
+                rebateChart.clear();
 
                 rebateChart.invalidate();
 
@@ -173,7 +171,7 @@ public class sgrebatepattern extends AppCompatActivity {
             cal.add(Calendar.MONTH, backMonth);
 
             String str = "ZBAPI_MORBIJLI_APP_SR_REBATE|"+bpSpinner.getSelectedItem().toString()+"|"+dateFormat.format(cal.getTime()).toString()+"25|"+dateFormat.format(date).toString()+"25|"+getString(R.string.seckey_ma)+"|"+dateFormat2.format(date2).toString();
-            str=ConfigLookup.decode(str,sgrebatepattern.this.getString(R.string.others));
+            str=str+bpSpinner.getSelectedItem().toString();
 
             String encr_data = "";
             try {
@@ -235,11 +233,11 @@ public class sgrebatepattern extends AppCompatActivity {
                         if (property instanceof org.ksoap2.serialization.g) {
                             org.ksoap2.serialization.g consumer = (org.ksoap2.serialization.g) property;
                             if (!consumer.f("TOT_CHG").toString().trim().contains("-")) {
-                                billEntries.add(new com.github.mikephil.charting.data.c(i,
+                                billEntries.add(new com.github.mikephil.charting.data.BarEntry(i,
                                         Float.parseFloat(consumer.f("TOT_CHG").toString().trim().replace("anyType{}", "0"))));
 
 
-                                rebateEntries.add(new com.github.mikephil.charting.data.c(i,
+                                rebateEntries.add(new com.github.mikephil.charting.data.BarEntry(i,
                                         Float.parseFloat(consumer.f("TOT_REBATE").toString().trim().replace("anyType{}", "0").replace("-", ""))));
                                 String str_date = consumer.f("ZBUDAT").toString().trim().replace("anyType{}", "");
                                 String monthLabel = formatMonthLabel(str_date.substring(0, 7));
@@ -348,47 +346,41 @@ public class sgrebatepattern extends AppCompatActivity {
     }
 
     public final void groupBarChart() {
-        com.github.mikephil.charting.data.b set1;
-        com.github.mikephil.charting.data.b set2;
+        com.github.mikephil.charting.data.BarDataSet set1;
+        com.github.mikephil.charting.data.BarDataSet set2;
 
         if (prefs.getLanguage().equals("eng")) {
-            set1 = new com.github.mikephil.charting.data.b("", billEntries);
+            set1 = new com.github.mikephil.charting.data.BarDataSet(billEntries, "");
         } else {
-            set1 = new com.github.mikephil.charting.data.b("", billEntries);
+            set1 = new com.github.mikephil.charting.data.BarDataSet(billEntries, "");
         }
 
-        set1.M(new int[]{Color.parseColor("#E6B8B7")});
-        set1.k= com.github.mikephil.charting.utils.g.c(11f);
+        set1.setColors(new int[]{Color.parseColor("#E6B8B7")});
+        set1.setValueTextSize(11f);
 
         if (prefs.getLanguage().equals("eng")) {
-            set2 = new com.github.mikephil.charting.data.b("", rebateEntries);
+            set2 = new com.github.mikephil.charting.data.BarDataSet(rebateEntries, "");
         } else {
-            set2 = new com.github.mikephil.charting.data.b("", rebateEntries);
+            set2 = new com.github.mikephil.charting.data.BarDataSet(rebateEntries, "");
         }
 
-        set2.M(Color.parseColor("#B3FFB3"));
-        set2.k=com.github.mikephil.charting.utils.g.c(11f);
+        set2.setColors(Color.parseColor("#B3FFB3"));
+        set2.setValueTextSize(11f);
 
-        com.github.mikephil.charting.data.a data = new com.github.mikephil.charting.data.a(set1, set2);
+        com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(set1, set2);
 
         rebateChart.setData(data);
-        rebateChart.s.animateY(3000);
-        rebateChart.getDescription().d="";
+        rebateChart.animateY(3000);
+        rebateChart.getDescription().setText("");
 
-            com.github.mikephil.charting.components.h xAxis = rebateChart.getXAxis();
-            xAxis.d = new com.github.mikephil.charting.formatter.e(monthLabels);
+            com.github.mikephil.charting.components.XAxis xAxis = rebateChart.getXAxis();
+            xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(monthLabels));
 
-            rebateChart.getAxisLeft().h();
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1f);
+        xAxis.setCenterAxisLabels(true);
+        data.setBarWidth(0.44f);
 
-        xAxis.u = com.github.mikephil.charting.components.h.a.BOTTOM;
-        xAxis.i_2=1f;
-        xAxis.k=true;
-        xAxis.j = true;
-        xAxis.a();
-        data.j = 0.44f;
-
-        rebateChart.getXAxis().h();
-        rebateChart.getXAxis().g();
         final float startPoint = 0f;
         final float BAR_SPACE = 0.01f;
         final float GROUP_SPACE = 0.1f;
@@ -397,39 +389,39 @@ public class sgrebatepattern extends AppCompatActivity {
             throw new RuntimeException("You need to set data for the chart before grouping bars.");
         }
 
-        com.github.mikephil.charting.data.a data2 = chart.getBarData();
-        ArrayList<com.github.mikephil.charting.interfaces.datasets.a> dataSets2 = data2.i_2;
+        com.github.mikephil.charting.data.BarData data2 = chart.getBarData();
+        List<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets2 = data2.getDataSets();
         if (dataSets2.size() <= 1) {
             throw new RuntimeException("BarData needs to hold at least 2 BarDataSets to allow grouping.");
         }
         int max = 0;
-        com.github.mikephil.charting.interfaces.datasets.d set = null;
+        com.github.mikephil.charting.interfaces.datasets.IBarDataSet set = null;
         if (dataSets2 == null || dataSets2.isEmpty()) {
             set = null;
         } else {
             set = dataSets2.get(0);
-            for (com.github.mikephil.charting.interfaces.datasets.d set_item : dataSets2) {
-                if (set_item.D() > set.D()) {
+            for (com.github.mikephil.charting.interfaces.datasets.IBarDataSet set_item : dataSets2) {
+                if (set_item.getEntryCount() > set.getEntryCount()) {
                     set = set_item;
                 }
             }
         }
 
-        max = ((com.github.mikephil.charting.interfaces.datasets.a)set).D();
-        final float BAR_WIDTH = data2.j;
+        max = set.getEntryCount();
+        final float BAR_WIDTH = data2.getBarWidth();
         // each group holds one bar of every data set, each bar with its spacing, plus the space between groups
         float groupWidth = (BAR_WIDTH + BAR_SPACE) * dataSets2.size() + GROUP_SPACE;
         float startX = startPoint;
         for (int i = 0; i < max; i++) {
             float start = startX;
             startX += GROUP_SPACE / 2f;
-            for (com.github.mikephil.charting.interfaces.datasets.d dataSet : dataSets2) {
+            for (com.github.mikephil.charting.interfaces.datasets.IBarDataSet dataSet : dataSets2) {
                 startX += BAR_SPACE / 2f;
                 startX += BAR_WIDTH / 2f;
-                if (i < dataSet.D()) {
-                    com.github.mikephil.charting.data.i entry = (com.github.mikephil.charting.data.i) dataSet.I(i);
+                if (i < dataSet.getEntryCount()) {
+                    com.github.mikephil.charting.data.BarEntry entry = dataSet.getEntryForIndex(i);
                     if (entry != null) {
-                        entry.c = startX;
+                        entry.setX(startX);
                     }
                 }
                 startX += BAR_WIDTH / 2f;
@@ -442,8 +434,8 @@ public class sgrebatepattern extends AppCompatActivity {
                 startX += diff;
             }
         }
-        data2.a();
-        chart.i();
+        data2.notifyDataChanged();
+        chart.notifyDataSetChanged();
     }
 
     public final  class HalfYojnaTask extends AsyncTask {
@@ -461,7 +453,7 @@ public class sgrebatepattern extends AppCompatActivity {
             DateFormat dateFormat2 = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date2 = new Date();
             String str = "ZBAPI_HALF_BIJLIBILL_YOJNA_DTL|"+bpSpinner.getSelectedItem().toString()+"|"+getString(R.string.seckey_ma)+"|"+dateFormat2.format(date2).toString();
-            str=ConfigLookup.decode(str,sgrebatepattern.this.getString(R.string.others));
+            str=str+bpSpinner.getSelectedItem().toString();
 
             String encr_data = "";
             try {

@@ -167,7 +167,7 @@ public class sms_lang_choice extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setCancelable(false);
 
-        new com.cyrabex.cyrabex_consumer.ChangeLanguageTask().execute();
+        new ChangeLanguageTask().execute();
     }
     public final class PartnerDetailsTask extends android.os.AsyncTask<Object, Object, Object> {
         @Override
@@ -319,9 +319,9 @@ public class sms_lang_choice extends AppCompatActivity {
                     }
 
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(sms_lang_choice.this);
-                    alertDialog.a.f = message;
-                    alertDialog.a.k = false;
-                    alertDialog.c("OK", new DialogInterface.OnClickListener() {
+                    alertDialog.setMessage(message);
+                    alertDialog.setCancelable(false);
+                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(sms_lang_choice.this, home_new.class);
@@ -329,7 +329,7 @@ public class sms_lang_choice extends AppCompatActivity {
                             startActivity(intent);
                         }
                     });
-                    alertDialog.a().show();
+                    alertDialog.create().show();
                 }
                 else {
                     Toast.makeText(sms_lang_choice.this, errorMessage, Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ public class tariff extends AppCompatActivity {
     public void clk_viewtariff(View view) {
         try {
             Intent pdfIntent = new Intent("android.intent.action.VIEW",
-                    Uri.parse("https://tariff.example/files/13-04-2022_16498460741.pdf"));
+                    Uri.parse(getString(R.string.tariff_url)));
             startActivity(pdfIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this,

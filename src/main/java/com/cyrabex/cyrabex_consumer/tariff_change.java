@@ -245,12 +245,6 @@ public class tariff_change extends AppCompatActivity {
             Intent intent = new Intent(tariff_change.this, splash.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-        }
-
-        if (language.getBpList().equals("")) {
-            Intent intent = new Intent(tariff_change.this, splash.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
         } else {
             try {
                 List<String> list = Arrays.asList(ConfigLookup.decrypt(language.getBpList(), getString(R.string.others)).split("\\|"));
@@ -282,11 +276,8 @@ public class tariff_change extends AppCompatActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(tariff_change.this, android.R.layout.simple_spinner_dropdown_item, categoryList);
         purposeSpinner.setAdapter(adapter);
 
-        soapResult = null;
-        new FetchCategoriesTask().execute();
-
-        purposeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
-        agreeCheckBox.setOnCheckedChangeListener(new TariffSwitchListener(this));
+        purposeSpinner.setOnItemSelectedListener(new PurposeSelectionListener(this));
+        agreeCheckBox.setOnCheckedChangeListener(new AgreeCheckListener(this));
         tariffSpinner.setOnItemSelectedListener(new TariffSpinnerListener(this));
     }
 
@@ -450,11 +441,11 @@ public class tariff_change extends AppCompatActivity {
                 msg = "Please enter information on the Mandatory fields. The required field in which information is not available is shown in red.";
             else
                 msg = "कृपया जरुरी (Mandatory) फील्ड पर जानकारी दर्ज करें। जरुरी फील्ड जिसमे जानकारी उपलब्ध नहीं है उसे लाल रंग में दर्शाया गया है। ";
-            androidx.appcompat.app.g.a alertBuilder = new androidx.appcompat.app.g.a(tariff_change.this);
-            alertBuilder.a.f = msg;
-            alertBuilder.a.k = false;
-            alertBuilder.c("OK", new OkClickListener());
-            androidx.appcompat.app.g alert = alertBuilder.a();
+            androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(tariff_change.this);
+            alertBuilder.setMessage(msg);
+            alertBuilder.setCancelable(false);
+            alertBuilder.setPositiveButton("OK", new OkClickListener());
+            androidx.appcompat.app.AlertDialog alert = alertBuilder.create();
             alert.show();
         }
     }
@@ -529,16 +520,16 @@ public class tariff_change extends AppCompatActivity {
                     msg = errorMessage;
                 }
 
-                androidx.appcompat.app.g.a alertBuilder = new androidx.appcompat.app.g.a(tariff_change.this);
-                alertBuilder.a.f = msg;
-                alertBuilder.a.k = false;
-                alertBuilder.c("OK", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(tariff_change.this);
+                alertBuilder.setMessage(msg);
+                alertBuilder.setCancelable(false);
+                alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         finish();
                     }
                 });
-                androidx.appcompat.app.g alert = alertBuilder.a();
+                androidx.appcompat.app.AlertDialog alert = alertBuilder.create();
                 alert.show();
             } catch (Exception ex) {
                 progressDialog.dismiss();

@@ -59,6 +59,35 @@ public final class CardAdapter extends BaseAdapter {
     public View.OnTouchListener touchListener = null;
     public int selectedPosition = -1;
 
+    public CardAdapter(Activity activity, JSONArray cardList, Bitmap visaBitmap, Bitmap masterBitmap,
+                       Bitmap maestroBitmap, Bitmap amexBitmap, Bitmap dinersBitmap, Bitmap rupayBitmap,
+                       LinearLayout.LayoutParams imageParams) {
+        this.activity = activity;
+        this.cardList = cardList;
+        this.visaBitmap = visaBitmap;
+        this.masterBitmap = masterBitmap;
+        this.maestroBitmap = maestroBitmap;
+        this.amexBitmap = amexBitmap;
+        this.dinersBitmap = dinersBitmap;
+        this.rupayBitmap = rupayBitmap;
+        this.imageParams = imageParams;
+    }
+
+    @Override
+    public int getCount() {
+        return cardList.length();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return cardList.opt(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     @Override
     public View getView(final int position, final View view, final ViewGroup parent) {
         ViewHolder holder;
@@ -116,7 +145,7 @@ public final class CardAdapter extends BaseAdapter {
             rightTopLayout.setLayoutParams(loginParams);
 
             final RelativeLayout rightBottomLayout = new RelativeLayout(this.activity);
-            rightTopLayout.setLayoutParams(loginParams);
+            rightBottomLayout.setLayoutParams(loginParams);
 
             final RelativeLayout lastLayout = new RelativeLayout(this.activity);
             lastLayout.setLayoutParams(loginParams);

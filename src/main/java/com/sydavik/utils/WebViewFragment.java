@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-public class WebViewFragment extends androidx.fragment.app.o
+public class WebViewFragment extends androidx.fragment.app.Fragment
 {
 	public WebView webView;
 	public LinearLayout container;

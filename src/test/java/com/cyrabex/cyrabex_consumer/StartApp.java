@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class StartApp {
     public void start() {
         WebService ws = WebService.start();
         try {
-            Activity screen = Screens.open(ApplicationProvider.getApplicationContext()
+            Activity screen = Screens.open(RuntimeEnvironment.getApplication()
                     .getPackageManager().getLaunchIntentForPackage("com.cyrabex.cyrabex_consumer"));
             for (int step = 0; step < 20 && screen != null; step++) {
                 Activity current = screen;

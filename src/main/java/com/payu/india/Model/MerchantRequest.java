@@ -12,6 +12,7 @@ public final class MerchantRequest {
     public final String amount;
     public final String currency;
     public final String merchantOrderId ;
+    public final String cardBin;
     public final ProductType productType;
     public final String signature ;
 
@@ -20,6 +21,7 @@ public final class MerchantRequest {
         public String amount;
         public String currency;
         public String merchantOrderId;
+        public String cardBin;
         public ProductType productType;
         public String signature;
     }
@@ -29,6 +31,7 @@ public final class MerchantRequest {
         amount = builder.amount ;
         currency = builder.currency;
         merchantOrderId = builder.merchantOrderId;
+        cardBin = builder.cardBin;
         productType = builder.productType ;
         signature = builder.signature;
     }
@@ -44,8 +47,6 @@ public final class MerchantRequest {
         if(isNonEmpty(merchantAccessKey)){
             if(isNonEmpty(amount)){
                 if(isNonEmpty(currency)){
-                    // The builder has no card BIN, so it is always sent as null
-                    String cardBin = null ;
                     // The cardBin check applies only when productType is DCC. A null productType
                     // or MCP passes here, and a null productType is rejected two checks later.
                     if(isNonEmpty(cardBin) || !(productType != null && productType == ProductType.DCC)){

@@ -27,8 +27,8 @@ public final class PaymentSettings implements Parcelable {
    }
 
    /**
-    * The order is five strings, then four flag bytes, and each flag byte is 1 for true or 0 for
-    * false. saved, defaultOption, hidden and active must be non-null here, because unboxing a null
+    * The order is five strings, then five flag bytes, and each flag byte is 1 for true or 0 for
+    * false. saved, defaultOption, hidden, active and enabled must be non-null here, because unboxing a null
     * throws NullPointerException.
     */
    public void writeToParcel(Parcel dest, int flags) {
@@ -41,6 +41,7 @@ public final class PaymentSettings implements Parcelable {
       dest.writeByte((byte)(this.defaultOption.booleanValue() ? 1 : 0));
       dest.writeByte((byte)(this.hidden.booleanValue() ? 1 : 0));
       dest.writeByte((byte)(this.active.booleanValue() ? 1 : 0));
+      dest.writeByte((byte)(this.enabled.booleanValue() ? 1 : 0));
    }
 
    public PaymentSettings(Parcel in) {
@@ -53,6 +54,7 @@ public final class PaymentSettings implements Parcelable {
       this.defaultOption = in.readByte() != 0;
       this.hidden = in.readByte() != 0;
       this.active = in.readByte() != 0;
+      this.enabled = in.readByte() != 0;
    }
 
    public static final Creator<PaymentSettings> CREATOR = new Creator<PaymentSettings>() {

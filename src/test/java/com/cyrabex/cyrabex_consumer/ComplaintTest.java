@@ -1,0 +1,204 @@
+package com.cyrabex.cyrabex_consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import standin.WebService;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComplaintTest {
+    private WebService ws;
+
+    @Before
+    public void start() {
+        ws = WebService.start();
+        loggedIn("1000000002|1000000003");
+        Context c = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(21.25);
+        fix.setLongitude(81.63);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @After
+    public void stop() {
+        ws.stop();
+    }
+
+    /** Logged in today with mobile 9000000001 and these BPs, in English. */
+    static void loggedIn(String bps) {
+        Context c = RuntimeEnvironment.getApplication();
+        String key = c.getString(R.string.others);
+        PreferenceHelper prefs = new PreferenceHelper(c);
+        prefs.saveBpListAndLanguage(ConfigLookup.encrypt(bps, key), "eng");
+        prefs.saveMobileNoAndUpdateDate(ConfigLookup.encrypt("9000000001", key),
+                ConfigLookup.encrypt(new SimpleDateFormat("ddMMyyyy").format(new Date()), key));
+    }
+
+    /** Opens home_new and taps one of its entries. */
+    static Activity fromHome(int id) {
+        home_new home = org.robolectric.Robolectric.buildActivity(home_new.class).setup().get();
+        home.findViewById(id).performClick();
+        return Screens.next(home);
+    }
+
+    private static String dialogText() {
+        return ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses a button of the dialog on screen and lets its click run. */
+    static void press(int button) {
+        ((AlertDialog) Screens.dialog()).getButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The camera app answers with a photo. */
+    private static void takePhoto(Activity screen) {
+        screen.findViewById(R.id.imgViewForcompPhoto).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Opens complaintreg for the first BP and waits until the sub-types and the outage notice are in. */
+    private complaintreg complaintFor(int homeEntry) {
+        complaintreg c = (complaintreg) fromHome(homeEntry);
+        assertTrue(Screens.waitFor(() -> c.complnttypeSpnr.getCount() > 0 && c.pd != null && !c.pd.isShowing()
+                && ws.requestLog().contains("ZBAPI_PM_OUTAGE_INFO")));
+        return c;
+    }
+
+    private Map<String, String> lastComplaint() {
+        List<Map<String, String>> rows = ws.data().rows("complaints");
+        return rows.get(rows.size() - 1);
+    }
+
+    @Test
+    public void aComplaintWithPhotoIsRegisteredWithItsNumberAndPosition() {
+        complaintreg c = complaintFor(R.id.tvcompreg);
+        assertEquals("RAMESH KUMAR SAHU", c.nameTxt.getText().toString());
+        c.complnttypeSpnr.setSelection(1);
+        c.complndmrkEdit.setText("Near water tank");
+        takePhoto(c);
+        c.btncrtcmplnt.performClick();
+        assertEquals("Do you want to register this complaint?", dialogText());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && dialogText().contains("Complaint Id")));
+        Map<String, String> row = lastComplaint();
+        assertEquals("Your complaint has been registered successfully with Complaint Id " + row.get("COMP_NO") + " .", dialogText());
+        assertEquals("1000000002", row.get("BP"));
+        assertEquals("Low voltage", row.get("SUBTYPE"));
+        assertEquals("Near water tank", row.get("LANDMARK"));
+        assertEquals("21.25", row.get("LATITUDE"));
+        assertEquals("81.63", row.get("LONGITUDE"));
+        assertFalse(row.get("PHOTO").isEmpty());
+    }
+
+    @Test
+    public void withoutPhotoItAsksAboutThePlaceAndNoRegistersWithoutPositionOrLandmark() {
+        complaintreg c = complaintFor(R.id.tvcompreg);
+        c.btncrtcmplnt.performClick();
+        assertEquals("Do you want to register a complaint for where you are present currentaly?", dialogText());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Do you want to register this complaint?", dialogText());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && dialogText().contains("Complaint Id")));
+        Map<String, String> row = lastComplaint();
+        assertEquals("No power supply", row.get("SUBTYPE"));
+        assertEquals("", row.get("LANDMARK"));
+        assertEquals("0.00", row.get("LATITUDE"));
+    }
+
+    @Test
+    public void anOutageInTheAreaIsShownAndBlocksANewComplaint() {
+        loggedIn("1000000003");
+        complaintreg c = complaintFor(R.id.tvcompreg);
+        String notice = "Power supply from 11KV SECTOR 6 will be affected due to Breakdown Maintenance in your area from 00:00 to 23:59";
+        assertTrue(dialogText().startsWith(notice));
+        press(DialogInterface.BUTTON_POSITIVE);
+        c.btncrtcmplnt.performClick();
+        assertTrue(dialogText().startsWith(notice));
+        assertFalse(ws.requestLog().contains("MA_cons_createcomplaint_withphoto"));
+    }
+
+    @Test
+    public void transformerFailureListsOnlyThatSubtype() {
+        complaintreg c = complaintFor(R.id.tvxmer);
+        assertEquals(View.GONE, c.ll_techcommrdo.getVisibility());
+        assertEquals(1, c.complnttypeSpnr.getCount());
+        assertEquals("Transformer failure", c.complnttypeSpnr.getItemAtPosition(0));
+    }
+
+    /** The platform's geocoder backend: finds one address for any position. */
+    @Implements(Geocoder.class)
+    public static class OneAddressGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, "Station Road, Ganj Para");
+            address.setLocality("Raipur");
+            return List.of(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = OneAddressGeocoder.class)
+    public void aPublicComplaintReachesTheServerWithItsAddress() {
+        publci_complaint p = (publci_complaint) fromHome(R.id.tvpubliccomplaint);
+        assertTrue(Screens.waitFor(() -> p.complaintTypeSpinner.getCount() > 0 && "492001".equals(p.pinCode)));
+        assertEquals("Station Road, Ganj Para, Raipur", p.addressText.getText().toString());
+        p.submitButton.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Photo of complaint and your GPS location is required"));
+        takePhoto(p);
+        p.submitButton.performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && dialogText().contains("Complaint Id")));
+        Map<String, String> row = lastComplaint();
+        assertEquals("EMERGENCY", row.get("KIND"));
+        assertEquals("Station Road, Ganj Para", row.get("ADDRESS"));
+        assertEquals("Raipur", row.get("LOCALITY"));
+        assertEquals("492001", row.get("PINCODE"));
+        assertEquals("9000000001", row.get("MOBILE"));
+        assertEquals("Wire broken", row.get("SUBTYPE"));
+    }
+}

@@ -1,0 +1,117 @@
+package com.cyrabex.cyrabex_consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.WebService;
+
+/** manageprofile: adding and removing a linked BP, and the email in profile_edit. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkedConnectionsTest {
+    private WebService ws;
+    private final Context app = RuntimeEnvironment.getApplication();
+    private PreferenceHelper prefs;
+
+    @Before
+    public void start() {
+        ws = WebService.start();
+        prefs = new PreferenceHelper(app);
+        prefs.saveBpListAndLanguage(ConfigLookup.encrypt("1000000001|1000000002", app.getString(R.string.others)), "eng");
+        prefs.saveMobileNoAndUpdateDate(ConfigLookup.encrypt("9000000001", app.getString(R.string.others)), "");
+    }
+
+    @After
+    public void stop() {
+        ws.stop();
+    }
+
+    private String savedBps() {
+        return ConfigLookup.decrypt(prefs.getBpList(), app.getString(R.string.others));
+    }
+
+    private static Activity open(int menuItem) {
+        manageprofile menu = Robolectric.buildActivity(manageprofile.class).setup().get();
+        menu.findViewById(menuItem).performClick();
+        return Screens.next(menu);
+    }
+
+    private static void ok() {
+        assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog));
+        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void addsABpWithAnOtpToItsMobile() {
+        addconnection add = (addconnection) open(R.id.tvaddcons);
+        add.etBPNo.setText("1000000003");
+        add.btnSearch.performClick();
+        assertTrue(Screens.waitFor(() -> add.tvMobNo.length() > 0));
+        assertEquals("Send OTP", add.btnSubmit.getText().toString());
+        add.btnSubmit.performClick();
+        assertTrue(Screens.waitFor(() -> add.etOTP.getVisibility() == View.VISIBLE));
+        add.etOTP.setText(LoginTest.otp(ws, "9000000003"));
+        add.btnLogin.performClick();
+        ok();
+        ok();
+        assertTrue(Screens.waitFor(() -> savedBps().contains("1000000003")));
+        assertEquals("1000000001|1000000002|1000000003", savedBps());
+    }
+
+    @Test
+    public void aBpAlreadyLinkedIsRefused() {
+        addconnection add = (addconnection) open(R.id.tvaddcons);
+        add.etBPNo.setText("1000000002");
+        add.btnSearch.performClick();
+        assertEquals("You Consumer No.(BP No.) 1000000002 is already registered with your account.",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ws.lastSms("9000000001"));
+    }
+
+    @Test
+    public void removesABpAndTheLastOneLogsOut() {
+        remove_connection remove = (remove_connection) open(R.id.tvremovecons);
+        assertTrue(Screens.waitFor(() -> remove.tvname.length() > 0));
+        remove.spbplist.setSelection(1);
+        assertTrue(Screens.waitFor(() -> remove.tvaddress.getText().toString().startsWith("SHOP 3")));
+        remove.btn_removecomplaint.performClick();
+        ok();
+        ok();
+        assertTrue(Screens.waitFor(() -> savedBps().equals("1000000001")));
+
+        remove.spbplist.setSelection(0);
+        assertTrue(Screens.waitFor(() -> remove.tvaddress.getText().toString().startsWith("H.NO. 12")));
+        remove.btn_removecomplaint.performClick();
+        ok();
+        ok();
+        ok();
+        assertEquals(splash.class, Screens.next(remove).getClass());
+        assertEquals("", prefs.getBpList());
+    }
+
+    @Test
+    public void savesTheEmailAndShowsItAgain() {
+        profile_edit edit = (profile_edit) open(R.id.tvmobemailedit);
+        assertTrue(Screens.waitFor(() -> edit.emailField.getText().toString().equals("ramesh@example.com")));
+        edit.emailField.setText("r.sahu@example.org");
+        edit.submitButton.performClick();
+        ok();
+        profile_edit again = (profile_edit) open(R.id.tvmobemailedit);
+        assertTrue(Screens.waitFor(() -> again.emailField.getText().toString().equals("r.sahu@example.org")));
+    }
+}

@@ -1,0 +1,234 @@
+package com.cyrabex.cyrabex_consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+import java.util.Map;
+
+import standin.WebService;
+
+/** Online applications from service_req: name, tariff and load change, meter shifting, my applications. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineApplicationTest {
+    private WebService ws;
+
+    @Before
+    public void start() {
+        ws = WebService.start();
+        Context c = RuntimeEnvironment.getApplication();
+        new PreferenceHelper(c).saveBpListAndLanguage(ConfigLookup.encrypt("1000000001|1000000002", c.getString(R.string.others)), "eng");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+    }
+
+    @After
+    public void stop() {
+        ws.stop();
+    }
+
+    /** Opens service_req and taps one of its entries. */
+    static Activity fromServiceReq(int entry) {
+        service_req menu = Robolectric.buildActivity(service_req.class).setup().get();
+        menu.findViewById(entry).performClick();
+        return Screens.next(menu);
+    }
+
+    static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        Screens.waitFor(() -> false, 300);
+    }
+
+    static String dialogMessage() {
+        Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog);
+        Dialog d = Screens.dialog();
+        return d instanceof AlertDialog ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    static void pressOk() {
+        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> false, 300);
+    }
+
+    /** Answers the file picker name_change opened with a document of another app. */
+    static void pick(name_change screen, String name, int size) {
+        Uri uri = Uri.parse("content://com.example.files/document/" + name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[size]));
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Name change as far as the document, for BP 1000000001 (its partner, tariff and document lookups done). */
+    static name_change fillNameChange() {
+        name_change screen = (name_change) fromServiceReq(R.id.tvnamechange);
+        Screens.waitFor(() -> screen.occupationProofSpinner.getCount() > 1);
+        assertEquals("RAMESH KUMAR SAHU", screen.nameView.getText().toString());
+        screen.firstNameField.setText("Rakesh");
+        screen.lastNameField.setText("Sahu");
+        screen.mobileField.setText("9000000011");
+        select(screen.categorySpinner, 2);
+        select(screen.occupationProofSpinner, 1);
+        screen.agreeCheck.setChecked(true);
+        return screen;
+    }
+
+    @Test
+    public void nameChangeIsRegisteredWithItsDocumentAndListedInMyApplications() {
+        name_change screen = fillNameChange();
+        screen.findViewById(R.id.btnbrowseproccuproof).performClick();
+        pick(screen, "proof.jpg", 2048);
+        assertTrue(screen.browseProofCheck.isChecked());
+        screen.submitButton.performClick();
+        assertEquals("Your Name Change application has been successfully registered. Whose application number is SR100002", dialogMessage());
+        pressOk();
+        Screens.waitFor(screen::isFinishing);
+        assertEquals("Rakesh", ws.data().first("service_requests", "REQUEST_NO", "SR100002").get("FIRST_NAME"));
+        List<Map<String, String>> docs = ws.data().find("service_documents", "REQUEST_NO", "SR100002");
+        assertEquals(1, docs.size());
+        assertEquals("SR100002ZOP.jpg", docs.get(0).get("FILE_NAME"));
+
+        my_appls appls = (my_appls) fromServiceReq(R.id.tvmyappl);
+        Screens.waitFor(() -> appls.applRow1.getVisibility() == View.VISIBLE);
+        assertEquals("Name Change", appls.applType1.getText().toString());
+        assertEquals("SR100002", appls.applNo1.getText().toString());
+        assertEquals("Pending", appls.applStatus1.getText().toString());
+        assertEquals(View.GONE, appls.applRow2.getVisibility());
+    }
+
+    @Test
+    public void nameChangeWithoutADocumentIsRefused() {
+        name_change screen = fillNameChange();
+        screen.submitButton.performClick();
+        assertTrue(dialogMessage().startsWith("Please enter information on the Mandatory fields."));
+        assertEquals(Color.RED, screen.occuProofDocLabel.getCurrentTextColor());
+        assertFalse(ws.requestLog().contains("MA_insert_NameChange"));
+    }
+
+    @Test
+    public void aDocumentOverFiveMbIsNotTaken() {
+        name_change screen = fillNameChange();
+        screen.findViewById(R.id.btnbrowseproccuproof).performClick();
+        pick(screen, "proof.jpg", 5000001);
+        assertEquals("File size of uploaded file is more than 5 MB, please upload file less than 5 MB.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.browseProofCheck.isChecked());
+    }
+
+    @Test
+    public void aFailedNameChangeUploadsNothing() {
+        name_change screen = fillNameChange();
+        screen.findViewById(R.id.btnbrowseproccuproof).performClick();
+        pick(screen, "proof.jpg", 2048);
+        ws.data().delete("consumers", "BP", "1000000001");
+        screen.submitButton.performClick();
+        assertEquals(screen.errorMessage, dialogMessage());
+        pressOk();
+        assertFalse(ws.requestLog().contains("MA_insert_mst_lt_ht_document"));
+        assertTrue(ws.data().rows("service_documents").isEmpty());
+    }
+
+    @Test
+    public void tariffChangeGetsANumberOnlyWhenTheBoxIsTicked() {
+        tariff_change screen = (tariff_change) fromServiceReq(R.id.tvtariffchange);
+        Screens.waitFor(() -> screen.purposeText.getText().length() > 0);
+        assertEquals("Domestic light and fan", screen.purposeText.getText().toString());
+        select(screen.tariffSpinner, 2);
+        Screens.waitFor(() -> screen.purposeSpinner.getCount() > 1);
+        select(screen.purposeSpinner, 1);
+        assertEquals("Non Domestic", screen.supplyCategoryText.getText().toString());
+        assertEquals(View.INVISIBLE, screen.submitButton.getVisibility());
+        screen.agreeCheckBox.setChecked(true);
+        assertEquals(View.VISIBLE, screen.submitButton.getVisibility());
+        screen.submitButton.performClick();
+        assertEquals("Your Tariff Change application has been successfully registered. Whose application number is SR100002", dialogMessage());
+        Map<String, String> row = ws.data().first("service_requests", "REQUEST_NO", "SR100002");
+        assertEquals("2001", row.get("ANLART"));
+        assertEquals("LV2", row.get("TARCAT"));
+    }
+
+    /** Opens load_change from service_req for BP 1000000001 (2 KW installed). */
+    static load_change openLoadChange(int entry) {
+        load_change screen = (load_change) fromServiceReq(entry);
+        Screens.waitFor(() -> screen.installedLoadView.getText().length() > 0);
+        assertEquals("2 KW", screen.installedLoadView.getText().toString());
+        return screen;
+    }
+
+    @Test
+    public void loadEnhancementGetsANumber() {
+        load_change screen = openLoadChange(R.id.tvloadenh);
+        select(screen.loadTypeSpinner, 2);
+        assertEquals(View.GONE, screen.purposeNewLayout.getVisibility());
+        screen.newLoadEdit.setText("4");
+        screen.agreeCheckBox.setChecked(true);
+        screen.submitButton.performClick();
+        assertEquals("Your Load Enhancement application has been successfully registered. Whose application number is SR100002", dialogMessage());
+        assertEquals("4", ws.data().first("service_requests", "REQUEST_NO", "SR100002").get("NEW_LOAD"));
+    }
+
+    @Test
+    public void loadReductionWithATariffChangeGetsANumber() {
+        load_change screen = openLoadChange(R.id.tvloadred);
+        select(screen.loadTypeSpinner, 1);
+        assertEquals(View.VISIBLE, screen.purposeNewLayout.getVisibility());
+        select(screen.tariffChangeSpinner, 1);
+        select(screen.purposeSpinner, 2);
+        assertEquals("Domestic", screen.suppCategoryView.getText().toString());
+        screen.newLoadEdit.setText("1");
+        screen.agreeCheckBox.setChecked(true);
+        screen.submitButton.performClick();
+        assertEquals("Your Load Reduction application has been successfully registered. Whose application number is SR100002", dialogMessage());
+        Map<String, String> row = ws.data().first("service_requests", "REQUEST_NO", "SR100002");
+        assertEquals("ZLRD", row.get("REQ_TYP"));
+        assertEquals("1002", row.get("ANLART"));
+    }
+
+    @Test
+    public void aLoadEnhancementNotAboveTheInstalledLoadIsRefused() {
+        load_change screen = openLoadChange(R.id.tvloadenh);
+        select(screen.loadTypeSpinner, 2);
+        screen.newLoadEdit.setText("1");
+        screen.agreeCheckBox.setChecked(true);
+        screen.submitButton.performClick();
+        assertEquals(screen.errorMessage, dialogMessage());
+        assertEquals(1, ws.data().rows("service_requests").size());
+    }
+
+    @Test
+    public void meterAndServiceLineShiftingGetNumbers() {
+        for (int type = 1; type <= 2; type++) {
+            meter_shifting screen = (meter_shifting) fromServiceReq(R.id.tvmetershifting);
+            Screens.waitFor(() -> screen.cokey.length() > 0);
+            select(screen.sp_shiftingtype, type);
+            screen.agree_checkbox.setChecked(true);
+            screen.btnsubmit.performClick();
+            String no = "SR10000" + (type + 1);
+            assertTrue(dialogMessage().endsWith("application has been successfully registered. Whose application number is " + no));
+            pressOk();
+            assertEquals(type == 1 ? "S01" : "S03", ws.data().first("service_requests", "REQUEST_NO", no).get("SUB_CODE"));
+        }
+    }
+}
