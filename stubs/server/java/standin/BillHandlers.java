@@ -58,8 +58,8 @@ public final class BillHandlers {
             items.add(item("Debit Fixed Charge", load, t.get("FC_RATE"), t.get("FC_DESC"), fc));
             vca = round(units * num(t.get("VCA_RATE")));
             items.add(item("Debit VCA", units, t.get("VCA_RATE"), "Rs./Unit", vca));
-            ed = round(ec * num(t.get("DUTY_PCT")) / 100);
-            items.add(item("Debit Electricity Duty", ec, t.get("DUTY_PCT"), "%", ed));
+            ed = round((ec + vca) * num(t.get("DUTY_PCT")) / 100);
+            items.add(item("Debit Electricity Duty", ec + vca, t.get("DUTY_PCT"), "%", ed));
             cess = round(units * num(t.get("CESS_RATE")));
             items.add(item("Debit Cess", units, t.get("CESS_RATE"), "Rs./Unit", cess));
             meterRent = num(t.get("METER_RENT"));
@@ -170,7 +170,7 @@ public final class BillHandlers {
                 "MIS_1", money(round(bill.net - bill.sum)), "TOT_BILL_1", String.valueOf(total),
                 "TOT_AMT_1", String.valueOf(total + Math.round(bill.net * 0.015)), "NET_BILL", String.valueOf(bill.net)));
         for (int i = 0; i < 3; i++) {
-            Map<String, String> p = i < paid.size() ? paid.get(i) : Data.row("PAY_DATE", "", "AMOUNT", "");
+            Map<String, String> p = i < paid.size() ? paid.get(i) : Data.row("PAY_DATE", "0000-00-00", "AMOUNT", "0.00"); // no payment: SAP's empty date
             rows.add(Data.row("PD" + (i + 1), p.get("PAY_DATE"), "PA" + (i + 1), p.get("AMOUNT")));
         }
         rows.add(Data.row("DCPHONE", office == null ? "" : office.get("DCPHONE"), "JENAME", office == null ? "" : office.get("JENAME"),

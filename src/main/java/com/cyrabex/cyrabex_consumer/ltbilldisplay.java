@@ -465,7 +465,6 @@ public class ltbilldisplay extends AppCompatActivity {
             startActivity(intent2);
         } else {
             try {
-                Object store = ConfigLookup.secureRandom;
                 List<String> arrayList = Arrays.asList(ConfigLookup.decrypt(prefs.getBpList(), getString(R.string.others)).split("\\|"));
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arrayList);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

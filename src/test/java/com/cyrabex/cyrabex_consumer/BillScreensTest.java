@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
+import standin.Data;
 import standin.WebService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,16 +55,18 @@ public class BillScreensTest {
 
     @Test
     public void billFromHomeShowsTheLatestAndAnEarlierMonthAndPaysForTheBp() {
-        HomeTest.loggedIn("9000000001");
+        Context c = RuntimeEnvironment.getApplication();
+        String key = c.getString(R.string.others);
+        new PreferenceHelper(c).saveMobileNoAndUpdateDate(ConfigLookup.encrypt("9000000001", key),
+                ConfigLookup.encrypt(new SimpleDateFormat("ddMMyyyy").format(new Date()), key));
         home_new home = Robolectric.buildActivity(home_new.class).setup().get();
-        assertTrue(Screens.waitFor(() -> ws.requestLog().contains("MA_GET_NOTIFICATION")));
         home.ltbilldisplay(null);
         ltbilldisplay bill = (ltbilldisplay) Screens.next(home);
         assertTrue(Screens.waitFor(() -> bill.totalRebateView.getText().length() > 0 && bill.netAmountText.getText().length() > 0));
         assertEquals("Nov-26", bill.billMonthValue.getText().toString());
         assertEquals("LV1DOMSR", bill.tariffValue.getText().toString());
         assertEquals("163", bill.consumptionValue.getText().toString());
-        assertEquals("  Net Amount Rs. : 527  ", bill.netAmountText.getText().toString());
+        assertEquals("  Net Amount Rs. : 538  ", bill.netAmountText.getText().toString());
         assertEquals("This month rebate received from the state government under the Bijlee Bill Half Yojna is Rs. 433.42 ",
                 bill.rebateText.getText().toString());
         assertTrue(bill.totalRebateView.getText().toString().endsWith("Rs. 16415.04"));
@@ -70,7 +75,7 @@ public class BillScreensTest {
                 && bill.netAmountText.getText().length() > 0));
         assertEquals("252", bill.consumptionValue.getText().toString());
         assertEquals("1096.40", bill.energyChargeValue.getText().toString());
-        assertEquals("  Net Amount Rs. : 833  ", bill.netAmountText.getText().toString());
+        assertEquals("  Net Amount Rs. : 850  ", bill.netAmountText.getText().toString());
         bill.ltbillpayment(null);
         Intent pay = shadowOf(bill).getNextStartedActivity();
         assertEquals(bill_payment.class.getName(), pay.getComponent().getClassName());
@@ -95,11 +100,11 @@ public class BillScreensTest {
         bill_history history = Robolectric.buildActivity(bill_history.class).setup().get();
         assertTrue(Screens.waitFor(() -> history.chart.getBarData() != null));
         assertEquals("Nov-26", history.billMonth1.getText().toString());
-        assertEquals("527", history.billAmount1.getText().toString());
+        assertEquals("538", history.billAmount1.getText().toString());
         assertEquals("Dec-24", history.billMonth24.getText().toString());
         BarData data = history.chart.getBarData();
         assertEquals(6, data.getDataSets().get(0).getEntryCount());
-        assertEquals(527f, data.getDataSets().get(0).getEntryForIndex(5).getY(), 0f);
+        assertEquals(538f, data.getDataSets().get(0).getEntryForIndex(5).getY(), 0f);
         assertEquals("Jun-26", xLabel(history.chart, 0.5f));
         assertEquals("Nov-26", xLabel(history.chart, 5.5f));
     }
@@ -143,6 +148,9 @@ public class BillScreensTest {
 
     @Test
     public void rebatePatternChartsBillsAndRebatesAndRefusesANonEligibleTariff() {
+        // the screen asks for the ten months before today: a bill this month keeps the period non-empty
+        ws.data().add("bills", Data.row("BP", "1000000001", "BILL_MNTH", new SimpleDateFormat("yyyy-MM").format(new Date()),
+                "PR_RD", "9000", "CR_RD", "9150", "MTR_STS", "OK", "PRE_ARR", "0.00"));
         sgrebatepattern pattern = Robolectric.buildActivity(sgrebatepattern.class).setup().get();
         assertTrue(Screens.waitFor(() -> pattern.totalRebateText.getText().length() > 0));
         assertEquals(2, pattern.rebateChart.getBarData().getDataSets().size());

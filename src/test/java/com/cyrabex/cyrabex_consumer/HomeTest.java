@@ -1,6 +1,8 @@
 package com.cyrabex.cyrabex_consumer;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import standin.Data;
 import standin.WebService;
@@ -30,10 +35,12 @@ import standin.WebService;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private WebService ws;
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     @Before
     public void start() {
         ws = WebService.start();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
     }
 
     @After
@@ -41,26 +48,42 @@ public class HomeTest {
         ws.stop();
     }
 
+    /**
+     * Runs the screens' tasks one after another, each one's onPostExecute before the next request,
+     * as on a phone, where the UI thread answers long before the next request returns (home_new's
+     * tasks share one result field).
+     */
+    private void runTasks() {
+        Runnable task;
+        do {
+            shadowOf(getMainLooper()).idle();
+            task = tasks.poll();
+            if (task != null) {
+                task.run();
+            }
+        } while (task != null);
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** The state conslogin_otpverify leaves after a login: the mobile and today's date, no BP list yet. */
-    static void loggedIn(String mobile) {
+    private static PreferenceHelper loggedIn(String mobile) {
         Context c = RuntimeEnvironment.getApplication();
         String key = c.getString(R.string.others);
         PreferenceHelper prefs = new PreferenceHelper(c);
         prefs.saveBpListAndLanguage("", "eng");
         prefs.saveMobileNoAndUpdateDate(ConfigLookup.encrypt(mobile, key),
                 ConfigLookup.encrypt(new SimpleDateFormat("ddMMyyyy").format(new Date()), key));
+        return prefs;
     }
 
-    /** Opens home_new and lets its requests (list, name, rebate, token, notification count) finish. */
-    home_new openHome() {
+    private home_new openHome() {
         home_new home = Robolectric.buildActivity(home_new.class).setup().get();
-        Screens.waitFor(() -> ws.requestLog().contains("MA_GET_NOTIFICATION"));
-        Screens.waitFor(() -> false, 500);
+        runTasks();
         return home;
     }
 
     @Test
-    public void showsTheConsumersNameAndBpsAndSendsThePushToken() {
+    public void showsTheConsumersNameBpsAndRebateAndSendsThePushToken() {
         loggedIn("9000000001");
         home_new home = openHome();
         assertEquals("RAMESH KUMAR SAHU", home.nameText.getText().toString());
@@ -69,8 +92,26 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.bpLayout.getVisibility());
         assertEquals("1000000001|1000000002", ConfigLookup.decrypt(home.prefs.getBpList(), home.getString(R.string.others)));
         assertEquals(1, ws.data().find("fcm_tokens", "MOBILE", "9000000001").size());
-        // all notifications read: the notification screen does not open by itself
+        // every notification read: the notification screen does not open by itself
         assertNull(shadowOf(home).getNextStartedActivity());
+        // an SR tariff: the scheme's rebate so far
+        assertEquals(View.VISIBLE, home.rebateLayout.getVisibility());
+        assertTrue(home.rebateAmountText.getText().toString().matches("₹ [1-9]\\d*"));
+
+        // the list is kept for the day
+        openHome();
+        assertEquals(1, ws.requestLog().stream().filter("ZBAPI_CS_CTI_BPDETAIL_NEW"::equals).count());
+    }
+
+    @Test
+    public void aNonEligibleTariffShowsNoRebate() {
+        loggedIn("9000000001");
+        home_new home = openHome();
+        home.bpSpinner.setSelection(1);
+        runTasks();
+        assertEquals("0", home.isSrTariff);
+        assertEquals(View.GONE, home.rebateLayout.getVisibility());
+        assertEquals(View.VISIBLE, home.sliderImage.getVisibility());
     }
 
     @Test
@@ -80,33 +121,31 @@ public class HomeTest {
         loggedIn("9000000001");
         home_new home = openHome();
         assertEquals("1", home.notifyCountText.getText().toString());
-        notification first = (notification) Screens.next(home);
-        Screens.waitFor(() -> first.notification1.getText().length() > 0);
+        notification first = (notification) Screens.open(shadowOf(home).getNextStartedActivity());
+        runTasks();
         assertEquals("Supply restored", first.notification1.getText().toString());
         assertEquals(Typeface.BOLD, first.notification1.getTypeface().getStyle());
-        Screens.waitFor(() -> ws.data().find("notifications", "VIEW_STATUS", "false").isEmpty());
         assertTrue(ws.data().find("notifications", "VIEW_STATUS", "false").isEmpty());
 
         notification again = Robolectric.buildActivity(notification.class).setup().get();
-        Screens.waitFor(() -> again.notification1.getText().length() > 0);
+        runTasks();
         assertEquals("Supply restored", again.notification1.getText().toString());
-        assertTrue(again.notification1.getTypeface() == null || again.notification1.getTypeface().getStyle() != Typeface.BOLD);
+        assertNotEquals(Typeface.BOLD, again.notification1.getTypeface() == null ? 0 : again.notification1.getTypeface().getStyle());
     }
 
     @Test
     public void logsOutWhenTheBpsMobileHasChangedAtTheServer() {
-        loggedIn("9000000001");
-        Context c = RuntimeEnvironment.getApplication();
-        new PreferenceHelper(c).saveBpListAndLanguage(ConfigLookup.encrypt("1000000001|1000000002", c.getString(R.string.others)), "eng");
+        PreferenceHelper prefs = loggedIn("9000000001");
+        // a list saved on an earlier day: home_new asks the server again
+        prefs.saveBpListAndLanguage(ConfigLookup.encrypt("1000000001|1000000002", RuntimeEnvironment.getApplication().getString(R.string.others)), "eng");
+        prefs.saveMobileNoAndUpdateDate(prefs.getMobileNo(), "");
         ws.data().delete("links", "MOBILE", "9000000001");
         ws.data().update("consumers", "BP", "1000000001", Data.row("MOBILE", "9000000055"));
-        // the list was saved on an earlier day, so home_new asks the server again
-        new PreferenceHelper(c).saveMobileNoAndUpdateDate(new PreferenceHelper(c).getMobileNo(), "");
-        home_new home = Robolectric.buildActivity(home_new.class).setup().get();
-        Screens.waitFor(home::isFinishing);
+        home_new home = openHome();
+        assertTrue(home.isFinishing());
         assertEquals(splash.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", home.prefs.getMobileNo());
-        assertEquals("", home.prefs.getBpList());
+        assertEquals("", prefs.getMobileNo());
+        assertEquals("", prefs.getBpList());
     }
 
     @Test
@@ -120,15 +159,15 @@ public class HomeTest {
                 {R.id.tvmtrsend, mtrreadingsub.class}, {R.id.tvtariff, tariff.class},
                 {R.id.tvpay, bill_payment.class}, {R.id.tvqrcodescan, ScanBarCodeActivity.class},
                 {R.id.tvpayhist, payhistory.class}, {R.id.tvcspdcllocser, nearest_pay_venue.class},
-                {R.id.tvreb, sgrebatepattern.class}, {R.id.tvcompreg, complaintreg.class},
-                {R.id.tvxmer, complaintreg.class}, {R.id.tvpubliccomplaint, publci_complaint.class},
-                {R.id.tvoutageinfo, prakashbi_outage_rpt.class}, {R.id.tvnsc, nscloginhome.class},
-                {R.id.tvservicerequest, service_req.class}, {R.id.tvgistag, gistagcorrection.class},
-                {R.id.tvprofileedit, manageprofile.class}, {R.id.tvelec_netw, my_electrical_network.class},
-                {R.id.tvsms_lang, sms_lang_choice.class}, {R.id.tvapp_lang, changelanguage.class},
-                {R.id.tvfeedback, feedback.class}, {R.id.tvcontactus, contactus.class},
-                {R.id.tvprivacypolicy, privacy_policy.class}, {R.id.tvcmpcal, comp_cal.class},
-                {R.id.tvnotific, notification.class}};
+                {R.id.tvreb, sgrebatepattern.class}, {R.id.tvviewcert, bbhalfyjn_cer.class},
+                {R.id.tvcompreg, complaintreg.class}, {R.id.tvxmer, complaintreg.class},
+                {R.id.tvpubliccomplaint, publci_complaint.class}, {R.id.tvoutageinfo, prakashbi_outage_rpt.class},
+                {R.id.tvnsc, nscloginhome.class}, {R.id.tvservicerequest, service_req.class},
+                {R.id.tvgistag, gistagcorrection.class}, {R.id.tvprofileedit, manageprofile.class},
+                {R.id.tvelec_netw, my_electrical_network.class}, {R.id.tvsms_lang, sms_lang_choice.class},
+                {R.id.tvapp_lang, changelanguage.class}, {R.id.tvfeedback, feedback.class},
+                {R.id.tvcontactus, contactus.class}, {R.id.tvprivacypolicy, privacy_policy.class},
+                {R.id.tvcmpcal, comp_cal.class}, {R.id.tvnotific, notification.class}};
         for (Object[] b : buttons) {
             home.findViewById((Integer) b[0]).performClick();
             Intent next = shadowOf(home).getNextStartedActivity();
@@ -142,13 +181,13 @@ public class HomeTest {
 
     @Test
     public void logoutAfterConfirmationClearsTheLogin() {
-        loggedIn("9000000001");
+        PreferenceHelper prefs = loggedIn("9000000001");
         home_new home = openHome();
         home.findViewById(R.id.tvlogout).performClick();
-        AlertDialog confirm = (AlertDialog) Screens.dialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Screens.waitFor(home::isFinishing));
-        assertEquals("", home.prefs.getMobileNo());
-        assertEquals("", home.prefs.getBpList());
+        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(home.isFinishing());
+        assertEquals("", prefs.getMobileNo());
+        assertEquals("", prefs.getBpList());
     }
 }

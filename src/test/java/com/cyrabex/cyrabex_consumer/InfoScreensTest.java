@@ -63,6 +63,21 @@ public class InfoScreensTest {
     }
 
     @Test
+    public void theServiceRequestMenuReachesEachApplication() {
+        service_req menu = Robolectric.buildActivity(service_req.class).setup().get();
+        Object[][] items = {{R.id.tvnamechange, name_change.class}, {R.id.tvtariffchange, tariff_change.class},
+                {R.id.tvloadenh, load_change.class}, {R.id.tvloadred, load_change.class},
+                {R.id.tvmetershifting, meter_shifting.class}, {R.id.tvmyappl, my_appls.class}};
+        for (Object[] item : items) {
+            menu.findViewById((Integer) item[0]).performClick();
+            Intent next = shadowOf(menu).getNextStartedActivity();
+            assertEquals(((Class<?>) item[1]).getName(), next.getComponent().getClassName());
+        }
+        menu.findViewById(R.id.tvloadred).performClick();
+        assertEquals("load_red", shadowOf(menu).getNextStartedActivity().getStringExtra("load_req"));
+    }
+
+    @Test
     public void theTariffDocumentsAreServedAtTheirSettings() throws Exception {
         tariff current = Robolectric.buildActivity(tariff.class).setup().get();
         current.clk_viewtariff(null);

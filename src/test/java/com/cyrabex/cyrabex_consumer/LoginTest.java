@@ -76,7 +76,7 @@ public class LoginTest {
         assertEquals(home_new.class, Screens.next(verify).getClass());
         PreferenceHelper prefs = new PreferenceHelper(app);
         assertEquals("9000000001", ConfigLookup.decrypt(prefs.getMobileNo(), app.getString(R.string.others)));
-        assertTrue(Screens.waitFor(() -> !prefs.getBpList().isEmpty()));
+        Screens.waitFor(() -> "1000000001|1000000002".equals(ConfigLookup.decrypt(prefs.getBpList(), app.getString(R.string.others))));
         assertEquals("1000000001|1000000002", ConfigLookup.decrypt(prefs.getBpList(), app.getString(R.string.others)));
     }
 

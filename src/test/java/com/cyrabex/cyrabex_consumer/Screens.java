@@ -49,11 +49,21 @@ public final class Screens {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** Waits for the activity to start the next screen and starts it as Android would. */
+    /**
+     * Waits for the activity to start its next screen and starts it as Android would; intents to
+     * other apps (no component: a picker, a browser) are passed over.
+     */
     public static Activity next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            Intent started = shadowOf(from).peekNextStartedActivity();
+            while (started != null && started.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                started = shadowOf(from).peekNextStartedActivity();
+            }
+            return started != null;
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null || intent.getComponent() == null ? null : open(intent);
+        return intent == null ? null : open(intent);
     }
 
     /** Starts the activity the intent names. */
