@@ -1,5 +1,6 @@
 package com.cyrabex.cyrabex_consumer;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -25,7 +26,12 @@ public class bill_payment_status extends AppCompatActivity {
                 : "Payment was not made. Rs. " + amount + " for BP " + bp + " is still due.";
         statusText.setText(message);
         new AlertDialog.Builder(this).setMessage(message).setCancelable(false)
-                .setPositiveButton("Home", new CancelDialogListener2(this)).create().show();
+                .setPositiveButton("Home", homeListener()).create().show();
+    }
+
+    /** The dialog's button; the Axis status screen has its own listener. */
+    DialogInterface.OnClickListener homeListener() {
+        return new CancelDialogListener2(this);
     }
 
     public void goHome() {

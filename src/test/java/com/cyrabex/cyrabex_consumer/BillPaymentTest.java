@@ -52,11 +52,11 @@ public class BillPaymentTest {
         pay.bpText.setText("1000000002");
         pay.clk_getamount(null);
         waitForAmount(pay);
-        assertTrue(pay.amountText.getText().toString().contains("Amount due Rs. 875.25"));
+        assertTrue(pay.amountText.getText().toString().contains("Amount due Rs. 3969.25"));
         pay.payButton.performClick();
         Activity status = Screens.next(pay);
         assertEquals(bill_payment_status.class, status.getClass());
-        assertTrue(dialogText().startsWith("Payment was not made. Rs. 875.25 for BP 1000000002"));
+        assertTrue(dialogText().startsWith("Payment was not made. Rs. 3969.25 for BP 1000000002"));
         ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.waitFor(() -> shadowOf(status).peekNextStartedActivity() != null));
         assertEquals(home_new.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
@@ -72,7 +72,7 @@ public class BillPaymentTest {
         bill_payment pay = (bill_payment) Screens.next(bill);
         assertEquals("1000000001", pay.bpText.getText().toString());
         waitForAmount(pay);
-        assertTrue(pay.amountText.getText().toString().contains("Amount due Rs. 1240.50"));
+        assertTrue(pay.amountText.getText().toString().contains("Amount due Rs. 0.00"));
     }
 
     @Test

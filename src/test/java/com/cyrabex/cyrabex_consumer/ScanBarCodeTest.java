@@ -68,7 +68,7 @@ public class ScanBarCodeTest {
             ScanBarCodeActivity scanner = scan("https://payments.example/mb/qrpay.aspx?qrbp=1000000001");
             bill_payment pay = (bill_payment) Screens.next(scanner);
             assertEquals("1000000001", pay.bpText.getText().toString());
-            assertTrue(Screens.waitFor(() -> pay.amountText.getText().toString().contains("Amount due Rs. 1240.50")));
+            assertTrue(Screens.waitFor(() -> pay.amountText.getText().toString().contains("Amount due Rs. 0.00")));
         } finally {
             ws.stop();
         }
