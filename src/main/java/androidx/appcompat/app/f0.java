@@ -2,6 +2,12 @@ package androidx.appcompat.app;
 
 import android.widget.Spinner;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.payu.ui.view.fragments.AddCardFragment;
+import com.payu.ui.view.fragments.PaymentCardObserver;
+
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.i;
 
@@ -30,6 +36,11 @@ public final class f0 {
         sb.append(value);
         sb.append(suffix);
         return sb.toString();
+    }
+
+    /** Observes the add-card stream with the PaymentCardObserver of that id. */
+    public static void n(LifecycleOwner owner, int id, LiveData<?> liveData, AddCardFragment fragment) {
+        liveData.observe(owner, new PaymentCardObserver(fragment, id));
     }
 
     public static Map j(HashMap map) {

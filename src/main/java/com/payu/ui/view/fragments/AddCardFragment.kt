@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.common.api.internal.i1
 import com.payu.base.models.CardScheme
 import com.payu.base.models.EMIOption
 import com.payu.base.models.PaymentOption
@@ -57,7 +56,7 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
     CompoundButton.OnCheckedChangeListener, View.OnFocusChangeListener,
     BottomSheetFragment.BottomSheetListener, MonitoringEditText.OnMonitorListener
 {
-    var viewModel: CardViewModel? = null
+    @JvmField var viewModel: CardViewModel? = null
     var expiryWatcher: FieldFormatWatcher? = null
     var activityViewModel: ChargeViewModel? = null
     var cvvWatcher: FieldFormatWatcher? = null
@@ -73,12 +72,12 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
     var cardNumberEditText: MonitoringEditText? = null
     var expiryEditText: EditText? = null
     var cvvEditText: EditText? = null
-    var cardNumberLayout: RelativeLayout? = null
-    var cvvLayout: RelativeLayout? = null
+    @JvmField var cardNumberLayout: RelativeLayout? = null
+    @JvmField var cvvLayout: RelativeLayout? = null
     var expiryLayout: RelativeLayout? = null
     var expiryTooltipIcon: ImageView? = null
     var expiryError: TextView? = null
-    var cvvError: TextView? = null
+    @JvmField var cvvError: TextView? = null
     var cvvTooltipIcon: ImageView? = null
     var issuerImage: ImageView? = null
     var payButton: Button? = null
@@ -86,7 +85,7 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
     var addCardLayout: LinearLayout? = null
     var addCardScrollView: NestedScrollView? = null
     var addNewCardTitle: TextView? = null
-    var saveCardSwitch: SwitchCompat? = null
+    @JvmField var saveCardSwitch: SwitchCompat? = null
     var initiatedFrom: String = "Cards"
 
     var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
@@ -95,31 +94,31 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
     var paymentState: PaymentState? = null
 
     // SI-specific views
-    var siSummaryTitle: TextView? = null
-    var siSummaryTitleLayout: RelativeLayout? = null
+    @JvmField var siSummaryTitle: TextView? = null
+    @JvmField var siSummaryTitleLayout: RelativeLayout? = null
 
     var saveCardUnchecked: Boolean = false
     var networkErrorPending: Boolean = false
-    var hasPendingFocus: Boolean = false
+    @JvmField var hasPendingFocus: Boolean = false
     val focusDelayMillis: Long = 500L
 
     /* EMI Installment Elements */
-    var emiInstallmentLayout: RelativeLayout? = null
-    var emiTenuresLayout: RelativeLayout? = null
-    var emiSheet: BottomSheetFragment? = null
-    var cardNumberLabel: TextView? = null
+    @JvmField var emiInstallmentLayout: RelativeLayout? = null
+    @JvmField var emiTenuresLayout: RelativeLayout? = null
+    @JvmField var emiSheet: BottomSheetFragment? = null
+    @JvmField var cardNumberLabel: TextView? = null
     var mobileNumberError: TextView? = null
     var mobileNumberEditText: EditText? = null
     var mobileNumberLabel: TextView? = null
     var mobileNumberLayout: RelativeLayout? = null
     var cvvExpiryLayout: LinearLayout? = null
-    var selectInstallmentLabel: TextView? = null
-    var emiInterestText: TextView? = null
+    @JvmField var selectInstallmentLabel: TextView? = null
+    @JvmField var emiInterestText: TextView? = null
 
     var nameOnCardEditText: EditText? = null
     var bajajCardNumberEditText: EditText? = null
 
-    var amountValue: Double? = 0.0
+    @JvmField var amountValue: Double? = 0.0
 
     // EMI Footer
     var emiFooterLayout: LinearLayout? = null
@@ -130,10 +129,10 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
     var mobileVerifyProgress: ProgressBar? = null
     var verifyErrorText: TextView? = null
     var verifyErrorLayout: RelativeLayout? = null
-    var nameOnCardLayout: LinearLayout? = null
+    @JvmField var nameOnCardLayout: LinearLayout? = null
     var activityScrollView: NestedScrollView? = null
     var consentText: TextView? = null
-    var offerText: TextView? = null
+    @JvmField var offerText: TextView? = null
 
     // EMI Tenure Adapter
     var emiTenureAdapter: EmiTenureAdapter? = null
@@ -149,7 +148,7 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
             override fun onClick(v: View?) {
                 // For a view model that is not a CardEmiViewModel, the close icon does nothing.
                 val emiTenurePoppedEvent = viewModel as? CardEmiViewModel
-                emiTenurePoppedEvent?.closeEmiTenures?.j(true)
+                emiTenurePoppedEvent?.closeEmiTenures?.setValue(true)
             }
         })
         // Set the Adapter
@@ -279,8 +278,8 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
             }
             R.id.ivToolTipExpiry -> {
                 viewModel?.let {
-                    it.showTooltip.j(true)
-                    it.expiryTooltip.j(
+                    it.showTooltip.setValue(true)
+                    it.expiryTooltip.setValue(
                         CardTooltip(
                             it.context.getString(R.string.payu_card_expiry),
                             it.context.getString(R.string.payu_credit_card_expiry),
@@ -292,12 +291,12 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
 
             R.id.ivToolTipCvv -> {
                 viewModel?.let {
-                    it.showTooltip.j(true)
+                    it.showTooltip.setValue(true)
                     // AMEX is recognised either by its scheme or by a network name containing
                     // AMEX, and it gets the CSC text and image.
                     if (it.cardScheme.value == CardScheme.AMEX || it.cardNetworkName?.contains(CardScheme.AMEX.name) == true) {
                         // Show different message and image for AMEX CVV
-                        it.cvvTooltip.j(
+                        it.cvvTooltip.setValue(
                             CardTooltip(
                                 it.context.getString(R.string.payu_what_is_csc),
                                 it.context.getString(R.string.payu_the_card_security_code),
@@ -305,7 +304,7 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
                             )
                         )
                     } else {
-                        it.cvvTooltip.j(
+                        it.cvvTooltip.setValue(
                             CardTooltip(
                                 it.context.getString(R.string.payu_what_is_cvv),
                                 it.context.getString(R.string.payu_the_card_verification_value),
@@ -318,8 +317,8 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
 
             R.id.transparentView -> {
                 viewModel?.let {
-                    it.showTooltip.j(false)
-                    it.dismissTooltip.j(true)
+                    it.showTooltip.setValue(false)
+                    it.dismissTooltip.setValue(true)
                 }
             }
 
@@ -332,8 +331,8 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
                 emiInstallmentLayout?.requestFocus()
                 emiInstallmentLayout?.isFocusableInTouchMode = false
                 val emiTenurePoppedEvent = viewModel as? CardEmiViewModel
-                emiTenurePoppedEvent?.showEmiTenures?.j(true)
-                emiTenurePoppedEvent?.bottomSheetLayout?.j(R.layout.layout_emi_tenure)
+                emiTenurePoppedEvent?.showEmiTenures?.setValue(true)
+                emiTenurePoppedEvent?.bottomSheetLayout?.setValue(R.layout.layout_emi_tenure)
 
                 // Init value for Error TextViews
                 val cardEligibilityViewModel = viewModel as? CardEmiViewModel
@@ -344,10 +343,10 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
                         it.showCardNumberError()
                     }
                     if (!it.isExpiryValid) {
-                        it.expiryError.j(it.context.getString(R.string.payu_invalid_expiry))
+                        it.expiryError.setValue(it.context.getString(R.string.payu_invalid_expiry))
                     }
                     if (!it.isCvvValid) {
-                        it.cvvError.j(it.context.getString(R.string.payu_cvv_error))
+                        it.cvvError.setValue(it.context.getString(R.string.payu_cvv_error))
                     }
                 }
             }
@@ -417,7 +416,7 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
         // The phone number is filled in before the watchers are attached below. Because of that,
         // the prefill does not go through onMonitoredTextChanged and sends no eligibility request.
         if (mobileNumberEditText != null) {
-            val apiLayer = SdkUiInitializer.getApiLayer()
+            val apiLayer = SdkUiInitializer.apiLayer
             mobileNumberEditText?.setText(
                 apiLayer?.getPayUPaymentParams()?.phone
             )
@@ -500,11 +499,11 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
             // other cards from entries containing CARD. An empty list gives null, a missing list
             // gives an empty string, and a list with no matching entry leaves the empty string.
             if (it.initiatedFrom.isNotEmpty() && StringUtils.areEqual(it.initiatedFrom, "Sodexo")) {
-                it.isSodexoCard.j(true)
+                it.isSodexoCard.setValue(true)
                 // Get the saved value for the noteCategory for Sodexo
                 val sodexo = PaymentType.SODEXO
                 val customNoteDetailsList =
-                    SdkUiInitializer.getApiLayer()?.config?.customNoteDetails
+                    SdkUiInitializer.apiLayer?.config?.customNoteDetails
                 if (customNoteDetailsList != null && customNoteDetailsList.isEmpty()) {
                     saveCardValue = null
                 } else if (customNoteDetailsList != null) {
@@ -523,7 +522,7 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
                 // Default case of CARD
                 val card = PaymentType.CARD
                 val customNoteDetailsList =
-                    SdkUiInitializer.getApiLayer()?.config?.customNoteDetails
+                    SdkUiInitializer.apiLayer?.config?.customNoteDetails
                 if (customNoteDetailsList != null && customNoteDetailsList.isEmpty()) {
                     saveCardValue = null
                 } else if (customNoteDetailsList != null) {
@@ -538,7 +537,7 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
                     saveCardValue = ""
                 }
             }
-            it.customNote.j(
+            it.customNote.setValue(
                 saveCardValue
             )
         }
@@ -767,15 +766,15 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
                         // The hint only appears when no expiry error is pending, so an existing
                         // error is not hidden by the hint.
                         if (it.expiryError.value == null) {
-                            it.showExpiryHint.j(true)
+                            it.showExpiryHint.setValue(true)
                         }
                     } else {
                         it.isExpiryFocused = false
                         it.validateExpiry()
                         if (it.isExpiryValid) {
-                            it.expiryError.j(null)
+                            it.expiryError.setValue(null)
                         } else {
-                            it.expiryError.j(it.context.getString(R.string.payu_invalid_expiry))
+                            it.expiryError.setValue(it.context.getString(R.string.payu_invalid_expiry))
                         }
                     }
                 }
@@ -789,15 +788,15 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
                         it.validateCvv()
                         it.isCvvFocused = true
                         if (it.cvvError.value == null) {
-                            it.showCvvHint.j(true)
+                            it.showCvvHint.setValue(true)
                         }
                     } else {
                         it.isCvvFocused = false
                         it.validateCvv()
                         if (it.isCvvValid) {
-                            it.cvvError.j(null)
+                            it.cvvError.setValue(null)
                         } else {
-                            it.cvvError.j(it.context.getString(R.string.payu_cvv_error))
+                            it.cvvError.setValue(it.context.getString(R.string.payu_cvv_error))
                         }
                     }
                 }
@@ -813,14 +812,14 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
                     if (hasFocus) {
                         // Gaining focus clears the error. Losing focus shows it only if the number
                         // is still invalid.
-                        bajajCardNumberErrorText.j(null)
-                        correctBajajCardNumberValidationEvent.j(true)
+                        bajajCardNumberErrorText.setValue(null)
+                        correctBajajCardNumberValidationEvent.setValue(true)
                     } else {
                         if (!isCardNumberValid) {
                             showCardNumberError()
                         } else {
-                            bajajCardNumberErrorText.j(null)
-                            correctBajajCardNumberValidationEvent.j(true)
+                            bajajCardNumberErrorText.setValue(null)
+                            correctBajajCardNumberValidationEvent.setValue(true)
                         }
                     }
                 }
@@ -849,14 +848,14 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
                     if (hasFocus) {
                         // Gaining focus clears the error and highlights the field. Losing focus
                         // shows a red field and an error only when the number is invalid.
-                        mobileNumberErrorText.j(null)
-                        mobileNumberBackgroundEvent.j(R.drawable.payu_rounded_corner_image_for_edittext_highlighted)
+                        mobileNumberErrorText.setValue(null)
+                        mobileNumberBackgroundEvent.setValue(R.drawable.payu_rounded_corner_image_for_edittext_highlighted)
                     } else {
                         if (isMobileNumberValid) {
-                            mobileNumberBackgroundEvent.j(R.drawable.payu_rounded_corner_image_for_edittext)
+                            mobileNumberBackgroundEvent.setValue(R.drawable.payu_rounded_corner_image_for_edittext)
                         } else {
-                            mobileNumberErrorText.j(context.getString(R.string.payu_invalid_mobile_number))
-                            mobileNumberBackgroundEvent.j(R.drawable.payu_rounded_corner_image_red)
+                            mobileNumberErrorText.setValue(context.getString(R.string.payu_invalid_mobile_number))
+                            mobileNumberBackgroundEvent.setValue(R.drawable.payu_rounded_corner_image_red)
                         }
                     }
                 }
@@ -877,21 +876,21 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
             R.id.et_add_card -> {
                 viewModel?.let {
                     it.cardNumberText = text
-                    it.dismissTooltip.j(true)
+                    it.dismissTooltip.setValue(true)
                     it.validateCardNumber()
                 }
             }
             R.id.etExpiry -> {
                 viewModel?.let {
                     it.expiryText = text
-                    it.dismissTooltip.j(true)
+                    it.dismissTooltip.setValue(true)
                     it.validateExpiry()
                 }
             }
             R.id.etCvv -> {
                 viewModel?.let {
                     it.cvvText = text
-                    it.dismissTooltip.j(true)
+                    it.dismissTooltip.setValue(true)
                     it.validateCvv()
                 }
             }
@@ -933,8 +932,8 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
                             this.phoneNumber = text
                             // The progress indicator is switched on before the request, so the
                             // view model receiving the result is the one that has to end it.
-                            this@run.showVerifyProgress.j(true)
-                            val apiLayer = SdkUiInitializer.getApiLayer()
+                            this@run.showVerifyProgress.setValue(true)
+                            val apiLayer = SdkUiInitializer.apiLayer
                             apiLayer?.verifyEligibilityAPI(
                                 this,
                                 this@run
@@ -948,7 +947,7 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
                 val cardEligibilityViewModel = viewModel as? CardEligibilityViewModel
                 cardEligibilityViewModel?.run {
                     bajajCardNumberText = text
-                    this.cardNumberError.j(null)
+                    this.cardNumberError.setValue(null)
                     val bajajCardNumber = text.trim()
 
                     isCardNumberValid = true
@@ -999,7 +998,7 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
         v?.requestFocus()
         viewModel?.onCardNumberFocusChange(true)
         // The follow-up runs focusDelayMillis (500 ms) after focus is requested.
-        Handler().postDelayed(i1(this, v, 5), focusDelayMillis)
+        Handler().postDelayed({ v?.let { (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.showSoftInput(it, 0) } }, focusDelayMillis)
     }
 
     override fun onTextMonitored() {}

@@ -47,7 +47,7 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
     var paymentModel: PaymentModel? = null
     var accountNumberInput: EditText? = null
     var ifscInput: EditText? = null
-    var ifscErrorText: TextView? = null
+    @JvmField var ifscErrorText: TextView? = null
     var accountHolderNameInput: EditText? = null
     var accountTypeInput: EditText? = null
     var verificationModeInput: EditText? = null
@@ -59,16 +59,16 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
     var accountType: String? = null
     var accountTypeCheckedId: Int? = null
     var consentText: TextView? = null
-    var accountNumberErrorText: TextView? = null
-    var ifscLayout: RelativeLayout? = null
-    var accountHolderNameLayout: RelativeLayout? = null
-    var accountTypeLayout: RelativeLayout? = null
-    var accountNumberLabel: TextView? = null
+    @JvmField var accountNumberErrorText: TextView? = null
+    @JvmField var ifscLayout: RelativeLayout? = null
+    @JvmField var accountHolderNameLayout: RelativeLayout? = null
+    @JvmField var accountTypeLayout: RelativeLayout? = null
+    @JvmField var accountNumberLabel: TextView? = null
     var verificationModeLinearLayout: LinearLayout? = null
-    var verificationModeLayout: RelativeLayout? = null
+    @JvmField var verificationModeLayout: RelativeLayout? = null
     var siSummaryTitle: TextView? = null
     var siSummaryTitleLayout: RelativeLayout? = null
-    var ifscProgressBar: ProgressBar? = null
+    @JvmField var ifscProgressBar: ProgressBar? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -326,20 +326,20 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
                 // losing focus runs its blur handling in onFocusChange.
                 accountTypeLayout?.requestFocus()
 
-                viewModel?.focusFlag?.j(false)
+                viewModel?.focusFlag?.setValue(false)
                 viewModel?.let { vm ->
-                    vm.focusFlag.j(false)
-                    vm.accountTypeSheetEvent.j(R.layout.account_type_bottom_sheet_layout)
+                    vm.focusFlag.setValue(false)
+                    vm.accountTypeSheetEvent.setValue(R.layout.account_type_bottom_sheet_layout)
                 }
             }
 
             R.id.et_verification_mode -> {
                 verificationModeLayout?.requestFocus()
 
-                viewModel?.focusFlag?.j(false)
+                viewModel?.focusFlag?.setValue(false)
                 viewModel?.let { vm ->
-                    vm.focusFlag.j(false)
-                    vm.verificationSheetEvent.j(R.layout.mode_of_verification_type_bottom_sheet_layout)
+                    vm.focusFlag.setValue(false)
+                    vm.verificationSheetEvent.setValue(R.layout.mode_of_verification_type_bottom_sheet_layout)
                 }
             }
 
@@ -532,7 +532,7 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
                     accountTypeInput?.setText(accountType)
 
                     // Close the sheet after selection
-                    viewModel?.closeSheetEvent?.j(true)
+                    viewModel?.closeSheetEvent?.setValue(true)
                 }
             })
         }
@@ -542,7 +542,7 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
         // Both sheet layouts share this close button id, so it is wired for either sheet.
         closeButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                viewModel?.closeSheetEvent?.j(true)
+                viewModel?.closeSheetEvent?.setValue(true)
             }
         })
     }
@@ -573,15 +573,15 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
                         // is cleared only while the code is not valid, and on blur the invalid
                         // message and red border are shown for anything not valid.
                         if (!vm.ifscValid) {
-                            ifscErrorText.j(null)
+                            ifscErrorText.setValue(null)
                         }
-                        ifscLayout.j(R.drawable.payu_rounded_corner_image_for_edittext_highlighted)
+                        ifscLayout.setValue(R.drawable.payu_rounded_corner_image_for_edittext_highlighted)
                     } else {
                         if (vm.ifscValid) {
-                            ifscLayout.j(R.drawable.payu_rounded_corner_image_for_edittext)
+                            ifscLayout.setValue(R.drawable.payu_rounded_corner_image_for_edittext)
                         } else {
-                            ifscErrorText.j(vm.application.getString(R.string.payu_invalid_ifsc_code))
-                            ifscLayout.j(R.drawable.payu_rounded_corner_image_red)
+                            ifscErrorText.setValue(vm.application.getString(R.string.payu_invalid_ifsc_code))
+                            ifscLayout.setValue(R.drawable.payu_rounded_corner_image_red)
                         }
                     }
                 }
@@ -592,14 +592,14 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
                     val focusFlag = vm.focusFlag
                     val iconRes = vm.accountHolderIconRes
                     if (hasFocus) {
-                        focusFlag.j(true)
-                        iconRes.j(R.drawable.payu_rounded_corner_image_for_edittext_highlighted)
+                        focusFlag.setValue(true)
+                        iconRes.setValue(R.drawable.payu_rounded_corner_image_for_edittext_highlighted)
                     } else {
-                        focusFlag.j(false)
+                        focusFlag.setValue(false)
                         if (vm.accountHolderNameValid) {
-                            iconRes.j(R.drawable.payu_rounded_corner_image_for_edittext)
+                            iconRes.setValue(R.drawable.payu_rounded_corner_image_for_edittext)
                         } else {
-                            iconRes.j(R.drawable.payu_rounded_corner_image_red)
+                            iconRes.setValue(R.drawable.payu_rounded_corner_image_red)
                         }
                     }
                 }
@@ -643,8 +643,8 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
                     // the highlighted border with no error.
                     if (vm.ifscCode.length < IFSC_MAX_LENGTH) {
                         vm.ifscValid = false
-                        ifscCodeError.j(null)
-                        ifscCodeLayout.j(R.drawable.payu_rounded_corner_image_for_edittext_highlighted)
+                        ifscCodeError.setValue(null)
+                        ifscCodeLayout.setValue(R.drawable.payu_rounded_corner_image_for_edittext_highlighted)
                     } else {
                         val pattern = Pattern.compile(IFSC_PATTERN)
                         val ifscPattern = pattern.matcher(vm.ifscCode)
@@ -653,14 +653,14 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
                         // match starts the IFSC lookup on every edit that leaves the field at 11
                         // characters.
                         if (ifscPattern.matches()) {
-                            ifscCodeError.j(null)
-                            ifscCodeLayout.j(R.drawable.payu_rounded_corner_image_for_edittext_highlighted)
+                            ifscCodeError.setValue(null)
+                            ifscCodeLayout.setValue(R.drawable.payu_rounded_corner_image_for_edittext_highlighted)
                             SdkUiInitializer.apiLayer?.fetchIFSCDetails(text, vm)
                         } else {
                             // Invalid IFSC layout
                             vm.ifscValid = false
-                            ifscCodeError.j(vm.application.getString(R.string.payu_invalid_ifsc_code))
-                            ifscCodeLayout.j(R.drawable.payu_rounded_corner_image_red)
+                            ifscCodeError.setValue(vm.application.getString(R.string.payu_invalid_ifsc_code))
+                            ifscCodeLayout.setValue(R.drawable.payu_rounded_corner_image_red)
                         }
                     }
                 }

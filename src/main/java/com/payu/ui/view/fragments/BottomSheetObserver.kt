@@ -33,7 +33,7 @@ class BottomSheetObserver(
             }
             2 -> {
                 val actualMode = value as String?
-                fragment.verificationModeInput?.text = actualMode
+                fragment.verificationModeInput?.setText(actualMode)
             }
             3 -> {
                 val bitmap = value as Bitmap?
@@ -73,10 +73,10 @@ class BottomSheetObserver(
             // Modes 7 and 8 share one helper. Only the tag differs, which tells the two sheets
             // apart.
             7 -> {
-                AddNetBankingDetailsFragment.showBottomSheet(fragment, value as Int?, "VerificationMode_Bottom_Sheet_Tag")
+                AddNetBankingDetailsFragment.showBottomSheet(fragment, value as Int, "VerificationMode_Bottom_Sheet_Tag")
             }
             8 -> {
-                AddNetBankingDetailsFragment.showBottomSheet(fragment, value as Int?, "AccountType_Bottom_Sheet_Tag")
+                AddNetBankingDetailsFragment.showBottomSheet(fragment, value as Int, "AccountType_Bottom_Sheet_Tag")
             }
             9 -> {
                 if (value as Boolean) {
@@ -90,7 +90,7 @@ class BottomSheetObserver(
             else -> {
                 val isActive = value as Boolean
                 if (isActive) {
-                    fragment.bottomSheet?.q()
+                    fragment.bottomSheet?.dismiss()
                 }
             }
         }

@@ -22,7 +22,7 @@ import com.payu.ui.SdkUiInitializer;
 import com.payu.ui.model.adapters.OptionsAdapter;
 import com.payu.ui.model.models.NavigationEvent;
 import com.payu.ui.model.utils.UiUtils;
-import com.payu.ui.viewmodel.CardViewModel2;
+import com.payu.ui.viewmodel.CardViewModel;
 import com.payu.ui.viewmodel.ChargeViewModel;
 
 import java.util.ArrayList;
@@ -100,30 +100,30 @@ public final class CardsObserver implements androidx.lifecycle.Observer {
                 if (this.fragment.shouldHideAddCard) {
                     ChargeViewModel chargeViewModel = this.fragment.activityViewModel;
                     if (chargeViewModel != null) {
-                        androidx.lifecycle.r<Boolean> stateChanged = chargeViewModel.stateChanged;
+                        androidx.lifecycle.MutableLiveData<Boolean> stateChanged = chargeViewModel.stateChanged;
                         if (stateChanged != null) {
-                            stateChanged.j(Boolean.TRUE);
+                            stateChanged.setValue(Boolean.TRUE);
                         }
                     }
                     ChargeViewModel chargeViewModel2 = this.fragment.activityViewModel;
                     if (chargeViewModel2 != null) {
                         Boolean bool2 = Boolean.TRUE;
-                        androidx.lifecycle.r<Boolean> rVar = chargeViewModel2.stateChanged;
+                        androidx.lifecycle.MutableLiveData<Boolean> rVar = chargeViewModel2.stateChanged;
                         if (rVar != null) {
-                            rVar.j(bool2);
+                            rVar.setValue(bool2);
                         }
                     }
                 } else if (bool.booleanValue()) {
                     ChargeViewModel chargeViewModel3 = this.fragment.activityViewModel;
                     if (chargeViewModel3 != null) {
-                        androidx.lifecycle.r<Boolean> stateChanged2 = chargeViewModel3.stateChanged;
+                        androidx.lifecycle.MutableLiveData<Boolean> stateChanged2 = chargeViewModel3.stateChanged;
                         if (stateChanged2 != null) {
-                            stateChanged2.j(Boolean.TRUE);
+                            stateChanged2.setValue(Boolean.TRUE);
                         }
                     }
                     ChargeViewModel chargeViewModel4 = this.fragment.activityViewModel;
                     if (chargeViewModel4 != null) {
-                        androidx.lifecycle.r<NavigationEvent> navigationLiveData = chargeViewModel4.navigationEvent;
+                        androidx.lifecycle.MutableLiveData<NavigationEvent> navigationLiveData = chargeViewModel4.navigationEvent;
                         if (navigationLiveData != null) {
                             // Opens AddCardFragment in place of this one, carrying initiated_from,
                             // without a back-stack entry and under the tag ReplacedFragment.
@@ -136,7 +136,7 @@ public final class CardsObserver implements androidx.lifecycle.Observer {
                             navigationEvent.fragment = addCardFragment;
                             navigationEvent.addToBackStack = false;
                             navigationEvent.tag = "ReplacedFragment";
-                            navigationLiveData.j(navigationEvent);
+                            navigationLiveData.setValue(navigationEvent);
                         }
                         return;
                     }
@@ -147,7 +147,7 @@ public final class CardsObserver implements androidx.lifecycle.Observer {
                 String str3 = (String) obj;
                 // Only a non-empty title outside manage mode shows the summary. The layout is
                 // never hidden here.
-                if (str3 != null && str3.length() > 0 && !this.fragment.isManageMode) {
+                if (str3 != null && str3.length() > 0 && !this.fragment.shouldShowManageCards) {
                     View view2 = this.fragment.siSummaryTitleLayout;
                     if (view2 != null) {
                         view2.setVisibility(0);
@@ -162,9 +162,9 @@ public final class CardsObserver implements androidx.lifecycle.Observer {
                 return;
             case 6:
                 if (((Boolean) obj).booleanValue()) {
-                    com.google.android.material.bottomsheet.i iVar = this.fragment.bottomSheetDialog;
+                    com.payu.ui.model.widgets.BottomSheetFragment iVar = this.fragment.bottomSheetDialog;
                     if (iVar != null) {
-                        iVar.q();
+                        iVar.dismiss();
                         return;
                     }
                     return;
@@ -204,11 +204,11 @@ public final class CardsObserver implements androidx.lifecycle.Observer {
             default:
                 if (((Boolean) obj).booleanValue()) {
                     SavedCardsFragment savedCardsFragment = this.fragment;
-                    CardViewModel2 cardViewModel2 = savedCardsFragment.viewModel;
+                    CardViewModel cardViewModel2 = savedCardsFragment.savedCardsViewModel;
                     savedCardsFragment.layoutHeight = cardViewModel2 != null ? cardViewModel2.measuredHeight : null;
                     // The height is cached under savedOptionsHeight in option or manage mode and
                     // under savedCardsHeight otherwise, so later layouts can skip measuring.
-                    if (savedCardsFragment.shouldHideAddCard || savedCardsFragment.isManageMode) {
+                    if (savedCardsFragment.shouldHideAddCard || savedCardsFragment.shouldShowManageCards) {
                         UiUtils.savedOptionsHeight = savedCardsFragment.layoutHeight;
                     } else {
                         UiUtils.savedCardsHeight = savedCardsFragment.layoutHeight;
@@ -220,21 +220,21 @@ public final class CardsObserver implements androidx.lifecycle.Observer {
                         // registering this observer again.
                         viewTreeObserver2.removeOnGlobalLayoutListener(savedCardsFragment.cardLayoutListener);
                     }
-                    CardViewModel2 cardViewModel22 = savedCardsFragment.viewModel;
+                    CardViewModel cardViewModel22 = savedCardsFragment.savedCardsViewModel;
                     String str4 = savedCardsFragment.initiatedFrom;
                     if (cardViewModel22 != null) {
                         boolean z = savedCardsFragment.shouldHideAddCard;
-                        androidx.lifecycle.r<String> rVar2 = cardViewModel22.title;
+                        androidx.lifecycle.MutableLiveData<String> rVar2 = cardViewModel22.title;
                         Context context2 = cardViewModel22.context;
                         if (z) {
-                            rVar2.j(context2.getString(R.string.payu_saved_option));
+                            rVar2.setValue(context2.getString(R.string.payu_saved_option));
                         } else {
-                            rVar2.j(context2.getString(R.string.payu_saved_card));
+                            rVar2.setValue(context2.getString(R.string.payu_saved_card));
                         }
                         // A Sodexo origin selects the SODEXO note category, and any other origin
                         // uses CARD.
                         PaymentType paymentType = !StringUtils.areEqual(str4, "Sodexo") ? PaymentType.CARD : PaymentType.SODEXO;
-                        androidx.lifecycle.r<String> rVar3 = cardViewModel22.customNote;
+                        androidx.lifecycle.MutableLiveData<String> rVar3 = cardViewModel22.customNote;
                         BaseApiLayer apiLayer = SdkUiInitializer.INSTANCE.getApiLayer();
                         BaseConfig config;
                         ArrayList<CustomNote> arrayList2 = null;
@@ -258,9 +258,9 @@ public final class CardsObserver implements androidx.lifecycle.Observer {
                                 }
                             }
                         }
-                        rVar3.j(str5);
+                        rVar3.setValue(str5);
                     }
-                    CardViewModel2 cardViewModel23 = savedCardsFragment.viewModel;
+                    CardViewModel cardViewModel23 = savedCardsFragment.savedCardsViewModel;
                     if (cardViewModel23 != null) {
                         // Options load after the title and note are set, using the height just
                         // stored.

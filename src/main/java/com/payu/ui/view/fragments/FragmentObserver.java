@@ -213,7 +213,7 @@ public final class FragmentObserver implements Observer {
                     if (sheet != null) {
                         str5 = sheet.getTag();
                     }
-                    bottomSheetFragment.z(fragmentManager, str5);
+                    bottomSheetFragment.show(fragmentManager, str5);
                     BottomSheetFragment bottomSheetFragment2 = this.fragment.emiSheet;
                     if (bottomSheetFragment2 != null) {
                         // The fragment becomes the sheet's listener after z is called on it.
@@ -226,7 +226,7 @@ public final class FragmentObserver implements Observer {
                 if (((Boolean) obj).booleanValue()) {
                     BottomSheetDialogFragment sheet2 = this.fragment.emiSheet;
                     if (sheet2 != null) {
-                        sheet2.q();
+                        sheet2.dismiss();
                         return;
                     }
                     return;

@@ -27,13 +27,13 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
             // A missing edit text counts as filled, because String.valueOf(null) yields the
             // four-character "null".
             if (String.valueOf(editText2 != null ? editText2.getText() : null).length() > 0) {
-                inputViewModel.inputFilled.j(Boolean.TRUE);
+                inputViewModel.inputFilled.setValue(Boolean.TRUE);
             } else {
                 // An empty field sets all four empty flags and status -2 in the same pass.
-                inputViewModel.inputEmpty.j(Boolean.TRUE);
-                inputViewModel.inputStatus.j(-2);
-                inputViewModel.emptyError.j(Boolean.TRUE);
-                inputViewModel.emptyState.j(Boolean.TRUE);
+                inputViewModel.inputEmpty.setValue(Boolean.TRUE);
+                inputViewModel.inputStatus.setValue(-2);
+                inputViewModel.emptyError.setValue(Boolean.TRUE);
+                inputViewModel.emptyState.setValue(Boolean.TRUE);
             }
         }
     }

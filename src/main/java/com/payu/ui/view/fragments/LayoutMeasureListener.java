@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import androidx.lifecycle.LiveData;
 
 import com.payu.ui.model.utils.UiUtils;
-import com.payu.ui.viewmodel.CardViewModel2;
+import com.payu.ui.viewmodel.CardViewModel;
 
 /**
  * Runs on every global layout of the overlay and reports a height to the view model.
@@ -29,12 +29,12 @@ public final class LayoutMeasureListener implements ViewTreeObserver.OnGlobalLay
                 // A cached height is reused only when positive. Zero means nothing is cached yet.
                 int i = UiUtils.savedOptionsHeight;
                 if (i > 0) {
-                    CardViewModel2 cardViewModel2 = savedCardsFragment.viewModel;
+                    CardViewModel cardViewModel2 = savedCardsFragment.savedCardsViewModel;
                     if (cardViewModel2 != null) {
                         cardViewModel2.setLayoutHeight(Integer.valueOf(i));
                     }
                 } else {
-                    CardViewModel2 cardViewModel22 = savedCardsFragment.viewModel;
+                    CardViewModel cardViewModel22 = savedCardsFragment.savedCardsViewModel;
                     if (cardViewModel22 != null) {
                         View view = savedCardsFragment.transparentOverlay;
                         // Without the overlay, a null height is passed.
@@ -44,19 +44,19 @@ public final class LayoutMeasureListener implements ViewTreeObserver.OnGlobalLay
             } else {
                 int i2 = UiUtils.savedCardsHeight;
                 if (i2 > 0) {
-                    CardViewModel2 cardViewModel23 = savedCardsFragment.viewModel;
+                    CardViewModel cardViewModel23 = savedCardsFragment.savedCardsViewModel;
                     if (cardViewModel23 != null) {
                         cardViewModel23.setLayoutHeight(Integer.valueOf(i2));
                     }
                 } else {
-                    CardViewModel2 cardViewModel24 = savedCardsFragment.viewModel;
+                    CardViewModel cardViewModel24 = savedCardsFragment.savedCardsViewModel;
                     if (cardViewModel24 != null) {
                         View view2 = savedCardsFragment.transparentOverlay;
                         cardViewModel24.setLayoutHeight(view2 != null ? Integer.valueOf(view2.getMeasuredHeight()) : null);
                     }
                 }
             }
-            CardViewModel2 cardViewModel25 = this.fragment.viewModel;
+            CardViewModel cardViewModel25 = this.fragment.savedCardsViewModel;
             if (cardViewModel25 != null) {
                 LiveData liveData = cardViewModel25.layoutReady;
                 if (liveData != null) {

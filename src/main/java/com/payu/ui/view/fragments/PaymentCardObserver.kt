@@ -248,7 +248,7 @@ class PaymentCardObserver(
                         )
                     SdkUiInitializer.apiLayer?.getImageForPaymentOption(
                         imageParam,
-                        androidx.transition.u(11, this)
+                        { bitmap -> fragment.issuerImage?.setImageBitmap(bitmap) }
                     )
                 } else {
                     fragment.issuerImage?.apply {

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.u
 import com.google.android.gms.common.wrappers.a
 import com.payu.base.listeners.OnFetchImageListener
 import com.payu.base.models.CardScheme
@@ -52,45 +51,46 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
      */
     override fun onCardsUpdated() {}
 
-    var activityViewModel: ChargeViewModel? = null
+    @JvmField var activityViewModel: ChargeViewModel? = null
 
-    var savedCardsViewModel: CardViewModel? = null
+    @JvmField var savedCardsViewModel: CardViewModel? = null
 
     var savedCardsRecycler: RecyclerView? = null
 
-    var shouldHideAddCard: Boolean = false
+    @JvmField var shouldHideAddCard: Boolean = false
 
 
 
     // Adapter for Options
-    var savedCardsAdapter: OptionsAdapter? = null
+    @JvmField var savedCardsAdapter: OptionsAdapter? = null
 
     // Saved Cards Data
     var savedCards: ArrayList<PaymentMode> = ArrayList()
 
-    var transparentOverlay: RelativeLayout? = null
+    @JvmField var transparentOverlay: RelativeLayout? = null
 
     // Layout for View All Cards
-    var viewMoreCardsLayout: RelativeLayout? = null
+    @JvmField var viewMoreCardsLayout: RelativeLayout? = null
 
     /* Text Views */
 
-    var savedCardsTitle: TextView? = null
-    var viewMoreText: TextView? = null
-    var manageText: TextView? = null
-    var siSummaryTitle: TextView? = null
-    var siSummaryTitleLayout: RelativeLayout? = null
-    var bottomSheetDialog: BottomSheetFragment? = null
-    var cardLayoutListener: LayoutMeasureListener? = null
-    var addNewCardHeader: RelativeLayout? = null
-    var manageOptionsLayout: RelativeLayout? = null
-    var savedCardsHeader: RelativeLayout? = null
+    @JvmField var savedCardsTitle: TextView? = null
+    @JvmField var viewMoreText: TextView? = null
+    @JvmField var manageText: TextView? = null
+    @JvmField var siSummaryTitle: TextView? = null
+    @JvmField var siSummaryTitleLayout: RelativeLayout? = null
+    @JvmField var bottomSheetDialog: BottomSheetFragment? = null
+    @JvmField var cardLayoutListener: LayoutMeasureListener? = null
+    @JvmField var addNewCardHeader: RelativeLayout? = null
+    @JvmField var manageOptionsLayout: RelativeLayout? = null
+    @JvmField var savedCardsHeader: RelativeLayout? = null
 
-    var initiatedFrom: String = "Cards"
+    @JvmField var initiatedFrom: String = "Cards"
 
-    var shouldShowManageCards: Boolean = false
+    @JvmField var shouldShowManageCards: Boolean = false
     var selectedCount : Int? = null
-    var accessSavedOptionText: TextView? = null
+    @JvmField var layoutHeight: Int? = null
+    @JvmField var accessSavedOptionText: TextView? = null
 
 
 
@@ -207,7 +207,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
         // Observers for UI changes
         savedCardsViewModel?.headerText?.observe(this@SavedCardsFragment, ScreenStateObserver(this@SavedCardsFragment, 0))
 
-        savedCardsViewModel?.showAllCards?.observe(this, u(12, this))
+        savedCardsViewModel?.showAllCards?.observe(this) { savedCardsAdapter?.expanded = it }
 
         savedCardsViewModel?.viewMoreText?.observe(this@SavedCardsFragment, ScreenStateObserver(this@SavedCardsFragment, 1))
 
@@ -353,6 +353,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
         val tvBankName: TextView = view.findViewById(R.id.tvBankName)
         val tvCardScheme: TextView = view.findViewById(R.id.tvCardScheme)
         val tvCardNumber: TextView = view.findViewById(R.id.tvCardNumber)
+        bottomSheetDialog = bottomSheet
         val yesBtn: TextView = view.findViewById(R.id.tvYes)
         val noButton: Button = view.findViewById(R.id.btnNo)
 
@@ -428,7 +429,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
                             }
                         }
                     } else {
-                        bottomSheet.q()
+                        bottomSheet.dismiss()
 
                         val appContext = requireContext().applicationContext
                         // Registered on the application context, so the registration outlives this
@@ -461,7 +462,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
                     // parameter, and does nothing when the field is null.
                     bottomSheetDialog?.let {
                         // Dismiss bottom sheet
-                        it.q()
+                        it.dismiss()
                     }
                 }
             })

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.payu.ui.model.adapters.OptionsAdapter;
-import com.payu.ui.viewmodel.CardViewModel2;
+import com.payu.ui.viewmodel.CardViewModel;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public final class ScreenStateObserver implements androidx.lifecycle.Observer {
                 Boolean bool = (Boolean) obj;
                 // Skipped only when the add-card option is hidden and manage mode is on. The flag
                 // is inverted: true hides the header.
-                if (!this.fragment.shouldHideAddCard || !this.fragment.isManageMode) {
+                if (!this.fragment.shouldHideAddCard || !this.fragment.shouldShowManageCards) {
                     if (bool.booleanValue()) {
                         View view5 = this.fragment.addNewCardHeader;
                         if (view5 != null) {
@@ -134,7 +134,7 @@ public final class ScreenStateObserver implements androidx.lifecycle.Observer {
                 if (((Boolean) obj).booleanValue()) {
                     OptionsAdapter optionsAdapter2 = this.fragment.savedCardsAdapter;
                     if (optionsAdapter2 != null) {
-                        CardViewModel2 cardViewModel2 = this.fragment.viewModel;
+                        CardViewModel cardViewModel2 = this.fragment.savedCardsViewModel;
                         optionsAdapter2.items = cardViewModel2 != null ? cardViewModel2.expandedList : null;
                     }
                     if (optionsAdapter2 != null) {
@@ -148,7 +148,7 @@ public final class ScreenStateObserver implements androidx.lifecycle.Observer {
                 }
                 OptionsAdapter optionsAdapter3 = this.fragment.savedCardsAdapter;
                 if (optionsAdapter3 != null) {
-                    CardViewModel2 cardViewModel22 = this.fragment.viewModel;
+                    CardViewModel cardViewModel22 = this.fragment.savedCardsViewModel;
                     optionsAdapter3.items = cardViewModel22 != null ? cardViewModel22.collapsedList : null;
                 }
                 if (optionsAdapter3 != null) {

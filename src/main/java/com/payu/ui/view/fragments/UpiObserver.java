@@ -24,7 +24,7 @@ import kotlin.text.StringsKt;
 /**
  * Observes the email fragment's LiveData; {@code id} selects which views are updated.
  */
-public final class UpiObserver implements Observer, SearchView.m {
+public final class UpiObserver implements Observer {
     public final int id;
     public final EmailFragment fragment;
 

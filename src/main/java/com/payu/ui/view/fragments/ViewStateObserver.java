@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
+import com.google.android.gms.auth.api.credentials.Credentials;
+import com.google.android.gms.auth.api.credentials.CredentialsOptions;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.payu.ui.R;
 import com.payu.ui.viewmodel.HintViewModel;
@@ -80,13 +82,8 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
                             WalletFragment walletFragment2 = this.fragment;
                             // The picker result returns to the fragment with debounceInterval as
                             // its request code.
-                            HintRequest hintRequest = new HintRequest(2, new CredentialPickerConfig(2, 1, false, true, false), false, true, new String[0], false, null, null);
-                            com.google.android.gms.auth.api.credentials.b.a optionsBuilder = new com.google.android.gms.auth.api.credentials.b.a();
-                            optionsBuilder.a_4 = Boolean.TRUE;
-                            com.google.android.gms.auth.api.credentials.b options = new com.google.android.gms.auth.api.credentials.b(optionsBuilder);
-                            com.google.android.gms.common.api.d credentialsClient = new com.google.android.gms.auth.api.credentials.a(context, options);
-                            String accountName = ((com.google.android.gms.auth.api.a.a_2) credentialsClient.d_3).b;
-                            PendingIntent hintIntent = com.google.android.gms.internal.auth_api.g.a(credentialsClient.a_4, hintRequest, accountName);
+                            HintRequest hintRequest = new HintRequest.Builder().setHintPickerConfig(new CredentialPickerConfig.Builder().setShowCancelButton(true).build()).setPhoneNumberIdentifierSupported(true).build();
+                            PendingIntent hintIntent = Credentials.getClient(context, CredentialsOptions.DEFAULT).getHintPickerIntent(hintRequest);
                             try {
                                 // The flag is set only after the intent has started. If sending
                                 // fails it stays false and the next true value retries.
@@ -183,7 +180,7 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
                     if (textView5 != null) {
                         // The text colour follows the enabled state: one_payu_colorPrimary when
                         // enabled, payu_color_8f9dbd when disabled.
-                        textView5.setTextColor(androidx.core.content.a.b(this.fragment.getContext(), R.color.one_payu_colorPrimary));
+                        textView5.setTextColor(androidx.core.content.ContextCompat.getColor(this.fragment.getContext(), R.color.one_payu_colorPrimary));
                         return;
                     }
                     return;
@@ -194,7 +191,7 @@ public final class ViewStateObserver implements androidx.lifecycle.Observer {
                 }
                 TextView textView7 = this.fragment.verifyNumberText;
                 if (textView7 != null) {
-                    textView7.setTextColor(androidx.core.content.a.b(this.fragment.getContext(), R.color.payu_color_8f9dbd));
+                    textView7.setTextColor(androidx.core.content.ContextCompat.getColor(this.fragment.getContext(), R.color.payu_color_8f9dbd));
                     return;
                 }
                 return;

@@ -35,28 +35,28 @@ import com.payu.ui.viewmodel.HintViewModel
 
 class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListener {
     var walletNameText: TextView? = null
-    var phoneNumberLabel: TextView? = null
-    var verifyNumberText: TextView? = null
+    @JvmField var phoneNumberLabel: TextView? = null
+    @JvmField var verifyNumberText: TextView? = null
     var verifiedText: TextView? = null
-    var footerWalletNameText: TextView? = null
-    var payButton: Button? = null
-    var walletFooter: LinearLayout? = null
-    var walletIcon: ImageView? = null
-    var verifyProgressBar: ProgressBar? = null
-    var verifiedIcon: ImageView? = null
-    var phoneNumberLayout: RelativeLayout? = null
-    var phoneInput: EditText? = null
+    @JvmField var footerWalletNameText: TextView? = null
+    @JvmField var payButton: Button? = null
+    @JvmField var walletFooter: LinearLayout? = null
+    @JvmField var walletIcon: ImageView? = null
+    @JvmField var verifyProgressBar: ProgressBar? = null
+    @JvmField var verifiedIcon: ImageView? = null
+    @JvmField var phoneNumberLayout: RelativeLayout? = null
+    @JvmField var phoneInput: EditText? = null
     var consentText: TextView? = null
     /**
      * Milliseconds, compared against SystemClock.elapsedRealtime() differences. Taps at 5000 and
      * 5600 ms: the second is ignored because 600 < 1000. A tap at 6000 ms passes because 1000 is
      * not < 1000.
      */
-    val debounceInterval = 1000
+    @JvmField val debounceInterval = 1000
     var lastClickTime: Long = 0
 
     var paymentModel: PaymentModel? = null
-    var viewModel: HintViewModel? = null
+    @JvmField var viewModel: HintViewModel? = null
     var siSummaryTitle: TextView? = null
     var siSummaryTitleLayout: RelativeLayout? = null
 
@@ -81,7 +81,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1000) {
             // Cleared for every result code on this request, so the picker can be shown again.
-            viewModel?.isPickerShowing = false
+            viewModel?.hintRequested = false
             // -1 is Activity.RESULT_OK. A cancel, or OK with null data, takes the else branch. OK
             // with a missing credential or an empty id changes nothing beyond the flag above.
             if (resultCode == -1 && data != null) {
@@ -91,7 +91,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
                     val trimmedId = credential.id
                     if (trimmedId.isNotEmpty()) {
                         viewModel?.let {
-                            it.isHintRequestPending = false
+                            it.hintRequested = false
                             // Keep only the last 10 characters of the picked number
                             it.hintPhoneNumber.value = trimmedId.trim().takeLast(10)
                             it.verifyPhoneNumber(it.hintPhoneNumber.value)
@@ -100,7 +100,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
                 }
             } else {
                 viewModel?.let {
-                    it.isHintRequestPending = false
+                    it.hintRequested = false
                     it.hintRequestFailed.value = false
                 }
             }
@@ -177,7 +177,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
                                 // If the API layer is null, no payment is made and nothing is
                                 // shown. A new PaymentModel is built per accepted tap, carrying
                                 // the current flow state.
-                                SdkUiInitializer.getApiLayer()?.makePayment(
+                                SdkUiInitializer.apiLayer?.makePayment(
                                     PaymentModel().apply {
                                         paymentOption = walletOption
                                         paymentFlowState = flowState
@@ -192,7 +192,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
                                 // This cast throws if selectedOption is null or not a UPIOption.
                                 val upiOption = viewModel?.selectedOption as UPIOption
                                 upiOption.vpa = phone
-                                SdkUiInitializer.getApiLayer()?.makePayment(
+                                SdkUiInitializer.apiLayer?.makePayment(
                                     PaymentModel().apply {
                                         paymentOption = upiOption
                                         paymentFlowState = flowState
@@ -347,7 +347,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
         viewModel?.phoneTextChange?.observe(this@WalletFragment, ItemObserver(this@WalletFragment, 0))
         viewModel?.verifiedIconVisibility?.observe(
             this@WalletFragment,
-            com.google.android.gms.common.internal.service.b(5, this@WalletFragment)
+            { verifiedText?.visibility = if (it) View.VISIBLE else View.GONE }
         )
         viewModel?.hintRequestFailed?.observe(this@WalletFragment, ItemObserver(this@WalletFragment, 1))
         viewModel?.phoneHint?.observe(this@WalletFragment, ItemObserver(this@WalletFragment, 2))
