@@ -41,7 +41,7 @@ public class BillPaymentTest {
     }
 
     private static void waitForAmount(bill_payment pay) {
-        assertTrue(Screens.waitFor(() -> pay.amountText.getText().length() > 0 || Screens.dialog() != null));
+        assertTrue(Screens.waitFor(() -> pay.amountText.getText().length() > 0 || Screens.dialog() instanceof AlertDialog));
     }
 
     @Test

@@ -51,6 +51,8 @@ public class NewConnectionTest {
 
     @Before
     public void start() {
+        // a choice fires its listener once, at layout, as on a device (not a second time from setSelection)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ws = WebService.start();
         new PreferenceHelper(app).saveBpListAndLanguage("", "eng");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -59,6 +61,7 @@ public class NewConnectionTest {
     @After
     public void stop() {
         ws.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private void loggedIn(String mobile) {
@@ -72,7 +75,7 @@ public class NewConnectionTest {
     private static void choose(Spinner spinner, int position) {
         Screens.waitFor(() -> spinner.getCount() > position);
         spinner.setSelection(position);
-        Screens.waitFor(() -> !(Screens.dialog() instanceof android.app.ProgressDialog));
+        Screens.waitFor(() -> !spinner.isLayoutRequested() && !(Screens.dialog() instanceof android.app.ProgressDialog));
     }
 
     private void browse(nsc_form_two form, int button, String name) throws Exception {
