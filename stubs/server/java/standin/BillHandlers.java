@@ -42,7 +42,7 @@ public final class BillHandlers {
             month = row.get("BILL_MNTH");
             units = Integer.parseInt(row.get("CR_RD")) - Integer.parseInt(row.get("PR_RD"));
             Map<String, String> t = d.first("tariffs", "TARIFF", consumer.get("TARIFF"));
-            load = num(consumer.get("INSTALLED_LOAD_KW")) + num(consumer.get("INSTALLED_LOAD_WATT")) / 1000;
+            load = installedLoad(consumer);
             double energy = 0;
             for (Map<String, String> s : d.find("tariff_slabs", "TARIFF", consumer.get("TARIFF"))) {
                 int from = Integer.parseInt(s.get("FROM_UNIT"));
@@ -73,6 +73,12 @@ public final class BillHandlers {
         LocalDate billDate() {
             return LocalDate.parse(month + "-25");
         }
+    }
+
+    /** The consumer's installed load in KW (its KW, W and HP parts). */
+    static double installedLoad(Map<String, String> consumer) {
+        return num(consumer.get("INSTALLED_LOAD_KW")) + num(consumer.get("INSTALLED_LOAD_WATT")) / 1000
+                + num(consumer.get("INSTALLED_LOAD_HP")) * 0.746;
     }
 
     static boolean halfBill(Map<String, String> consumer) {
@@ -115,7 +121,8 @@ public final class BillHandlers {
         return c;
     }
 
-    private static Map<String, String> returnRow(int count) {
+    /** The BAPI's return row, which the app skips (the last row of a table). */
+    static Map<String, String> returnRow(int count) {
         return Data.row("TYPE", "S", "MESSAGE", count + " record(s) found");
     }
 

@@ -35,20 +35,13 @@ public final class ComplaintHandlers {
 
     /** The sub-types whose column has the value: COMP_SUBTYPE_ID, COMP_SUBTYPE_DESC (Hindi), SMS_ENG_TXT. */
     static List<Map<String, String>> subtypes(Request r, String column, String value) {
-        List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> s : r.data().find("complaint_subtypes", column, value)) {
-            out.add(Data.row("COMP_SUBTYPE_ID", s.get("COMP_SUBTYPE_ID"),
-                    "COMP_SUBTYPE_DESC", s.get("COMP_SUBTYPE_DESC"), "SMS_ENG_TXT", s.get("SMS_ENG_TXT")));
-        }
-        return out;
+        return NscHandlers.select(r.data().find("complaint_subtypes", column, value),
+                "COMP_SUBTYPE_ID", "COMP_SUBTYPE_DESC", "SMS_ENG_TXT");
     }
 
     /** {@code ZBAPI_PM_OUTAGE_INFO|<BP>|...}: the outages of the BP's office not yet over, earliest first. */
     static List<Map<String, String>> outageNotice(Request r) {
-        Map<String, String> consumer = r.data().first("consumers", "BP", r.field(1));
-        if (consumer == null) {
-            throw new BadRequest("unknown BP");
-        }
+        Map<String, String> consumer = BillHandlers.consumer(r);
         LocalDateTime now = LocalDateTime.now();
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> o : outages(r, consumer.get("DC"))) {
@@ -72,7 +65,7 @@ public final class ComplaintHandlers {
                 out.add(outageRow(o, "ORT01", "NAME1", "PLTXT", "MAINTTYP", "OUTSTART", "OUTSTARTTIME", "OUTEND", "OUTENDTIME", "AFFAREA"));
             }
         }
-        out.add(Data.row("TYPE", "S", "MESSAGE", out.size() + " outage(s)"));
+        out.add(BillHandlers.returnRow(out.size()));
         return out;
     }
 
@@ -82,10 +75,7 @@ public final class ComplaintHandlers {
      * {@code 2|<number>} when the BP has that complaint open already.
      */
     static String createComplaint(Request r) {
-        String bp = r.field(1);
-        if (r.data().first("consumers", "BP", bp) == null) {
-            throw new BadRequest("unknown BP");
-        }
+        String bp = BillHandlers.consumer(r).get("BP");
         String open = openComplaint(r, c -> bp.equals(c.get("BP")) && r.field(3).equals(c.get("SUBTYPE")));
         if (open != null) {
             return "2|" + open;
@@ -125,10 +115,7 @@ public final class ComplaintHandlers {
 
     /** {@code MA_feedback|<BP>|<mobile>|<name>|<text>|<rating>|...}: {@code 1} stored, {@code 2} when the BP sent that text already. */
     static String feedback(Request r) {
-        String bp = r.field(1);
-        if (r.data().first("consumers", "BP", bp) == null) {
-            throw new BadRequest("unknown BP");
-        }
+        String bp = BillHandlers.consumer(r).get("BP");
         if (!r.data().find("feedback", f -> bp.equals(f.get("BP")) && r.field(4).equals(f.get("FEEDBACK"))).isEmpty()) {
             return "2";
         }

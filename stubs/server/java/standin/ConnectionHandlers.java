@@ -60,7 +60,7 @@ public final class ConnectionHandlers {
             throw new BadRequest("no network for BP " + r.field(1));
         }
         rows.forEach(row -> row.remove("BP"));
-        rows.add(Data.row("TYPE", "S", "MESSAGE", ""));
+        rows.add(BillHandlers.returnRow(rows.size()));
         return rows;
     }
 

@@ -9,7 +9,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The app's request encryption: AES/CBC/PKCS5Padding, key = IV = the first 16 UTF-8 bytes of the
+ * Decrypts the app's requests: AES/CBC/PKCS5Padding, key = IV = the first 16 UTF-8 bytes of the
  * key string (zero-padded when shorter), Base64 with line breaks.
  */
 public final class Crypto {
@@ -35,16 +35,6 @@ public final class Crypto {
             return new String(cipher(Cipher.DECRYPT_MODE).doFinal(cipherText), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException | GeneralSecurityException e) {
             throw new IllegalArgumentException("cons_string does not decrypt: " + e.getMessage(), e);
-        }
-    }
-
-    /** Encrypts like the app does (MIME Base64, lines of 76 characters); for tests. */
-    public String encrypt(String plain) {
-        try {
-            byte[] cipherText = cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8));
-            return Base64.getMimeEncoder().encodeToString(cipherText) + "\n";
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
         }
     }
 

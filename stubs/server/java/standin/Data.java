@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 
@@ -19,8 +18,7 @@ import java.util.function.Predicate;
  * The stand-in's data: in-memory tables loaded from {@code data/<table>.tsv}.
  *
  * <p>File format: UTF-8, the first line the tab-separated column names, then one row a line;
- * blank lines are skipped, missing trailing fields are empty. In a value {@code \t}, {@code \n}
- * and {@code \\} stand for a tab, a line break and a backslash.
+ * blank lines are skipped, missing trailing fields are empty.
  *
  * <p>Every server start loads a fresh copy, and changes stay in memory. Rows handed out are
  * copies (a {@link LinkedHashMap} with every column of the table, in header order), so change
@@ -70,28 +68,11 @@ public final class Data {
             String[] fields = line.split("\t", -1);
             Map<String, String> row = new LinkedHashMap<>();
             for (int i = 0; i < t.columns.size(); i++) {
-                row.put(t.columns.get(i), i < fields.length ? unescape(fields[i]) : "");
+                row.put(t.columns.get(i), i < fields.length ? fields[i] : "");
             }
             t.rows.add(row);
         }
         tables.put(name, t);
-    }
-
-    private static String unescape(String s) {
-        if (s.indexOf('\\') < 0) {
-            return s;
-        }
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\\' && i + 1 < s.length()) {
-                char n = s.charAt(++i);
-                b.append(n == 't' ? '\t' : n == 'n' ? '\n' : n);
-            } else {
-                b.append(c);
-            }
-        }
-        return b.toString();
     }
 
     /** Builds an ordered row from name/value pairs: {@code Data.row("COL1", "a", "COL2", "b")}. */
@@ -106,16 +87,6 @@ public final class Data {
         return row;
     }
 
-    /** The names of the tables. */
-    public synchronized Set<String> tables() {
-        return Set.copyOf(tables.keySet());
-    }
-
-    /** Whether a table exists. */
-    public synchronized boolean hasTable(String table) {
-        return tables.containsKey(table);
-    }
-
     /** Creates an empty table (no-op when it exists already). */
     public synchronized void createTable(String table, String... columns) {
         if (!tables.containsKey(table)) {
@@ -123,11 +94,6 @@ public final class Data {
             t.columns.addAll(List.of(columns));
             tables.put(table, t);
         }
-    }
-
-    /** The column names of a table, in order. */
-    public synchronized List<String> columns(String table) {
-        return List.copyOf(get(table).columns);
     }
 
     /** All rows of a table (copies). */

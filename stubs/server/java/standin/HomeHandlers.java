@@ -5,10 +5,10 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -57,14 +57,10 @@ public final class HomeHandlers {
 
     /** {@code MA_GET_NOTIFICATION|<mobile>|<secret>|...}: the mobile's notifications, newest first, at most 10. */
     static List<Map<String, String>> notifications(Request r) {
-        List<Map<String, String>> rows = new ArrayList<>();
         List<Map<String, String>> mine = r.data().find("notifications", "MOBILE", r.field(1));
-        for (int i = mine.size() - 1; i >= 0 && rows.size() < 10; i--) {
-            Map<String, String> n = mine.get(i);
-            rows.add(Data.row("MB_NOTIFICATION", n.get("MB_NOTIFICATION"), "INSERT_DT", n.get("INSERT_DT"),
-                    "INSERT_TM", n.get("INSERT_TM"), "VIEW_STATUS", n.get("VIEW_STATUS")));
-        }
-        return rows;
+        Collections.reverse(mine);
+        return NscHandlers.select(mine.subList(0, Math.min(10, mine.size())),
+                "MB_NOTIFICATION", "INSERT_DT", "INSERT_TM", "VIEW_STATUS");
     }
 
     /** {@code MA_UPDT_NOTIFICATION|<mobile>|<secret>|...}: marks the mobile's notifications read; how many. */
@@ -78,7 +74,7 @@ public final class HomeHandlers {
         int dot = name.indexOf('.');
         int month = dot > 0 && name.substring(0, dot).matches("\\d{1,2}") ? Integer.parseInt(name.substring(0, dot)) : 0;
         if (month < 1 || month > 12 || !name.endsWith(".jpg")) {
-            send(ex, 404, "text/plain", "no such calendar page\n".getBytes(StandardCharsets.UTF_8));
+            WebService.send(ex, 404, "text/plain", "no such calendar page\n".getBytes(StandardCharsets.UTF_8));
             return;
         }
         BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
@@ -90,14 +86,14 @@ public final class HomeHandlers {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "jpg", out);
-        send(ex, 200, "image/jpeg", out.toByteArray());
+        WebService.send(ex, 200, "image/jpeg", out.toByteArray());
     }
 
     /** GET /files/tariff/<file>: a one-page PDF with the document's title from the documents table. */
     static void document(WebService ws, HttpExchange ex) throws IOException {
         Map<String, String> doc = ws.data().first("documents", "PATH", ex.getRequestURI().getPath());
         if (doc == null) {
-            send(ex, 404, "text/plain", "no such document\n".getBytes(StandardCharsets.UTF_8));
+            WebService.send(ex, 404, "text/plain", "no such document\n".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String text = doc.get("TITLE").replaceAll("[^ -~]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
@@ -120,16 +116,6 @@ public final class HomeHandlers {
             pdf.append(String.format("%010d 00000 n \n", off));
         }
         pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        send(ex, 200, "application/pdf", pdf.toString().getBytes(StandardCharsets.US_ASCII));
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        try (ex) {
-            ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(status, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        }
+        WebService.send(ex, 200, "application/pdf", pdf.toString().getBytes(StandardCharsets.US_ASCII));
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Requests of login, mobile registration and the linked connections (issue 3): OTPs (kept in the
+ * Requests of login, mobile registration and the linked connections: OTPs (kept in the
  * runtime table otps, sent through {@link WebService#sendSms}), partner details (table consumers),
  * the BPs linked with a mobile (table links: MOBILE, BP) and the changes to both.
  *

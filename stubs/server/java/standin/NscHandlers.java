@@ -113,19 +113,19 @@ public final class NscHandlers {
     static String uploadDocument(Request r) {
         Data d = r.data();
         String number = r.field(2);
-        if (d.first("service_requests", "REQUEST_NO", number) != null) {
-            return OnlineApplicationHandlers.uploadDocument(r);
-        }
-        if (d.first("nsc_applications", "TEMP_REGNUMBER", number) == null) {
-            return "0|Application not found";
-        }
-        String type = r.field(4);
         byte[] content;
         try {
             content = Base64.getMimeDecoder().decode(r.field(1));
         } catch (IllegalArgumentException e) {
             content = new byte[0];
         }
+        if (d.first("service_requests", "REQUEST_NO", number) != null) {
+            return OnlineApplicationHandlers.uploadDocument(r, content);
+        }
+        if (d.first("nsc_applications", "TEMP_REGNUMBER", number) == null) {
+            return "0|Application not found";
+        }
+        String type = r.field(4);
         if (!(type.equals("ZIT") || type.equals("ZOP")) || content.length == 0) {
             return "0|Invalid document";
         }
@@ -153,7 +153,8 @@ public final class NscHandlers {
         return max;
     }
 
-    private static List<Map<String, String>> select(List<Map<String, String>> rows, String... columns) {
+    /** The rows with just the given columns, in that order. */
+    static List<Map<String, String>> select(List<Map<String, String>> rows, String... columns) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> row : rows) {
             Map<String, String> picked = new LinkedHashMap<>();

@@ -28,7 +28,8 @@ public final class OnlineApplicationHandlers {
      * {@code MA_insert_NameChange|<bp>|<title>|<first>|<middle>|<last>|<category>|<c/o>|<phone>|<email>|<new mobile>|<name>|<address>|<mobile>|<email>|<cokey>|<secret>|...}.
      */
     static String nameChange(Request r) {
-        if (consumer(r) == null || r.field(3).isBlank() || r.field(5).isBlank() || !r.field(10).matches("\\d{10}")) {
+        BillHandlers.consumer(r);
+        if (r.field(3).isBlank() || r.field(5).isBlank() || !r.field(10).matches("\\d{10}")) {
             return null;
         }
         return submit(r, "ZCHN", "Name Change", Data.row("TITLE", r.field(2), "FIRST_NAME", r.field(3),
@@ -45,13 +46,10 @@ public final class OnlineApplicationHandlers {
      * tariff changes too).
      */
     static String serviceRequest(Request r) {
-        Map<String, String> consumer = consumer(r);
+        Map<String, String> consumer = BillHandlers.consumer(r);
         String kind = r.field(2);
         String code = r.field(3);
         String anlart = r.field(4);
-        if (consumer == null) {
-            return null;
-        }
         boolean tariffOk = anlart.isEmpty() ? !kind.equals("ZTRC")
                 : !anlart.equals(consumer.get("ANLART")) && !r.data().find("nsc_purposes",
                         p -> anlart.equals(p.get("ANLART")) && r.field(5).equals(p.get("TARCAT"))).isEmpty();
@@ -65,9 +63,8 @@ public final class OnlineApplicationHandlers {
                 break;
             case "ZLEN":
             case "ZLRD":
-                double load = number(r.field(10));
-                double installed = number(consumer.get("INSTALLED_LOAD_KW")) + number(consumer.get("INSTALLED_LOAD_WATT")) / 1000
-                        + number(consumer.get("INSTALLED_LOAD_HP")) * 0.746;
+                double load = BillHandlers.num(r.field(10));
+                double installed = BillHandlers.installedLoad(consumer);
                 boolean enh = kind.equals("ZLEN");
                 type = load > 0 && (enh ? load > installed : load < installed) ? (enh ? "Load Enhancement" : "Load Reduction") : null;
                 break;
@@ -96,34 +93,17 @@ public final class OnlineApplicationHandlers {
 
     /**
      * {@code MA_insert_mst_lt_ht_document|<file Base64>|<application no.>|<file name>|<doc type>|<doc id>|...}
-     * for an online application (handed on by {@link NscHandlers#uploadDocument}): the document is
-     * stored with it (table service_documents); {@code 1|Document uploaded}, or {@code 0|<why>}.
+     * for an online application (handed on by {@link NscHandlers#uploadDocument} with the decoded
+     * file): the document is stored with it (table service_documents); {@code 1|Document uploaded},
+     * or {@code 0|<why>}.
      */
-    static String uploadDocument(Request r) {
-        byte[] content;
-        try {
-            content = Base64.getMimeDecoder().decode(r.field(1));
-        } catch (IllegalArgumentException e) {
-            content = new byte[0];
-        }
+    static String uploadDocument(Request r, byte[] content) {
         if (content.length == 0 || r.field(4).isEmpty()) {
             return "0|Invalid document";
         }
         r.data().add("service_documents", Data.row("REQUEST_NO", r.field(2), "FILE_NAME", r.field(3), "Z_DOCTY", r.field(4),
                 "Z_DOCID", r.field(5), "DOC_DATA", Base64.getEncoder().encodeToString(content)));
         return "1|Document uploaded";
-    }
-
-    private static Map<String, String> consumer(Request r) {
-        return r.data().first("consumers", "BP", r.field(1));
-    }
-
-    private static double number(String s) {
-        try {
-            return Double.parseDouble(s == null ? "" : s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** Stores a new pending application of the kind for field 1's BP, unless one is pending already. */

@@ -10,7 +10,8 @@ import java.util.Properties;
 
 /**
  * The settings of the stand-in, read from {@code server.properties}. A system property
- * {@code standin.<name>} overrides the file's value of {@code <name>} (e.g. {@code -Dstandin.port=0}).
+ * {@code standin.<name>} overrides the file's value of {@code <name>}
+ * (e.g. {@code -Dstandin.current_version=2.0}).
  */
 public final class Settings {
     private final Properties props = new Properties();
@@ -73,7 +74,6 @@ public final class Settings {
 
     /** The string result sent for a bad secret, undecryptable text or unknown request. */
     public String errorText() {
-        String v = get("error_text");
-        return v == null ? "0|Invalid request" : v.trim();
+        return require("error_text");
     }
 }

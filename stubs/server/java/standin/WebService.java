@@ -32,8 +32,8 @@ import java.util.function.Consumer;
  * secret, and field 0 names the {@link Handler} that answers. A bad secret, undecryptable text or
  * an unknown request gets the error reply in the method's shape.
  *
- * <p>Tests: {@code WebService ws = WebService.start(0);} ... {@code ws.stop();} ({@link #start()}
- * uses the {@code port} setting). Each start loads a fresh copy of {@code data/*.tsv}
+ * <p>Tests: {@code WebService ws = WebService.start();} ... {@code ws.stop();} (on the {@code port}
+ * setting). Each start loads a fresh copy of {@code data/*.tsv}
  * ({@link #data()}). Settings and data are found in the folder named by the system property
  * {@code standin.home}, else in {@code stubs/server} under the working folder or one of its parents.
  */
@@ -52,7 +52,6 @@ public final class WebService {
 
     private static final String LOG = "[stand-in web service] ";
 
-    private final Path home;
     private final Settings settings;
     private final Data data;
     private final Crypto crypto;
@@ -64,7 +63,6 @@ public final class WebService {
     private ExecutorService executor;
 
     private WebService(Path home) {
-        this.home = home;
         this.settings = Settings.load(home.resolve("server.properties"));
         this.data = Data.load(home.resolve("data"));
         this.crypto = new Crypto(settings.key());
@@ -77,16 +75,6 @@ public final class WebService {
     public static WebService start() {
         WebService ws = new WebService(home());
         return ws.listen(ws.settings.port());
-    }
-
-    /** Starts a server on the given port (0: a free port, see {@link #port()}). */
-    public static WebService start(int port) {
-        return new WebService(home()).listen(port);
-    }
-
-    /** Starts a server from a given folder (holding {@code server.properties} and {@code data/}). */
-    public static WebService start(Path home, int port) {
-        return new WebService(home).listen(port);
     }
 
     private WebService listen(int port) {
@@ -116,16 +104,6 @@ public final class WebService {
         }
     }
 
-    /** The port it listens on. */
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    /** The service URL the app's {@code wsdl_url_SY} names, on this server's port. */
-    public String url() {
-        return "http://localhost:" + port() + "/Service.asmx";
-    }
-
     public Settings settings() {
         return settings;
     }
@@ -133,11 +111,6 @@ public final class WebService {
     /** The in-memory tables of this server; tests may read and change them. */
     public Data data() {
         return data;
-    }
-
-    /** The app's encryption with this server's key (for tests that build requests). */
-    public Crypto crypto() {
-        return crypto;
     }
 
     /**
@@ -178,7 +151,7 @@ public final class WebService {
         try (ex) {
             if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 send(ex, 200, "text/plain; charset=utf-8",
-                        "Stand-in for the company's web service: POST SOAP 1.1 requests here.\n");
+                        "Stand-in for the company's web service: POST SOAP 1.1 requests here.\n".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             byte[] body;
@@ -190,10 +163,10 @@ public final class WebService {
                 call = Soap.parse(body);
             } catch (IllegalArgumentException e) {
                 System.out.println(LOG + ex.getRequestURI().getPath() + " refused: " + e.getMessage());
-                send(ex, 500, "text/xml; charset=utf-8", Soap.fault(e.getMessage()));
+                send(ex, 500, "text/xml; charset=utf-8", Soap.fault(e.getMessage()).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            send(ex, 200, "text/xml; charset=utf-8", answer(call));
+            send(ex, 200, "text/xml; charset=utf-8", answer(call).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             throw e;
@@ -224,7 +197,7 @@ public final class WebService {
             if (h == null) {
                 throw new BadRequest("unknown request");
             }
-            result = h.handle(new Request(this, method, fields));
+            result = h.handle(new Request(this, fields));
             if (result == null) {
                 throw new BadRequest("handler answered nothing");
             }
@@ -265,8 +238,8 @@ public final class WebService {
         return result.getClass().getSimpleName();
     }
 
-    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+    /** Sends a whole response; closing its body ends the exchange. */
+    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -289,12 +262,5 @@ public final class WebService {
             }
         }
         throw new IllegalStateException("stand-in web service: no server.properties found; set -Dstandin.home");
-    }
-
-    /** Starts the service on the configured port and runs until the process ends. */
-    public static void main(String[] args) {
-        WebService ws = args.length > 0 ? start(Integer.parseInt(args[0])) : start();
-        Runtime.getRuntime().addShutdownHook(new Thread(ws::stop));
-        System.out.println(LOG + "listening on " + ws.url() + " (any POST path; settings and data from " + ws.home + ")");
     }
 }

@@ -237,6 +237,7 @@ public class conslogin_otpverify extends AppCompatActivity implements OtpListene
             }
 
             PropertyInfo propInfo = new PropertyInfo();
+            request.addProperty("cons_string", encr);
             propInfo.setName("cons_string");
             propInfo.setValue(encr);
             propInfo.setType(String.class);
@@ -344,6 +345,7 @@ public class conslogin_otpverify extends AppCompatActivity implements OtpListene
 
             PropertyInfo propInfo = new PropertyInfo();
 
+            request.addProperty("cons_string", encr);
             propInfo.setName("cons_string");
             propInfo.setValue(encr);
             propInfo.setType(String.class);

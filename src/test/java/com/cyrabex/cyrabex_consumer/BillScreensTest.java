@@ -2,9 +2,7 @@ package com.cyrabex.cyrabex_consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -36,17 +34,12 @@ public class BillScreensTest {
     @Before
     public void start() {
         ws = WebService.start();
-        bps("1000000001|1000000004");
+        Screens.loggedIn("9000000001", "1000000001|1000000004");
     }
 
     @After
     public void stop() {
         ws.stop();
-    }
-
-    private static void bps(String list) {
-        Context c = RuntimeEnvironment.getApplication();
-        new PreferenceHelper(c).saveBpListAndLanguage(ConfigLookup.encrypt(list, c.getString(R.string.others)), "eng");
     }
 
     private static String xLabel(BarChart chart, float x) {
@@ -55,13 +48,7 @@ public class BillScreensTest {
 
     @Test
     public void billFromHomeShowsTheLatestAndAnEarlierMonthAndPaysForTheBp() {
-        Context c = RuntimeEnvironment.getApplication();
-        String key = c.getString(R.string.others);
-        new PreferenceHelper(c).saveMobileNoAndUpdateDate(ConfigLookup.encrypt("9000000001", key),
-                ConfigLookup.encrypt(new SimpleDateFormat("ddMMyyyy").format(new Date()), key));
-        home_new home = Robolectric.buildActivity(home_new.class).setup().get();
-        home.ltbilldisplay(null);
-        ltbilldisplay bill = (ltbilldisplay) Screens.next(home);
+        ltbilldisplay bill = (ltbilldisplay) Screens.fromHome(R.id.tvbill);
         assertTrue(Screens.waitFor(() -> bill.totalRebateView.getText().length() > 0 && bill.netAmountText.getText().length() > 0));
         assertEquals("Nov-26", bill.billMonthValue.getText().toString());
         assertEquals("LV1DOMSR", bill.tariffValue.getText().toString());
@@ -77,14 +64,14 @@ public class BillScreensTest {
         assertEquals("1096.40", bill.energyChargeValue.getText().toString());
         assertEquals("  Net Amount Rs. : 850  ", bill.netAmountText.getText().toString());
         bill.ltbillpayment(null);
-        Intent pay = shadowOf(bill).getNextStartedActivity();
-        assertEquals(bill_payment.class.getName(), pay.getComponent().getClassName());
-        assertEquals("1000000001", pay.getStringExtra("billdispbp"));
+        bill_payment pay = (bill_payment) Screens.next(bill);
+        assertEquals("1000000001", pay.bpText.getText().toString());
+        assertTrue(Screens.waitFor(() -> pay.amountText.getText().toString().contains("Amount due Rs. 0.00")));
     }
 
     @Test
     public void aNonEligibleTariffHasNoRebateLineAndAMonthWithNoBillShowsTheError() {
-        bps("1000000004");
+        Screens.loggedIn("9000000001", "1000000004");
         ltbilldisplay bill = Robolectric.buildActivity(ltbilldisplay.class).setup().get();
         assertTrue(Screens.waitFor(() -> bill.netAmountText.getText().length() > 0 && bill.billMonthSpinner.getCount() == 12));
         assertEquals("", bill.rebateText.getText().toString());

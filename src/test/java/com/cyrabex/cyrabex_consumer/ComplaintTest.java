@@ -6,20 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +25,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -47,7 +38,7 @@ public class ComplaintTest {
     @Before
     public void start() {
         ws = WebService.start();
-        loggedIn("1000000002|1000000003");
+        Screens.loggedIn("9000000001", "1000000002|1000000003");
         Context c = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
@@ -64,45 +55,9 @@ public class ComplaintTest {
         ws.stop();
     }
 
-    /** Logged in today with mobile 9000000001 and these BPs, in English. */
-    static void loggedIn(String bps) {
-        Context c = RuntimeEnvironment.getApplication();
-        String key = c.getString(R.string.others);
-        PreferenceHelper prefs = new PreferenceHelper(c);
-        prefs.saveBpListAndLanguage(ConfigLookup.encrypt(bps, key), "eng");
-        prefs.saveMobileNoAndUpdateDate(ConfigLookup.encrypt("9000000001", key),
-                ConfigLookup.encrypt(new SimpleDateFormat("ddMMyyyy").format(new Date()), key));
-    }
-
-    /** Opens home_new and taps one of its entries. */
-    static Activity fromHome(int id) {
-        home_new home = org.robolectric.Robolectric.buildActivity(home_new.class).setup().get();
-        home.findViewById(id).performClick();
-        return Screens.next(home);
-    }
-
-    private static String dialogText() {
-        return ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Presses a button of the dialog on screen and lets its click run. */
-    static void press(int button) {
-        ((AlertDialog) Screens.dialog()).getButton(button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** The camera app answers with a photo. */
-    private static void takePhoto(Activity screen) {
-        screen.findViewById(R.id.imgViewForcompPhoto).performClick();
-        Intent camera = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-    }
-
     /** Opens complaintreg for the first BP and waits until the sub-types and the outage notice are in. */
     private complaintreg complaintFor(int homeEntry) {
-        complaintreg c = (complaintreg) fromHome(homeEntry);
+        complaintreg c = (complaintreg) Screens.fromHome(homeEntry);
         assertTrue(Screens.waitFor(() -> c.complnttypeSpnr.getCount() > 0 && c.pd != null && !c.pd.isShowing()
                 && ws.requestLog().contains("ZBAPI_PM_OUTAGE_INFO")));
         return c;
@@ -119,13 +74,13 @@ public class ComplaintTest {
         assertEquals("RAMESH KUMAR SAHU", c.nameTxt.getText().toString());
         c.complnttypeSpnr.setSelection(1);
         c.complndmrkEdit.setText("Near water tank");
-        takePhoto(c);
+        Screens.takePhoto(c, R.id.imgViewForcompPhoto);
         c.btncrtcmplnt.performClick();
-        assertEquals("Do you want to register this complaint?", dialogText());
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && dialogText().contains("Complaint Id")));
+        assertEquals("Do you want to register this complaint?", Screens.message());
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && Screens.message().contains("Complaint Id")));
         Map<String, String> row = lastComplaint();
-        assertEquals("Your complaint has been registered successfully with Complaint Id " + row.get("COMP_NO") + " .", dialogText());
+        assertEquals("Your complaint has been registered successfully with Complaint Id " + row.get("COMP_NO") + " .", Screens.message());
         assertEquals("1000000002", row.get("BP"));
         assertEquals("Low voltage", row.get("SUBTYPE"));
         assertEquals("Near water tank", row.get("LANDMARK"));
@@ -138,11 +93,11 @@ public class ComplaintTest {
     public void withoutPhotoItAsksAboutThePlaceAndNoRegistersWithoutPositionOrLandmark() {
         complaintreg c = complaintFor(R.id.tvcompreg);
         c.btncrtcmplnt.performClick();
-        assertEquals("Do you want to register a complaint for where you are present currentaly?", dialogText());
-        press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("Do you want to register this complaint?", dialogText());
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && dialogText().contains("Complaint Id")));
+        assertEquals("Do you want to register a complaint for where you are present currentaly?", Screens.message());
+        Screens.press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Do you want to register this complaint?", Screens.message());
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && Screens.message().contains("Complaint Id")));
         Map<String, String> row = lastComplaint();
         assertEquals("No power supply", row.get("SUBTYPE"));
         assertEquals("", row.get("LANDMARK"));
@@ -151,13 +106,13 @@ public class ComplaintTest {
 
     @Test
     public void anOutageInTheAreaIsShownAndBlocksANewComplaint() {
-        loggedIn("1000000003");
+        Screens.loggedIn("9000000001", "1000000003");
         complaintreg c = complaintFor(R.id.tvcompreg);
         String notice = "Power supply from 11KV SECTOR 6 will be affected due to Breakdown Maintenance in your area from 00:00 to 23:59";
-        assertTrue(dialogText().startsWith(notice));
-        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.message().startsWith(notice));
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         c.btncrtcmplnt.performClick();
-        assertTrue(dialogText().startsWith(notice));
+        assertTrue(Screens.message().startsWith(notice));
         assertFalse(ws.requestLog().contains("MA_cons_createcomplaint_withphoto"));
     }
 
@@ -184,15 +139,15 @@ public class ComplaintTest {
     @Test
     @Config(shadows = OneAddressGeocoder.class)
     public void aPublicComplaintReachesTheServerWithItsAddress() {
-        publci_complaint p = (publci_complaint) fromHome(R.id.tvpubliccomplaint);
+        publci_complaint p = (publci_complaint) Screens.fromHome(R.id.tvpubliccomplaint);
         assertTrue(Screens.waitFor(() -> p.complaintTypeSpinner.getCount() > 0 && "492001".equals(p.pinCode)));
         assertEquals("Station Road, Ganj Para, Raipur", p.addressText.getText().toString());
         p.submitButton.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Photo of complaint and your GPS location is required"));
-        takePhoto(p);
+        Screens.takePhoto(p, R.id.imgViewForcompPhoto);
         p.submitButton.performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && dialogText().contains("Complaint Id")));
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && Screens.message().contains("Complaint Id")));
         Map<String, String> row = lastComplaint();
         assertEquals("EMERGENCY", row.get("KIND"));
         assertEquals("Station Road, Ganj Para", row.get("ADDRESS"));

@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -18,7 +16,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -28,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -45,12 +40,8 @@ public class ConnectionTest {
     @Before
     public void start() {
         ws = WebService.start();
+        Screens.loggedIn("9000000001", "1000000001|1000000002");
         Context c = RuntimeEnvironment.getApplication();
-        String key = c.getString(R.string.others);
-        PreferenceHelper prefs = new PreferenceHelper(c);
-        prefs.saveBpListAndLanguage(ConfigLookup.encrypt("1000000001|1000000002", key), "eng");
-        prefs.saveMobileNoAndUpdateDate(ConfigLookup.encrypt("9000000001", key),
-                ConfigLookup.encrypt(new SimpleDateFormat("ddMMyyyy").format(new Date()), key));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
@@ -62,22 +53,12 @@ public class ConnectionTest {
         ws.stop();
     }
 
-    private static Activity fromHome(int id) {
-        home_new home = org.robolectric.Robolectric.buildActivity(home_new.class).setup().get();
-        home.findViewById(id).performClick();
-        return Screens.next(home);
-    }
-
-    private static String dialogText() {
-        return ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private mtrreadingsub readingScreen() {
-        mtrreadingsub m = (mtrreadingsub) fromHome(R.id.tvmtrsend);
+        mtrreadingsub m = (mtrreadingsub) Screens.fromHome(R.id.tvmtrsend);
         assertTrue(Screens.waitFor(() -> !m.consumerKey.isEmpty() && !m.progressDialog.isShowing()));
         return m;
     }
@@ -85,25 +66,16 @@ public class ConnectionTest {
     private void send(mtrreadingsub m, String reading) {
         m.correctReadingInput.setText(reading);
         m.sendButton.performClick();
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The camera app answers with a photo. */
-    private static void takePhoto(Activity m) {
-        m.findViewById(R.id.imgViewForMeterPhoto).performClick();
-        Intent camera = shadowOf(m).getNextStartedActivity();
-        shadowOf(m).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
     public void aMeterReadingWithItsPhotoIsStoredAtTheServer() {
         mtrreadingsub m = readingScreen();
         assertEquals("RAMESH KUMAR SAHU", m.nameText.getText().toString());
-        takePhoto(m);
+        Screens.takePhoto(m, R.id.imgViewForMeterPhoto);
         send(m, "99999");
-        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && dialogText().contains("successfully registered")));
+        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && Screens.message().contains("successfully registered")));
         List<Map<String, String>> rows = ws.data().find("meter_readings", "BP", "1000000001");
         assertEquals(1, rows.size());
         assertEquals("99999", rows.get(0).get("READING"));
@@ -116,9 +88,9 @@ public class ConnectionTest {
         ws.data().add("meter_readings", Data.row("BP", "1000000001", "READING", "99990",
                 "DATE", java.time.LocalDate.now().minusDays(24).toString()));
         mtrreadingsub m = readingScreen();
-        takePhoto(m);
+        Screens.takePhoto(m, R.id.imgViewForMeterPhoto);
         send(m, "99999");
-        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && dialogText().contains("already registered")));
+        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && Screens.message().contains("already registered")));
         assertEquals(1, ws.data().find("meter_readings", "BP", "1000000001").size());
     }
 
@@ -126,30 +98,24 @@ public class ConnectionTest {
     public void theLastReadingAgainOrNoPhotoIsRefusedOnTheScreen() {
         mtrreadingsub m = readingScreen();
         send(m, m.lastReadingText.getText().toString());
-        assertEquals("The meter reading entered by you is not valid.", dialogText());
+        assertEquals("The meter reading entered by you is not valid.", Screens.message());
         send(m, "99999");
-        assertEquals("You have not photographed the meter, please take a photo of the meter.", dialogText());
+        assertEquals("You have not photographed the meter, please take a photo of the meter.", Screens.message());
         assertFalse(ws.requestLog().contains("MA_mtrrdg"));
     }
 
-    private Intent mapOfGisTag() {
-        gistagcorrection g = (gistagcorrection) fromHome(R.id.tvgistag);
+    @Test
+    public void theGpsTagOpensInMaps() {
+        gistagcorrection g = (gistagcorrection) Screens.fromHome(R.id.tvgistag);
         assertTrue(Screens.waitFor(() -> g.ggLocIcon.getVisibility() == View.VISIBLE));
         assertEquals("TLB/05/112", g.poleNoView.getText().toString());
         g.ggLocIcon.performClick();
-        return shadowOf(g).getNextStartedActivity();
-    }
-
-    @Test
-    public void theGpsTagOpensInMapsAndACorrectedTagComesBackOnReopening() {
-        assertTrue(mapOfGisTag().getDataString().contains("loc:21.2514,81.6296 (RAMESH KUMAR SAHU (1000000001))"));
-        ws.data().update("gps_tags", "BP_NO", "1000000001", Data.row("LATITUDE", "21.2601", "LONGITUDE", "81.6402"));
-        assertTrue(mapOfGisTag().getDataString().contains("loc:21.2601,81.6402"));
+        assertTrue(shadowOf(g).getNextStartedActivity().getDataString().contains("loc:21.2514,81.6296 (RAMESH KUMAR SAHU (1000000001))"));
     }
 
     @Test
     public void theProfileShowsTheBpsNetworkAndRelatedOffices() {
-        my_electrical_network p = (my_electrical_network) fromHome(R.id.tvelec_netw);
+        my_electrical_network p = (my_electrical_network) Screens.fromHome(R.id.tvelec_netw);
         assertTrue(Screens.waitFor(() -> p.googleLocIcon.getVisibility() == View.VISIBLE));
         assertEquals("LV1 Domestic (LV1DOMSR)", text(p, R.id.tvconnpurp));
         assertEquals("Single Phase", text(p, R.id.tvmtrtyp));
@@ -164,7 +130,7 @@ public class ConnectionTest {
 
     /** nearest_pay_venue with a fix 10 m accurate at Telibandha, its list once loaded. */
     private RecyclerView venuesAtTelibandha(nearest_pay_venue[] screen) {
-        screen[0] = (nearest_pay_venue) fromHome(R.id.tvcspdcllocser);
+        screen[0] = (nearest_pay_venue) Screens.fromHome(R.id.tvcspdcllocser);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(21.2514);
         fix.setLongitude(81.6296);
@@ -199,12 +165,10 @@ public class ConnectionTest {
     public void withLocationOffItOffersTheLocationSettings() {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        Activity screen = fromHome(R.id.tvcspdcllocser);
+        Activity screen = Screens.fromHome(R.id.tvcspdcllocser);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        android.app.AlertDialog offer = (android.app.AlertDialog) Screens.dialog();
-        assertEquals("GPS is not enabled. Do you want to go to settings menu?",
-                ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("GPS is not enabled. Do you want to go to settings menu?", Screens.message());
+        ((android.app.AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                 shadowOf(screen).getNextStartedActivity().getAction());

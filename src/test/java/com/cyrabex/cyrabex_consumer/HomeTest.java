@@ -7,13 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -65,17 +60,6 @@ public class HomeTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The state conslogin_otpverify leaves after a login: the mobile and today's date, no BP list yet. */
-    private static PreferenceHelper loggedIn(String mobile) {
-        Context c = RuntimeEnvironment.getApplication();
-        String key = c.getString(R.string.others);
-        PreferenceHelper prefs = new PreferenceHelper(c);
-        prefs.saveBpListAndLanguage("", "eng");
-        prefs.saveMobileNoAndUpdateDate(ConfigLookup.encrypt(mobile, key),
-                ConfigLookup.encrypt(new SimpleDateFormat("ddMMyyyy").format(new Date()), key));
-        return prefs;
-    }
-
     private home_new openHome() {
         home_new home = Robolectric.buildActivity(home_new.class).setup().get();
         runTasks();
@@ -84,7 +68,7 @@ public class HomeTest {
 
     @Test
     public void showsTheConsumersNameBpsAndRebateAndSendsThePushToken() {
-        loggedIn("9000000001");
+        Screens.loggedIn("9000000001", "");
         home_new home = openHome();
         assertEquals("RAMESH KUMAR SAHU", home.nameText.getText().toString());
         assertEquals(2, home.bpSpinner.getCount());
@@ -105,7 +89,7 @@ public class HomeTest {
 
     @Test
     public void aNonEligibleTariffShowsNoRebate() {
-        loggedIn("9000000001");
+        Screens.loggedIn("9000000001", "");
         home_new home = openHome();
         home.bpSpinner.setSelection(1);
         runTasks();
@@ -118,7 +102,7 @@ public class HomeTest {
     public void anUnreadNotificationOpensInBoldAndIsPlainOnTheNextVisit() {
         ws.data().add("notifications", Data.row("MOBILE", "9000000001", "MB_NOTIFICATION", "Supply restored",
                 "INSERT_DT", "15.12.2026", "INSERT_TM", "08:00:00", "VIEW_STATUS", "false"));
-        loggedIn("9000000001");
+        Screens.loggedIn("9000000001", "");
         home_new home = openHome();
         assertEquals("1", home.notifyCountText.getText().toString());
         notification first = (notification) Screens.open(shadowOf(home).getNextStartedActivity());
@@ -135,9 +119,8 @@ public class HomeTest {
 
     @Test
     public void logsOutWhenTheBpsMobileHasChangedAtTheServer() {
-        PreferenceHelper prefs = loggedIn("9000000001");
         // a list saved on an earlier day: home_new asks the server again
-        prefs.saveBpListAndLanguage(ConfigLookup.encrypt("1000000001|1000000002", RuntimeEnvironment.getApplication().getString(R.string.others)), "eng");
+        PreferenceHelper prefs = Screens.loggedIn("9000000001", "1000000001|1000000002");
         prefs.saveMobileNoAndUpdateDate(prefs.getMobileNo(), "");
         ws.data().delete("links", "MOBILE", "9000000001");
         ws.data().update("consumers", "BP", "1000000001", Data.row("MOBILE", "9000000055"));
@@ -150,7 +133,7 @@ public class HomeTest {
 
     @Test
     public void everyButtonReachesItsScreen() {
-        loggedIn("9000000001");
+        Screens.loggedIn("9000000001", "");
         home_new home = openHome();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Object[][] buttons = {
@@ -181,11 +164,10 @@ public class HomeTest {
 
     @Test
     public void logoutAfterConfirmationClearsTheLogin() {
-        PreferenceHelper prefs = loggedIn("9000000001");
+        PreferenceHelper prefs = Screens.loggedIn("9000000001", "");
         home_new home = openHome();
         home.findViewById(R.id.tvlogout).performClick();
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(home.isFinishing());
         assertEquals("", prefs.getMobileNo());
         assertEquals("", prefs.getBpList());

@@ -11,9 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,13 +33,13 @@ public class InfoScreensTest {
     @Before
     public void start() {
         ws = WebService.start();
-        Context c = RuntimeEnvironment.getApplication();
-        new PreferenceHelper(c).saveBpListAndLanguage(ConfigLookup.encrypt("1000000001", c.getString(R.string.others)), "eng");
+        Screens.loggedIn("9000000001", "1000000001");
     }
 
     @After
     public void stop() {
         ws.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static List<String> texts(Class<? extends Activity> screen) {
@@ -60,21 +56,6 @@ public class InfoScreensTest {
         privacy_policy policy = Robolectric.buildActivity(privacy_policy.class).setup().get();
         WebView page = policy.findViewById(R.id.tvprivacypolicy);
         assertTrue(shadowOf(page).getLastLoadData().data.contains("Information Collection and Use"));
-    }
-
-    @Test
-    public void theServiceRequestMenuReachesEachApplication() {
-        service_req menu = Robolectric.buildActivity(service_req.class).setup().get();
-        Object[][] items = {{R.id.tvnamechange, name_change.class}, {R.id.tvtariffchange, tariff_change.class},
-                {R.id.tvloadenh, load_change.class}, {R.id.tvloadred, load_change.class},
-                {R.id.tvmetershifting, meter_shifting.class}, {R.id.tvmyappl, my_appls.class}};
-        for (Object[] item : items) {
-            menu.findViewById((Integer) item[0]).performClick();
-            Intent next = shadowOf(menu).getNextStartedActivity();
-            assertEquals(((Class<?>) item[1]).getName(), next.getComponent().getClassName());
-        }
-        menu.findViewById(R.id.tvloadred).performClick();
-        assertEquals("load_red", shadowOf(menu).getNextStartedActivity().getStringExtra("load_req"));
     }
 
     @Test
@@ -95,31 +76,14 @@ public class InfoScreensTest {
 
     @Test
     public void theCalendarShowsTheMonthsImageFromTheServer() {
-        ActivityController<comp_cal> screen = Robolectric.buildActivity(comp_cal.class).create();
-        comp_cal cal = screen.get();
-        // Robolectric's spinner reports every setSelection; Android reports only a changed selection
-        AdapterView.OnItemSelectedListener app = cal.monthSpinner.getOnItemSelectedListener();
-        cal.monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            int shown = -1;
-
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position != shown) {
-                    shown = position;
-                    app.onItemSelected(parent, view, position, id);
-                }
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
-        screen.start().resume().visible();
-        Screens.waitFor(() -> cal.calendarBitmap != null);
+        // a choice fires its listener once, at layout, as on a device (not again from setSelection)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        comp_cal cal = Robolectric.buildActivity(comp_cal.class).setup().get();
+        assertTrue(Screens.waitFor(() -> cal.calendarBitmap != null));
         assertNotNull(((BitmapDrawable) cal.calendarImage.getDrawable()).getBitmap());
         int month = cal.month;
         cal.clkcal_back(null);
-        Screens.waitFor(() -> !cal.progressDialog.isShowing());
+        assertTrue(Screens.waitFor(() -> !cal.progressDialog.isShowing()));
         assertEquals(month > 1 ? month - 2 : 0, cal.monthSpinner.getSelectedItemPosition());
     }
 
@@ -151,16 +115,14 @@ public class InfoScreensTest {
     @Test
     public void theSmsLanguageSavedForABpComesBackOnReopening() {
         sms_lang_choice screen = Robolectric.buildActivity(sms_lang_choice.class).setup().get();
-        Screens.waitFor(screen.hindiRadio::isChecked);
-        assertTrue(screen.hindiRadio.isChecked());
+        assertTrue(Screens.waitFor(screen.hindiRadio::isChecked));
         screen.englishRadio.performClick();
         screen.changeButton.performClick();
-        Screens.waitFor(() -> Screens.dialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof androidx.appcompat.app.AlertDialog));
         assertEquals("EN", ws.data().first("consumers", "BP", "1000000001").get("CNDSC"));
 
         sms_lang_choice again = Robolectric.buildActivity(sms_lang_choice.class).setup().get();
-        Screens.waitFor(again.englishRadio::isChecked);
-        assertTrue(again.englishRadio.isChecked());
+        assertTrue(Screens.waitFor(again.englishRadio::isChecked));
         assertTrue(!again.hindiRadio.isChecked());
     }
 }

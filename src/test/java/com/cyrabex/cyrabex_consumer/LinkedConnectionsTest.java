@@ -31,9 +31,7 @@ public class LinkedConnectionsTest {
     @Before
     public void start() {
         ws = WebService.start();
-        prefs = new PreferenceHelper(app);
-        prefs.saveBpListAndLanguage(ConfigLookup.encrypt("1000000001|1000000002", app.getString(R.string.others)), "eng");
-        prefs.saveMobileNoAndUpdateDate(ConfigLookup.encrypt("9000000001", app.getString(R.string.others)), "");
+        prefs = Screens.loggedIn("9000000001", "1000000001|1000000002");
     }
 
     @After
@@ -53,7 +51,7 @@ public class LinkedConnectionsTest {
 
     private static void ok() {
         assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog));
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test

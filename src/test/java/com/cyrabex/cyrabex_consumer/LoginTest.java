@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -112,8 +111,7 @@ public class LoginTest {
         login.etmobno.setText("9999999999");
         login.clk_getotp(null);
         assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog));
-        assertTrue(((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString()
-                .startsWith("Your mobile number is not linked with any Consumer No."));
+        assertTrue(Screens.message().startsWith("Your mobile number is not linked with any Consumer No."));
         assertNull(ws.lastSms("9999999999"));
         assertNull(shadowOf(login).getNextStartedActivity());
     }

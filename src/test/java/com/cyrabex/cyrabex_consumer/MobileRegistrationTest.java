@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -59,7 +58,7 @@ public class MobileRegistrationTest {
         LoginTest.type(verify, LoginTest.otp(ws, "9000000004"));
         verify.loginButton.performClick();
         assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog));
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(home_new.class, Screens.next(verify).getClass());
         assertEquals("9000000004", ws.data().first("consumers", "BP", "1000000004").get("MOBILE"));
 
@@ -70,8 +69,7 @@ public class MobileRegistrationTest {
     @Test
     public void aWrongLastPaymentDateIsRefused() {
         mobnoreg reg = verifyDetails("1000000004", "01/10/2026");
-        assertEquals("The information you entered is incorrect, please enter correct information.",
-                ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("The information you entered is incorrect, please enter correct information.", Screens.message());
         assertEquals(View.GONE, reg.secondPartLayout.getVisibility());
     }
 
@@ -85,7 +83,7 @@ public class MobileRegistrationTest {
         reg.otpInput.setText(LoginTest.otp(ws, "9000000044"));
         reg.submitButton.performClick();
         assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog));
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(home_new.class, Screens.next(reg).getClass());
         assertEquals("9000000044", ws.data().first("consumers", "BP", "1000000004").get("MOBILE"));
     }

@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -64,20 +62,6 @@ public class NewConnectionTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    private void loggedIn(String mobile) {
-        new PreferenceHelper(app).saveMobileNoAndUpdateDate(ConfigLookup.encrypt(mobile, app.getString(R.string.others)), "");
-    }
-
-    private static String message() {
-        return ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void choose(Spinner spinner, int position) {
-        Screens.waitFor(() -> spinner.getCount() > position);
-        spinner.setSelection(position);
-        Screens.waitFor(() -> !spinner.isLayoutRequested() && !(Screens.dialog() instanceof android.app.ProgressDialog));
-    }
-
     private void browse(nsc_form_two form, int button, String name) throws Exception {
         File file = files.newFile(name);
         Files.write(file.toPath(), ("scan of " + name).getBytes());
@@ -91,22 +75,22 @@ public class NewConnectionTest {
         Screens.waitFor(() -> form.districtSpinner.getCount() > 1 && form.plotSizeSpinner.getCount() > 1);
         form.firstNameField.setText("Rekha");
         form.lastNameField.setText("Patel");
-        choose(form.categorySpinner, 1);
+        Screens.choose(form.categorySpinner, 1);
         form.dobField.performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1991, 4, 15);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form.streetField.setText("Civil Lines");
         form.areaField.setText("Ward 4");
-        choose(form.districtSpinner, 1);
-        choose(form.villageSpinner, 1);
-        choose(form.dcZoneSpinner, 1);
+        Screens.choose(form.districtSpinner, 1);
+        Screens.choose(form.villageSpinner, 1);
+        Screens.choose(form.dcZoneSpinner, 1);
         form.loadField.setText("2");
-        choose(form.plotSizeSpinner, 1);
-        choose(form.tariffSpinner, 1);
-        choose(form.purposeSpinner, 1);
-        choose(form.idProofSpinner, 1);
-        choose(form.occuProofSpinner, 1);
+        Screens.choose(form.plotSizeSpinner, 1);
+        Screens.choose(form.tariffSpinner, 1);
+        Screens.choose(form.purposeSpinner, 1);
+        Screens.choose(form.idProofSpinner, 1);
+        Screens.choose(form.occuProofSpinner, 1);
         form.idProofNoField.setText("4321");
         browse(form, R.id.btnbrowseidproof, "aadhaar.pdf");
         browse(form, R.id.btnbrowseproccuproof, "taxreceipt.jpg");
@@ -121,7 +105,7 @@ public class NewConnectionTest {
         login.etmobno.setText("9300000077");
         login.getotpbutton.performClick();
         assertTrue(Screens.waitFor(() -> login.etotp.getVisibility() == View.VISIBLE));
-        login.etotp.setText(ws.lastSms("9300000077").substring(16, 21));
+        login.etotp.setText(LoginTest.otp(ws, "9300000077"));
         login.loginbutton.performClick();
         assertEquals(nscloginhome.class, Screens.next(login).getClass());
         assertEquals("nsc", ConfigLookup.decrypt(app.getSharedPreferences("preferences_file", 0)
@@ -134,7 +118,7 @@ public class NewConnectionTest {
         login.etmobno.setText("9300000077");
         login.getotpbutton.performClick();
         Screens.waitFor(() -> login.etotp.getVisibility() == View.VISIBLE);
-        login.etotp.setText(String.format("%05d", (Integer.parseInt(ws.lastSms("9300000077").substring(16, 21)) + 1) % 100000));
+        login.etotp.setText(String.format("%05d", (Integer.parseInt(LoginTest.otp(ws, "9300000077")) + 1) % 100000));
         login.loginbutton.performClick();
         assertTrue(Screens.waitFor(() -> "OTP is not correct. Please enter correct OTP.".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(login.isFinishing());
@@ -142,7 +126,7 @@ public class NewConnectionTest {
 
     @Test
     public void theFilledFormIsRegisteredWithItsDocumentsAndItsNumberShown() throws Exception {
-        loggedIn("9300000077");
+        Screens.loggedIn("9300000077", "");
         nscloginhome hub = Robolectric.buildActivity(nscloginhome.class).setup().get();
         hub.tvNscform.performClick();
         nsc_form_two form = (nsc_form_two) Screens.next(hub);
@@ -150,8 +134,8 @@ public class NewConnectionTest {
         assertEquals("492009", form.pincodeField.getText().toString());
         form.submitButton.performClick();
         assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog));
-        assertTrue(message().endsWith("Whose application number is NSC26000003"));
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.message().endsWith("Whose application number is NSC26000003"));
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Screens.waitFor(form::isFinishing));
         Map<String, String> saved = ws.data().first("nsc_applications", "TEMP_REGNUMBER", "NSC26000003");
         assertEquals("Rekha|Patel|19910515 00:00:00.000|501|Z5011|LV1|1001|2", String.join("|", saved.get("FIRST_NAME"),
@@ -162,7 +146,7 @@ public class NewConnectionTest {
 
     @Test
     public void theStatusScreenShowsTheApplicantsApplication() {
-        loggedIn("9300000009");
+        Screens.loggedIn("9300000009", "");
         nscloginhome hub = Robolectric.buildActivity(nscloginhome.class).setup().get();
         hub.tvNscstatus.performClick();
         nsc_status status = (nsc_status) Screens.next(hub);
@@ -176,59 +160,57 @@ public class NewConnectionTest {
 
     @Test
     public void aPendingApplicationKeepsTheFormClosed() {
-        loggedIn("9300000010");
+        Screens.loggedIn("9300000010", "");
         nscloginhome hub = Robolectric.buildActivity(nscloginhome.class).setup().get();
         hub.tvNscform.performClick();
         assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog));
-        assertTrue(message().endsWith("Whose application number is NSC26000002"));
+        assertTrue(Screens.message().endsWith("Whose application number is NSC26000002"));
         assertNull(shadowOf(hub).getNextStartedActivity());
     }
 
     @Test
     public void emptyMandatoryFieldsAreMarkedRedAndNothingIsSent() {
-        loggedIn("9300000077");
+        Screens.loggedIn("9300000077", "");
         nsc_form_two form = Robolectric.buildActivity(nsc_form_two.class).setup().get();
         form.agreeCheck.performClick();
         form.submitButton.performClick();
-        assertTrue(message().startsWith("Please enter information on the Mandatory fields."));
+        assertTrue(Screens.message().startsWith("Please enter information on the Mandatory fields."));
         assertEquals(Color.RED, form.firstNameLabel.getCurrentTextColor());
         assertFalse(ws.requestLog().contains("MA_insert_NEWCONNECTION"));
     }
 
     @Test
     public void aRefusedRegistrationUploadsNothing() throws Exception {
-        loggedIn("9300000077");
+        Screens.loggedIn("9300000077", "");
         nsc_form_two form = Robolectric.buildActivity(nsc_form_two.class).setup().get();
         fill(form);
         ws.data().add("nsc_users", Data.row("USER_SNO", "7100", "MOBILENO", "9300000077"));
         ws.data().add("nsc_applications", Data.row("TEMP_REGNUMBER", "NSC26000050", "USER_SNO", "7100", "STATUS", "1"));
         form.submitButton.performClick();
         assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog));
-        assertEquals(form.errorMessage, message());
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.waitFor(() -> false, 500);
+        assertEquals(form.errorMessage, Screens.message());
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertNull(Screens.dialog()); // no upload under way
         assertFalse(ws.requestLog().contains("MA_insert_mst_lt_ht_document"));
         assertFalse(form.isFinishing());
     }
 
     @Test
     public void theHubSwitchesTheLanguageAndLogsOut() {
-        loggedIn("9300000077");
+        Screens.loggedIn("9300000077", "");
         nscloginhome hub = Robolectric.buildActivity(nscloginhome.class).setup().get();
         hub.clk_lang_change(null);
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.waitFor(() -> Screens.dialog() == null);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("नया बिजली कनेक्शन फॉर्म", hub.tvNscform.getText().toString());
         hub.clk_logout(null);
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.waitFor(() -> Screens.dialog() == null);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("", new PreferenceHelper(app).getMobileNo());
         assertEquals(splash.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void theTermsOpenFromTheForm() {
-        loggedIn("9300000077");
+        Screens.loggedIn("9300000077", "");
         nsc_form_two form = Robolectric.buildActivity(nsc_form_two.class).setup().get();
         form.termsLabel.performClick();
         nsctermcondition terms = (nsctermcondition) Screens.next(form);

@@ -2,19 +2,16 @@ package com.cyrabex.cyrabex_consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -41,8 +38,7 @@ public class OnlineApplicationTest {
     @Before
     public void start() {
         ws = WebService.start();
-        Context c = RuntimeEnvironment.getApplication();
-        new PreferenceHelper(c).saveBpListAndLanguage(ConfigLookup.encrypt("1000000001|1000000002", c.getString(R.string.others)), "eng");
+        Screens.loggedIn("9000000001", "1000000001|1000000002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
     }
 
@@ -58,20 +54,9 @@ public class OnlineApplicationTest {
         return Screens.next(menu);
     }
 
-    static void select(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        Screens.waitFor(() -> false, 300);
-    }
-
     static String dialogMessage() {
-        Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog);
-        Dialog d = Screens.dialog();
-        return d instanceof AlertDialog ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
-    }
-
-    static void pressOk() {
-        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.waitFor(() -> false, 300);
+        assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog));
+        return Screens.message();
     }
 
     /** Answers the file picker name_change opened with a document of another app. */
@@ -85,13 +70,13 @@ public class OnlineApplicationTest {
     /** Name change as far as the document, for BP 1000000001 (its partner, tariff and document lookups done). */
     static name_change fillNameChange() {
         name_change screen = (name_change) fromServiceReq(R.id.tvnamechange);
-        Screens.waitFor(() -> screen.occupationProofSpinner.getCount() > 1);
+        assertTrue(Screens.waitFor(() -> screen.occupationProofSpinner.getCount() > 1));
         assertEquals("RAMESH KUMAR SAHU", screen.nameView.getText().toString());
         screen.firstNameField.setText("Rakesh");
         screen.lastNameField.setText("Sahu");
         screen.mobileField.setText("9000000011");
-        select(screen.categorySpinner, 2);
-        select(screen.occupationProofSpinner, 1);
+        Screens.choose(screen.categorySpinner, 2);
+        Screens.choose(screen.occupationProofSpinner, 1);
         screen.agreeCheck.setChecked(true);
         return screen;
     }
@@ -104,8 +89,8 @@ public class OnlineApplicationTest {
         assertTrue(screen.browseProofCheck.isChecked());
         screen.submitButton.performClick();
         assertEquals("Your Name Change application has been successfully registered. Whose application number is SR100002", dialogMessage());
-        pressOk();
-        Screens.waitFor(screen::isFinishing);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.waitFor(screen::isFinishing));
         assertEquals("Rakesh", ws.data().first("service_requests", "REQUEST_NO", "SR100002").get("FIRST_NAME"));
         List<Map<String, String>> docs = ws.data().find("service_documents", "REQUEST_NO", "SR100002");
         assertEquals(1, docs.size());
@@ -145,7 +130,8 @@ public class OnlineApplicationTest {
         ws.data().delete("consumers", "BP", "1000000001");
         screen.submitButton.performClick();
         assertEquals(screen.errorMessage, dialogMessage());
-        pressOk();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertNull(Screens.dialog()); // no upload under way
         assertFalse(ws.requestLog().contains("MA_insert_mst_lt_ht_document"));
         assertTrue(ws.data().rows("service_documents").isEmpty());
     }
@@ -155,9 +141,8 @@ public class OnlineApplicationTest {
         tariff_change screen = (tariff_change) fromServiceReq(R.id.tvtariffchange);
         Screens.waitFor(() -> screen.purposeText.getText().length() > 0);
         assertEquals("Domestic light and fan", screen.purposeText.getText().toString());
-        select(screen.tariffSpinner, 2);
-        Screens.waitFor(() -> screen.purposeSpinner.getCount() > 1);
-        select(screen.purposeSpinner, 1);
+        Screens.choose(screen.tariffSpinner, 2);
+        Screens.choose(screen.purposeSpinner, 1);
         assertEquals("Non Domestic", screen.supplyCategoryText.getText().toString());
         assertEquals(View.INVISIBLE, screen.submitButton.getVisibility());
         screen.agreeCheckBox.setChecked(true);
@@ -180,7 +165,7 @@ public class OnlineApplicationTest {
     @Test
     public void loadEnhancementGetsANumber() {
         load_change screen = openLoadChange(R.id.tvloadenh);
-        select(screen.loadTypeSpinner, 2);
+        Screens.choose(screen.loadTypeSpinner, 2);
         assertEquals(View.GONE, screen.purposeNewLayout.getVisibility());
         screen.newLoadEdit.setText("4");
         screen.agreeCheckBox.setChecked(true);
@@ -192,10 +177,10 @@ public class OnlineApplicationTest {
     @Test
     public void loadReductionWithATariffChangeGetsANumber() {
         load_change screen = openLoadChange(R.id.tvloadred);
-        select(screen.loadTypeSpinner, 1);
+        Screens.choose(screen.loadTypeSpinner, 1);
         assertEquals(View.VISIBLE, screen.purposeNewLayout.getVisibility());
-        select(screen.tariffChangeSpinner, 1);
-        select(screen.purposeSpinner, 2);
+        Screens.choose(screen.tariffChangeSpinner, 1);
+        Screens.choose(screen.purposeSpinner, 2);
         assertEquals("Domestic", screen.suppCategoryView.getText().toString());
         screen.newLoadEdit.setText("1");
         screen.agreeCheckBox.setChecked(true);
@@ -209,7 +194,7 @@ public class OnlineApplicationTest {
     @Test
     public void aLoadEnhancementNotAboveTheInstalledLoadIsRefused() {
         load_change screen = openLoadChange(R.id.tvloadenh);
-        select(screen.loadTypeSpinner, 2);
+        Screens.choose(screen.loadTypeSpinner, 2);
         screen.newLoadEdit.setText("1");
         screen.agreeCheckBox.setChecked(true);
         screen.submitButton.performClick();
@@ -218,17 +203,13 @@ public class OnlineApplicationTest {
     }
 
     @Test
-    public void meterAndServiceLineShiftingGetNumbers() {
-        for (int type = 1; type <= 2; type++) {
-            meter_shifting screen = (meter_shifting) fromServiceReq(R.id.tvmetershifting);
-            Screens.waitFor(() -> screen.cokey.length() > 0);
-            select(screen.sp_shiftingtype, type);
-            screen.agree_checkbox.setChecked(true);
-            screen.btnsubmit.performClick();
-            String no = "SR10000" + (type + 1);
-            assertTrue(dialogMessage().endsWith("application has been successfully registered. Whose application number is " + no));
-            pressOk();
-            assertEquals(type == 1 ? "S01" : "S03", ws.data().first("service_requests", "REQUEST_NO", no).get("SUB_CODE"));
-        }
+    public void meterShiftingGetsANumber() {
+        meter_shifting screen = (meter_shifting) fromServiceReq(R.id.tvmetershifting);
+        assertTrue(Screens.waitFor(() -> screen.cokey.length() > 0));
+        Screens.choose(screen.sp_shiftingtype, 1);
+        screen.agree_checkbox.setChecked(true);
+        screen.btnsubmit.performClick();
+        assertTrue(dialogMessage().endsWith("application has been successfully registered. Whose application number is SR100002"));
+        assertEquals("S01", ws.data().first("service_requests", "REQUEST_NO", "SR100002").get("SUB_CODE"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +27,7 @@ public class OutageFeedbackTest {
     @Before
     public void start() {
         ws = WebService.start();
-        ComplaintTest.loggedIn("1000000003|1000000002");
+        Screens.loggedIn("9000000001", "1000000003|1000000002");
     }
 
     @After
@@ -54,7 +53,7 @@ public class OutageFeedbackTest {
 
     @Test
     public void theReportListsTodaysAndTomorrowsOutagesWithTotals() {
-        prakashbi_outage_rpt r = (prakashbi_outage_rpt) ComplaintTest.fromHome(R.id.tvoutageinfo);
+        prakashbi_outage_rpt r = (prakashbi_outage_rpt) Screens.fromHome(R.id.tvoutageinfo);
         assertTrue(Screens.waitFor(() -> r.total1btn.getText().length() > 0));
         assertEquals(List.of("2", "1", "1"), totals(r));
         List<List<String>> today = rows(r);
@@ -72,7 +71,7 @@ public class OutageFeedbackTest {
     @Test
     public void aDayWithoutOutagesSaysSo() {
         ws.data().clear("outages");
-        prakashbi_outage_rpt r = (prakashbi_outage_rpt) ComplaintTest.fromHome(R.id.tvoutageinfo);
+        prakashbi_outage_rpt r = (prakashbi_outage_rpt) Screens.fromHome(R.id.tvoutageinfo);
         assertTrue(Screens.waitFor(() -> !r.progressDialog.isShowing()));
         assertEquals("No outage exist during selected period", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("", "", ""), totals(r));
@@ -80,7 +79,7 @@ public class OutageFeedbackTest {
 
     @Test
     public void feedbackNeedsAStarRatingAndIsStored() {
-        feedback f = (feedback) ComplaintTest.fromHome(R.id.tvfeedback);
+        feedback f = (feedback) Screens.fromHome(R.id.tvfeedback);
         assertTrue(Screens.waitFor(() -> f.tvname.getText().length() > 0));
         assertEquals("SUNITA VERMA", f.tvname.getText().toString());
         f.etfeedbackdesc.setText("Quick supply restoration, thanks");
@@ -89,12 +88,11 @@ public class OutageFeedbackTest {
         f.ratingBar.setRating(4);
         f.btnsubmit.performClick();
         assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog));
-        assertEquals("Your feedback / Suggestion successfully registered with us.",
-                ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Your feedback / Suggestion successfully registered with us.", Screens.message());
         Map<String, String> row = ws.data().rows("feedback").get(0);
         assertEquals(List.of("1000000003", "9000000003", "Quick supply restoration, thanks", "4.0"),
                 List.of(row.get("BP"), row.get("MOBILE"), row.get("FEEDBACK"), row.get("RATING")));
-        ComplaintTest.press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(f.isFinishing());
     }
 }

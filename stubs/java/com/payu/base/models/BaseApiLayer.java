@@ -11,7 +11,6 @@ public class BaseApiLayer {
     private final BaseConfig config = new BaseConfig();
     private final PayUPaymentParams payUPaymentParams = new PayUPaymentParams();
     public PaymentModel lastPayment;
-    public boolean paid;
 
     public BaseConfig getConfig() { return config; }
 
@@ -19,7 +18,6 @@ public class BaseApiLayer {
 
     public void makePayment(PaymentModel paymentModel, Object charges) {
         lastPayment = paymentModel;
-        paid = false;
     }
 
     /** No lender answers here: the check ends without a plan. */

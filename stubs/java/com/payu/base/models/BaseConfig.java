@@ -7,5 +7,4 @@ public class BaseConfig {
     private ArrayList<CustomNote> customNoteDetails;
 
     public ArrayList<CustomNote> getCustomNoteDetails() { return customNoteDetails; }
-    public void setCustomNoteDetails(ArrayList<CustomNote> notes) { this.customNoteDetails = notes; }
 }

@@ -6,7 +6,6 @@ public class CardBinInfo {
     private CardType cardType;
     private CardScheme cardScheme;
 
-    public String getCardCategory() { return cardCategory; }
     public void setCardCategory(String cardCategory) { this.cardCategory = cardCategory; }
     public CardType getCardType() { return cardType; }
     public void setCardType(CardType cardType) { this.cardType = cardType; }

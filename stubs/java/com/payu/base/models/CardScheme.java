@@ -1,4 +1,4 @@
 // Stand-in for the PayU base SDK (com.payu.base, not served under these names): the card networks.
 package com.payu.base.models;
 
-public enum CardScheme { VISA, MAST, RUPAY, AMEX, SODEXO }
+public enum CardScheme { VISA, MAST, AMEX, SODEXO }

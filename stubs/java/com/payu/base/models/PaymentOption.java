@@ -13,9 +13,7 @@ public class PaymentOption implements Parcelable {
     public CardBinInfo getCardBinInfo() { return cardBinInfo; }
     public void setCardBinInfo(CardBinInfo cardBinInfo) { this.cardBinInfo = cardBinInfo; }
     public Double getAdditionalCharge() { return additionalCharge; }
-    public void setAdditionalCharge(Double additionalCharge) { this.additionalCharge = additionalCharge; }
     public Double getGst() { return gst; }
-    public void setGst(Double gst) { this.gst = gst; }
     public PaymentType getPaymentType() { return paymentType; }
     public void setPaymentType(PaymentType paymentType) { this.paymentType = paymentType; }
 

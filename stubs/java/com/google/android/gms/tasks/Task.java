@@ -1,22 +1,16 @@
 // Stand-in for Google Play services' com.google.android.gms.tasks.Task: a finished task (made by
-// Tasks.forResult / Tasks.forException) that hands its outcome to the listeners added to it.
+// Tasks.forResult) that hands its outcome to the listeners added to it.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
 import java.util.concurrent.Executor;
 
 public abstract class Task<TResult> {
-    private static final Executor IMMEDIATE = Runnable::run;
-
     public abstract boolean isSuccessful();
 
     public abstract TResult getResult();
 
     public abstract Exception getException();
-
-    public boolean isComplete() {
-        return true;
-    }
 
     public Task<TResult> addOnSuccessListener(Executor executor, OnSuccessListener<? super TResult> listener) {
         if (isSuccessful()) {

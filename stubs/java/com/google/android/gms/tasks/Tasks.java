@@ -9,10 +9,6 @@ public final class Tasks {
         return new Done<>(result, null);
     }
 
-    public static <TResult> Task<TResult> forException(Exception e) {
-        return new Done<>(null, e);
-    }
-
     private static final class Done<TResult> extends Task<TResult> {
         private final TResult result;
         private final Exception exception;

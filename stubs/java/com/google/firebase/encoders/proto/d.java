@@ -4,5 +4,5 @@ package com.google.firebase.encoders.proto;
 
 /** Key of a field's protobuf properties; a holds the integer encodings. */
 public interface d {
-    enum a { DEFAULT, SIGNED, FIXED }
+    enum a { DEFAULT }
 }

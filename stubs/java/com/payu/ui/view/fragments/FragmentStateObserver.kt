@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.payu.ui.R
 
-class FragmentStateObserver(val fragment: AddCardFragment, val id: Int) : Observer<Any?> {
+class FragmentStateObserver(private val fragment: AddCardFragment, private val id: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (id) {
             2 -> {

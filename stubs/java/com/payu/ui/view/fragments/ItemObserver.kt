@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
 
-class ItemObserver(val fragment: WalletFragment, val id: Int) : Observer<Any?> {
+class ItemObserver(private val fragment: WalletFragment, private val id: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (id) {
             2 -> fragment.phoneInput?.hint = value as String?

@@ -5,7 +5,7 @@ package com.payu.ui.view.fragments
 import android.text.Editable
 import android.text.TextWatcher
 
-class PhoneTextWatcher(val fragment: WalletFragment) : TextWatcher {
+class PhoneTextWatcher(private val fragment: WalletFragment) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(s: Editable?) {

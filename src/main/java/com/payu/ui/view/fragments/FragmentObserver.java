@@ -204,7 +204,7 @@ public final class FragmentObserver implements Observer {
                     Bundle bundle = new Bundle();
                     bundle.putInt("layoutId", intValue);
                     bottomSheetFragment.setArguments(bundle);
-                    // emiSheet is assigned before the tag is read, so the tag passed to z comes
+                    // emiSheet is assigned before the tag is read, so the tag passed to show comes
                     // from this new sheet.
                     this.fragment.emiSheet = bottomSheetFragment;
                     FragmentManager fragmentManager = this.fragment.getActivity().getSupportFragmentManager();
@@ -216,13 +216,13 @@ public final class FragmentObserver implements Observer {
                     bottomSheetFragment.show(fragmentManager, str5);
                     BottomSheetFragment bottomSheetFragment2 = this.fragment.emiSheet;
                     if (bottomSheetFragment2 != null) {
-                        // The fragment becomes the sheet's listener after z is called on it.
+                        // The fragment becomes the sheet's listener after show is called on it.
                         bottomSheetFragment2.listener = this.fragment;
                     }
                 }
                 return;
             case 9:
-                // Only true calls q on the current emiSheet. False, or no sheet, does nothing.
+                // Only true dismisses the current emiSheet. False, or no sheet, does nothing.
                 if (((Boolean) obj).booleanValue()) {
                     BottomSheetDialogFragment sheet2 = this.fragment.emiSheet;
                     if (sheet2 != null) {
