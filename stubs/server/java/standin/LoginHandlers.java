@@ -172,8 +172,9 @@ public final class LoginHandlers {
 
     /**
      * {@code MA_add_remove_mobileno|<BP>|<mobile>|ADD or DEL|<secret>|...}: links or unlinks the
-     * BP and the mobile; {@code 1}, or {@code 0} when there is nothing to do (unknown BP, a link
-     * that exists already, or none to remove).
+     * BP and the mobile (other mobiles' links stay); a linked mobile becomes the BP's mobile, an
+     * unlinked one stops being it; {@code 1}, or {@code 0} when there is nothing to do (unknown
+     * BP, a link that exists already, or none to remove).
      */
     static String addRemoveBp(Request r) {
         String bp = r.field(1);
@@ -181,9 +182,13 @@ public final class LoginHandlers {
         boolean linked = r.data().find("links", l -> l.get("MOBILE").equals(mobile) && l.get("BP").equals(bp)).size() > 0;
         if (r.field(3).equals("ADD") && !linked && consumer(r, bp) != null) {
             link(r, mobile, bp);
+            r.data().update("consumers", "BP", bp, Data.row("MOBILE", mobile));
             return "1";
         }
         if (r.field(3).equals("DEL") && linked) {
+            if (mobile.equals(consumer(r, bp).get("MOBILE"))) {
+                r.data().update("consumers", "BP", bp, Data.row("MOBILE", ""));
+            }
             List<Map<String, String>> keep = r.data().find("links", l -> !(l.get("MOBILE").equals(mobile) && l.get("BP").equals(bp)));
             r.data().clear("links");
             keep.forEach(l -> r.data().add("links", l));

@@ -354,6 +354,7 @@ public class remove_connection extends AppCompatActivity
                                                 public void onClick(DialogInterface dialog, int which)
                                                 {
                                                       session.saveBpListAndLanguage("",session.getLanguage());
+                                                      session.saveMobileNoAndUpdateDate("", "");
 
                                                       Intent iBegain = new Intent(remove_connection.this, splash.class);
                                                       iBegain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -54,21 +54,50 @@ public class LinkedConnectionsTest {
         Screens.press(DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** Links the BP through addconnection, with an OTP to its mobile where it has one. */
+    private void add(String bp, String otpMobile) {
+        addconnection add = (addconnection) open(R.id.tvaddcons);
+        add.etBPNo.setText(bp);
+        add.btnSearch.performClick();
+        assertTrue(Screens.waitFor(() -> add.tvAddr.length() > 0));
+        if (otpMobile != null) {
+            assertEquals("Send OTP", add.btnSubmit.getText().toString());
+            add.btnSubmit.performClick();
+            assertTrue(Screens.waitFor(() -> add.etOTP.getVisibility() == View.VISIBLE));
+            add.etOTP.setText(LoginTest.otp(ws, otpMobile));
+            add.btnLogin.performClick();
+        } else {
+            add.btnSubmit.performClick();
+        }
+        ok();
+        ok();
+        assertTrue(Screens.waitFor(() -> savedBps().contains(bp)));
+    }
+
     @Test
     public void addsABpWithAnOtpToItsMobile() {
-        addconnection add = (addconnection) open(R.id.tvaddcons);
-        add.etBPNo.setText("1000000003");
-        add.btnSearch.performClick();
-        assertTrue(Screens.waitFor(() -> add.tvMobNo.length() > 0));
-        assertEquals("Send OTP", add.btnSubmit.getText().toString());
-        add.btnSubmit.performClick();
-        assertTrue(Screens.waitFor(() -> add.etOTP.getVisibility() == View.VISIBLE));
-        add.etOTP.setText(LoginTest.otp(ws, "9000000003"));
-        add.btnLogin.performClick();
-        ok();
-        ok();
-        assertTrue(Screens.waitFor(() -> savedBps().contains("1000000003")));
+        add("1000000003", "9000000003");
         assertEquals("1000000001|1000000002|1000000003", savedBps());
+    }
+
+    @Test
+    public void removesBpsLinkedFromAnotherMobileOrNone() {
+        add("1000000003", "9000000003");
+        add("1000000004", null);
+        remove_connection remove = (remove_connection) open(R.id.tvremovecons);
+        for (String[] bp : new String[][] {{"1000000004", "MAIN ROAD"}, {"1000000003", "QTR 44"}}) {
+            assertTrue(Screens.waitFor(() -> remove.tvaddress.getText().toString().startsWith("H.NO. 12")));
+            remove.spbplist.setSelection(remove.spbplist.getCount() - 1);
+            assertTrue(Screens.waitFor(() -> remove.tvaddress.getText().toString().startsWith(bp[1])));
+            assertEquals("9000000001", remove.tvmobno.getText().toString());
+            remove.btn_removecomplaint.performClick();
+            ok();
+            ok();
+            assertTrue(Screens.waitFor(() -> !savedBps().contains(bp[0])));
+        }
+        assertEquals("1000000001|1000000002", savedBps());
+        assertEquals(2, ws.data().find("links", "MOBILE", "9000000001").size());
+        assertEquals(1, ws.data().find("links", "MOBILE", "9000000003").size());
     }
 
     @Test
@@ -98,8 +127,12 @@ public class LinkedConnectionsTest {
         ok();
         ok();
         ok();
-        assertEquals(splash.class, Screens.next(remove).getClass());
+        Activity splash = Screens.next(remove);
+        assertTrue(Screens.waitFor(() -> Screens.dialog() != null));
+        Screens.dialog().findViewById(R.id.btn_dialog).performClick();
+        assertEquals(pre_home.class, Screens.next(splash).getClass());
         assertEquals("", prefs.getBpList());
+        assertEquals("", prefs.getMobileNo());
     }
 
     @Test
