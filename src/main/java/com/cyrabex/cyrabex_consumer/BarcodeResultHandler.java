@@ -26,6 +26,7 @@ public final class BarcodeResultHandler implements Runnable {
         if (this.listener.activity.barcodeText.contains("https://payments.example/mb/qrpay.aspx?qrbp=")) {
             this.listener.activity.actionButton.setText("  QR Code Captured Successfully.  ");
             Intent i = new Intent(this.listener.activity, bill_payment.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             i.putExtra("billdispbp", "");
             // Passes the last 10 characters, e.g. text ending "qrbp=1000123456" gives
             // "1000123456". The prefix check above guarantees the text is longer than 10.
