@@ -140,6 +140,15 @@ public class bill_history extends AppCompatActivity {
         materialDividerLineFormatXaxis(chart, xAxis);
     }
 
+    //Reads a bill amount for the chart; an empty or unreadable amount is plotted as 0.
+    private float parseBillAmount(String amount) {
+        try {
+            return Float.parseFloat(amount.trim());
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
+    }
+
     //Just for the beautifying of graph. The lines in the background.
     private void materialDividerLineFormatXaxis(BarChart chartForamatLines, XAxis xAxis) {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -602,7 +611,7 @@ public class bill_history extends AppCompatActivity {
                             consumption1.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
                             billAmount1.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
-                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, Integer.parseInt(billAmount1.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, parseBillAmount(billAmount1.getText().toString())));
 
                             monthLabels.add(billMonth1.getText().toString());
                         }
@@ -614,7 +623,7 @@ public class bill_history extends AppCompatActivity {
                             consumption2.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
                             billAmount2.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
-                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, Integer.parseInt(billAmount2.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, parseBillAmount(billAmount2.getText().toString())));
 
                             monthLabels.add(billMonth2.getText().toString());
                         }
@@ -626,7 +635,7 @@ public class bill_history extends AppCompatActivity {
                             consumption3.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
                             billAmount3.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
-                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, Integer.parseInt(billAmount3.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, parseBillAmount(billAmount3.getText().toString())));
 
                             monthLabels.add(billMonth3.getText().toString());
                         }
@@ -638,7 +647,7 @@ public class bill_history extends AppCompatActivity {
                             consumption4.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
                             billAmount4.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
-                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, Integer.parseInt(billAmount4.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, parseBillAmount(billAmount4.getText().toString())));
 
                             monthLabels.add(billMonth4.getText().toString());
                         }
@@ -650,7 +659,7 @@ public class bill_history extends AppCompatActivity {
                             consumption5.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
                             billAmount5.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
-                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, Integer.parseInt(billAmount5.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, parseBillAmount(billAmount5.getText().toString())));
 
                             monthLabels.add(billMonth5.getText().toString());
                         }
@@ -662,7 +671,7 @@ public class bill_history extends AppCompatActivity {
                             consumption6.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
                             billAmount6.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
-                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, Integer.parseInt(billAmount6.getText().toString().trim())));
+                            chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, parseBillAmount(billAmount6.getText().toString())));
 
                             monthLabels.add(billMonth6.getText().toString());
                         }
