@@ -73,6 +73,7 @@ public class complaintreg extends AppCompatActivity {
 
     public String last_bp_no_ecis="";
     public String last_message_ecis="";
+    private List<String> compSubtypeDescList = new ArrayList<>();
 
 
     public void clk_home(View view)
@@ -403,7 +404,7 @@ public class complaintreg extends AppCompatActivity {
         complnttypeSpnr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
-                if (complnttypeSpnr.getSelectedItem().toString().equals("अन्य"))
+                if (complnttypeSpnr.getSelectedItem().toString().equals("अन्य") || (i < compSubtypeDescList.size() && compSubtypeDescList.get(i).equals("अन्य")))
                 {
                     lldesc.setVisibility(View.VISIBLE);
                     compdescEdit.setText("");
@@ -585,6 +586,7 @@ public class complaintreg extends AppCompatActivity {
             try {
                 pd.dismiss();
                 ArrayList<String> arlstComp = new ArrayList<>();
+                ArrayList<String> arlstDesc = new ArrayList<>();
                 for (int i = 0; i < soapResult.a(); i++) {
                     Object property = soapResult.d(i);
                     if (property instanceof org.ksoap2.serialization.g) {
@@ -607,9 +609,11 @@ public class complaintreg extends AppCompatActivity {
                                 }
                             }
                         }
+                        if (arlstComp.size() > arlstDesc.size()) arlstDesc.add(obj.f("COMP_SUBTYPE_DESC").toString());
 
                     }
                 }
+                compSubtypeDescList = arlstDesc;
                 ArrayAdapter<String> adapterSubTyp = new ArrayAdapter<String>(complaintreg.this, android.R.layout.simple_spinner_item, arlstComp);
                 adapterSubTyp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 complnttypeSpnr.setAdapter(adapterSubTyp);
@@ -999,12 +1003,15 @@ String intemedite="";
                             }
 
                             // remember the notice so a new complaint for this BP shows it instead
-                            last_message_ecis = strMessage;
-                            last_bp_no_ecis = bpSpnr.getSelectedItem().toString();
+                            if (!strMessage.equals("")) {
+                                last_message_ecis = strMessage;
+                                last_bp_no_ecis = bpSpnr.getSelectedItem().toString();
+                            }
                         }
                     }
                 }
 
+                if (strMessage.equals("")) return;
                 AlertDialog.Builder alertOutageNotice = new AlertDialog.Builder(complaintreg.this);
                 AlertDialog alert;
 
