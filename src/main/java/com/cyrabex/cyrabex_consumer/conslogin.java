@@ -430,6 +430,7 @@ public class conslogin extends AppCompatActivity implements GoogleApiClient.Conn
             String MasterData, finalData = "";
 
             MasterData = "MA_verifyotp" + "|" + mobileNumberEditText.getText().toString() + "|" + otpEditText.getText().toString() + "|" + requestTimestamp + "|" + "1" + "|" + getString(R.string.seckey_ma) + "|" + stringRepr.format(currentTime) + mobileNumberEditText.getText().toString();
+            soapResponse = null;
 
             // AES/CBC; the key, zero-padded to 16 bytes, also serves as IV
             try {
