@@ -212,6 +212,7 @@ public class conslogin_otpverify extends AppCompatActivity implements OtpListene
             Date msptnow = new Date();
             String data = "";
 
+            response = null;
             String otp = otpBox1.getText().toString() + otpBox2.getText().toString() + otpBox3.getText().toString() + otpBox4.getText().toString() + otpBox5.getText().toString();
 
             data = "MA_verifyotp" + "|";
@@ -528,6 +529,15 @@ public class conslogin_otpverify extends AppCompatActivity implements OtpListene
     // nothing to do when SMS retrieval times out
     @Override
     public final void onOtpTimeout() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsReceiver != null) {
+            this.getApplicationContext().unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
+        super.onDestroy();
     }
 
 }
