@@ -182,6 +182,8 @@ public class consumerreg extends AppCompatActivity
       SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
       Date date = new Date();
 
+      soapResponse = null;
+
       String actual =
           "MA_verifyotpconsregis|"
               + mobileInput.getText().toString()
