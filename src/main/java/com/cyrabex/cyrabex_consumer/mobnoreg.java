@@ -621,7 +621,7 @@ public class mobnoreg extends AppCompatActivity {
                     alertDialog.show();
                 } else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mobnoreg.this);
-                    alertDialogBuilder.setMessage(linkedMessage);
+                    alertDialogBuilder.setMessage(errorMessage);
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.setPositiveButton("OK", new OtpFailureOkListener());
                     AlertDialog alertDialog = alertDialogBuilder.create();
