@@ -222,6 +222,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
             Date date = new Date();
             String otp1 = otpBox1.getText().toString() + otpBox2.getText().toString() + otpBox3.getText().toString() + otpBox4.getText().toString() + otpBox5.getText().toString();
             StringBuilder builder = new StringBuilder("MA_verifyotp|" + mobileNo + "|" + otp1 + "|" + mobileType + "|2|" + getString(R.string.seckey_ma));
+            soapResult = null;
             androidx.appcompat.app.d0.n(builder, "|", simpleDateFormat, date);
             String str = builder.append(mobileNo).toString();
             String encrypted = "";
