@@ -221,6 +221,8 @@ public class my_appls extends androidx.appcompat.app.AppCompatActivity {
                                 .f("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
+                // a reply without DocumentElement means no applications; no reply is a failure
+                if (!(envelope.a_4 instanceof org.ksoap2.serialization.g)) return e;
             }
             return null;
         }
@@ -228,6 +230,13 @@ public class my_appls extends androidx.appcompat.app.AppCompatActivity {
         @Override
         public final void onPostExecute(Object o) {
             super.onPostExecute(o);
+
+            if (o != null)
+            {
+                progressDialog.dismiss();
+                Toast.makeText(my_appls.this, unavailableMessage, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try{
                 progressDialog.dismiss();
