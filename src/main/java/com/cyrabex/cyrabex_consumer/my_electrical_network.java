@@ -438,6 +438,7 @@ public class my_electrical_network extends AppCompatActivity {
                 if (property instanceof org.ksoap2.serialization.g) {
                     org.ksoap2.serialization.g obj = (org.ksoap2.serialization.g) property;
                     if (obj.f("NAME").toString().trim().replace("anyType{}", "").equals("")){
+                        consKey = "";
                         Toast.makeText(my_electrical_network.this, notConnectedMessage ,
                                 Toast.LENGTH_LONG).show();
                     } else {
