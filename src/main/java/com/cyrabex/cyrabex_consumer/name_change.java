@@ -436,7 +436,7 @@ public class name_change extends AppCompatActivity {
                     try {
                         Intent intent = new Intent("android.intent.action.GET_CONTENT");
                         intent.addCategory("android.intent.category.OPENABLE");
-                        intent.setType("image/*");
+                        intent.setType("*/*");
                         startActivityForResult(Intent.createChooser(intent, "File"), requestCode);
                     } catch (Exception e) {
                         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
@@ -863,6 +863,15 @@ public class name_change extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
+                if (soapResponse == null) {
+                    if ("ZAP".equals(docTypeDesc)) {
+                        nocBase64 = nocDocData;
+                    } else {
+                        proofBase64 = nocDocData;
+                    }
+                    Toast.makeText(name_change.this, errorMessage, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (nocBase64.equals("") && proofBase64.equals("")) {
                     finish();
                 } else {
