@@ -1172,6 +1172,10 @@ public class nsc_form_two extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
+                if (soapResult == null) {
+                    Toast.makeText(nsc_form_two.this, errorMessage, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String message = prefs.getLanguage().equals("eng") ? "Document is uploading, Please Wait... "
                         : "\u0921\u0949\u0915\u094d\u092f\u0942\u092e\u0947\u0902\u091f \u0905\u092a\u0932\u094b\u0921 \u0939\u094b \u0930\u0939\u093e \u0939\u0948, \u0915\u0943\u092a\u092f\u093e \u0907\u0902\u0924\u091c\u093e\u0930 \u0915\u0930\u0947\u0902\u0964";
                 // once the occupancy proof has been sent as well, the form is done
