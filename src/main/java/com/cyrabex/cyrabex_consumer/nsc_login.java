@@ -362,6 +362,7 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
             Date date = new Date();
             String var =
                     "MA_verifyotp|" + etmobno.getText() + "|" + etotp.getText() + "|" + bpdate + "|4|" + getString(R.string.seckey_ma) + "|" + sdf.format(date).toString() + etmobno.getText().toString();
+            soapEnvelope = null;
             String encystring = "";
             try {
                 String key = getString(R.string.encr_decr_android);
