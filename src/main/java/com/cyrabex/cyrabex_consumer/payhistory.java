@@ -42,6 +42,9 @@ public class payhistory extends AppCompatActivity {
 
     // yyyy-MM-dd... -> dd/MM/yyyy
     public static String formatPayDate(String rawDate) {
+        if (rawDate.length() < 10) {
+            return rawDate;
+        }
         return rawDate.substring(8, 10) + "/" + rawDate.substring(5, 7) + "/" + rawDate.substring(0, 4);
     }
 
@@ -158,7 +161,7 @@ public class payhistory extends AppCompatActivity {
                             activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
                                     Float.parseFloat(activity.payAmount1.getText().toString().trim())));
                             activity.chartLabels.add(
-                                    activity.payDate1.getText().toString().substring(0, 5)
+                                    activity.payDate1.getText().toString().substring(0, Math.min(5, activity.payDate1.getText().length()))
                             );
                         }
 
@@ -170,7 +173,7 @@ public class payhistory extends AppCompatActivity {
                             activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
                                     Float.parseFloat(activity.payAmount2.getText().toString().trim())));
                             activity.chartLabels.add(
-                                    activity.payDate2.getText().toString().substring(0, 5)
+                                    activity.payDate2.getText().toString().substring(0, Math.min(5, activity.payDate2.getText().length()))
                             );
                         }
 
@@ -182,7 +185,7 @@ public class payhistory extends AppCompatActivity {
                             activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
                                     Float.parseFloat(activity.payAmount3.getText().toString().trim())));
                             activity.chartLabels.add(
-                                    activity.payDate3.getText().toString().substring(0, 5)
+                                    activity.payDate3.getText().toString().substring(0, Math.min(5, activity.payDate3.getText().length()))
                             );
                         }
 
@@ -194,7 +197,7 @@ public class payhistory extends AppCompatActivity {
                             activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
                                     Float.parseFloat(activity.payAmount4.getText().toString().trim())));
                             activity.chartLabels.add(
-                                    activity.payDate4.getText().toString().substring(0, 5)
+                                    activity.payDate4.getText().toString().substring(0, Math.min(5, activity.payDate4.getText().length()))
                             );
                         }
 
@@ -206,7 +209,7 @@ public class payhistory extends AppCompatActivity {
                             activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
                                     Float.parseFloat(activity.payAmount5.getText().toString().trim())));
                             activity.chartLabels.add(
-                                    activity.payDate5.getText().toString().substring(0, 5)
+                                    activity.payDate5.getText().toString().substring(0, Math.min(5, activity.payDate5.getText().length()))
                             );
                         }
 
@@ -218,7 +221,7 @@ public class payhistory extends AppCompatActivity {
                             activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
                                     Float.parseFloat(activity.payAmount6.getText().toString().trim())));
                             activity.chartLabels.add(
-                                    activity.payDate6.getText().toString().substring(0, 5)
+                                    activity.payDate6.getText().toString().substring(0, Math.min(5, activity.payDate6.getText().length()))
                             );
                         }
 
