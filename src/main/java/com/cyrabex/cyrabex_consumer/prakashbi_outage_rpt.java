@@ -114,6 +114,7 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return e;
             }
 
             return null;
@@ -122,6 +123,11 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
         @Override
         public final void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (o instanceof Exception) {
+                progressDialog.dismiss();
+                Toast.makeText(prakashbi_outage_rpt.this, o.toString(), Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 progressDialog.dismiss();
                 int inicout = 0;
