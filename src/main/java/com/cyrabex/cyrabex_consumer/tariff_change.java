@@ -418,7 +418,7 @@ public class tariff_change extends AppCompatActivity {
 
         String msg = "";
         if (missingFieldCount == 0) {
-            if(oldTariffCode.equals(installationCodes.get(purposeSpinner.getSelectedItemPosition()))){
+            if(installationCodes.get(purposeSpinner.getSelectedItemPosition()).equals(oldTariffCode)){
                 if(language.getLanguage().equals("eng"))
                     msg="The new tariff you entered is not different from the old tariff. Please select another tariff.";
                 else
