@@ -164,7 +164,7 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
         }
 
         viewModel?.loadingEvent?.observe(
-            this,
+            viewLifecycleOwner,
             BottomSheetObserver(
                 this,
                 3
@@ -172,21 +172,21 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
         )
 
         viewModel?.focusFlag?.observe(
-            this,
+            viewLifecycleOwner,
             BottomSheetObserver(
                 this,
                 5
             )
         )
         viewModel?.dismissEvent?.observe(
-            this,
+            viewLifecycleOwner,
             BottomSheetObserver(
                 this,
                 6
             )
         )
         viewModel?.verificationSheetEvent?.observe(
-            this,
+            viewLifecycleOwner,
             BottomSheetObserver(
                 this,
                 7
@@ -194,7 +194,7 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
         )
 
         viewModel?.accountTypeSheetEvent?.observe(
-            this,
+            viewLifecycleOwner,
             BottomSheetObserver(
                 this,
                 8
@@ -202,7 +202,7 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
         )
 
         viewModel?.bottomSheetRequest?.observe(
-            this,
+            viewLifecycleOwner,
             BottomSheetObserver(
                 this,
                 9
@@ -210,7 +210,7 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
         )
 
         viewModel?.closeSheetEvent?.observe(
-            this,
+            viewLifecycleOwner,
             BottomSheetObserver(
                 this,
                 10
@@ -218,7 +218,7 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
         )
 
         viewModel?.paymentEvent?.observe(
-            this,
+            viewLifecycleOwner,
             BottomSheetObserver(
                 this,
                 0
@@ -226,56 +226,56 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
         )
 
         viewModel?.accountNumberIconRes?.observe(
-            this,
+            viewLifecycleOwner,
             CardObserver(
                 this,
                 0
             )
         )
         viewModel?.accountHolderIconRes?.observe(
-            this,
+            viewLifecycleOwner,
             CardObserver(
                 this,
                 1
             )
         )
         viewModel?.ifscIconRes?.observe(
-            this,
+            viewLifecycleOwner,
             CardObserver(
                 this,
                 2
             )
         )
         viewModel?.accountTypeIconRes?.observe(
-            this,
+            viewLifecycleOwner,
             CardObserver(
                 this,
                 3
             )
         )
         viewModel?.verificationModeIconRes?.observe(
-            this,
+            viewLifecycleOwner,
             CardObserver(
                 this,
                 4
             )
         )
         viewModel?.accountTypeLabel?.observe(
-            this,
+            viewLifecycleOwner,
             CardObserver(
                 this,
                 5
             )
         )
         viewModel?.ifscErrorMessage?.observe(
-            this,
+            viewLifecycleOwner,
             CardObserver(
                 this,
                 6
             )
         )
         viewModel?.accountNumberErrorMessage?.observe(
-            this,
+            viewLifecycleOwner,
             CardObserver(
                 this,
                 7
@@ -283,21 +283,21 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
         )
 
         viewModel?.accountHolderErrorMessage?.observe(
-            this,
+            viewLifecycleOwner,
             CardObserver(
                 this,
                 8
             )
         )
         viewModel?.showSnackbarEvent?.observe(
-            this,
+            viewLifecycleOwner,
             BottomSheetObserver(
                 this,
                 1
             )
         )
         viewModel?.showToastEvent?.observe(
-            this,
+            viewLifecycleOwner,
             BottomSheetObserver(
                 this,
                 2
@@ -305,7 +305,7 @@ class AddNetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, Vie
         )
 
         viewModel?.navigateEvent?.observe(
-            this,
+            viewLifecycleOwner,
             BottomSheetObserver(
                 this,
                 4
