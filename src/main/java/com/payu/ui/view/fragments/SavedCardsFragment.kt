@@ -173,13 +173,13 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
         transparentOverlay?.viewTreeObserver?.addOnGlobalLayoutListener(LayoutMeasureListener(this))
 
         // Manage mode observers
-        savedCardsViewModel?.isManageMode?.observe(this@SavedCardsFragment, ScreenStateObserver(this@SavedCardsFragment, 5))
+        savedCardsViewModel?.isManageMode?.observe(viewLifecycleOwner, ScreenStateObserver(this@SavedCardsFragment, 5))
 
-        savedCardsViewModel?.showManageHeader?.observe(this@SavedCardsFragment, ScreenStateObserver(this@SavedCardsFragment, 6))
+        savedCardsViewModel?.showManageHeader?.observe(viewLifecycleOwner, ScreenStateObserver(this@SavedCardsFragment, 6))
 
-        savedCardsViewModel?.showManageSummary?.observe(this@SavedCardsFragment, ScreenStateObserver(this@SavedCardsFragment, 7))
+        savedCardsViewModel?.showManageSummary?.observe(viewLifecycleOwner, ScreenStateObserver(this@SavedCardsFragment, 7))
 
-        savedCardsViewModel?.showManageOptions?.observe(this@SavedCardsFragment, ScreenStateObserver(this@SavedCardsFragment, 8))
+        savedCardsViewModel?.showManageOptions?.observe(viewLifecycleOwner, ScreenStateObserver(this@SavedCardsFragment, 8))
 
 
 
@@ -188,34 +188,34 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
         savedCardsViewModel?.savedCardsState?.observe(viewLifecycleOwner, CardsObserver(this@SavedCardsFragment, 4))
 
-        savedCardsViewModel?.errorEvent?.observe(this@SavedCardsFragment, CardsObserver(this@SavedCardsFragment, 5))
+        savedCardsViewModel?.errorEvent?.observe(viewLifecycleOwner, CardsObserver(this@SavedCardsFragment, 5))
 
 
 
         // Observers
-        savedCardsViewModel?.deleteInProgress?.observe(this@SavedCardsFragment, CardsObserver(this@SavedCardsFragment, 6))
+        savedCardsViewModel?.deleteInProgress?.observe(viewLifecycleOwner, CardsObserver(this@SavedCardsFragment, 6))
 
-        savedCardsViewModel?.messageEvent?.observe(this@SavedCardsFragment, CardsObserver(this@SavedCardsFragment, 7))
+        savedCardsViewModel?.messageEvent?.observe(viewLifecycleOwner, CardsObserver(this@SavedCardsFragment, 7))
 
-        savedCardsViewModel?.dialogEvent?.observe(this@SavedCardsFragment, CardsObserver(this@SavedCardsFragment,0))
+        savedCardsViewModel?.dialogEvent?.observe(viewLifecycleOwner, CardsObserver(this@SavedCardsFragment,0))
 
-        savedCardsViewModel?.bottomSheetEvent?.observe(this@SavedCardsFragment, CardsObserver(this@SavedCardsFragment,1))
+        savedCardsViewModel?.bottomSheetEvent?.observe(viewLifecycleOwner, CardsObserver(this@SavedCardsFragment,1))
 
         savedCardsViewModel?.cardSelectionEvent?.observe(
-            this@SavedCardsFragment, CardsObserver(this@SavedCardsFragment,2)
+            viewLifecycleOwner, CardsObserver(this@SavedCardsFragment,2)
         )
         // Observers for UI changes
-        savedCardsViewModel?.headerText?.observe(this@SavedCardsFragment, ScreenStateObserver(this@SavedCardsFragment, 0))
+        savedCardsViewModel?.headerText?.observe(viewLifecycleOwner, ScreenStateObserver(this@SavedCardsFragment, 0))
 
-        savedCardsViewModel?.showAllCards?.observe(this) { savedCardsAdapter?.expanded = it }
+        savedCardsViewModel?.showAllCards?.observe(viewLifecycleOwner) { savedCardsAdapter?.expanded = it }
 
-        savedCardsViewModel?.viewMoreText?.observe(this@SavedCardsFragment, ScreenStateObserver(this@SavedCardsFragment, 1))
+        savedCardsViewModel?.viewMoreText?.observe(viewLifecycleOwner, ScreenStateObserver(this@SavedCardsFragment, 1))
 
         savedCardsViewModel?.addNewCardText?.observe(
-            this@SavedCardsFragment, ScreenStateObserver(this@SavedCardsFragment, 2)
+            viewLifecycleOwner, ScreenStateObserver(this@SavedCardsFragment, 2)
         )
 
-        savedCardsViewModel?.isCardsPage?.observe(this@SavedCardsFragment, ScreenStateObserver(this@SavedCardsFragment, 3))
+        savedCardsViewModel?.isCardsPage?.observe(viewLifecycleOwner, ScreenStateObserver(this@SavedCardsFragment, 3))
 
 
         activityViewModel?.optionsUpdate?.observe(viewLifecycleOwner, ScreenStateObserver(this@SavedCardsFragment, 4))
