@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -98,17 +99,17 @@ public final class RemoteFetchTask extends AsyncTask
 			  		value = "";
 			  		key = keySetIterator.next();
 			  		value = (String)postDataParams.get(key);
-			  		// Pairs are joined as given, in HashMap order. For example {a=1, b=2} gives
+			  		// Pairs are URL encoded and joined in HashMap order. For example {a=1, b=2} gives
 			  		// "a=1&b=2&", and the trailing '&' is cut when writing.
-			  		postRequest += key + "="
-			  				+ value + "&";
+			  		postRequest += URLEncoder.encode(String.valueOf(key), "UTF-8") + "="
+			  				+ URLEncoder.encode(String.valueOf(value), "UTF-8") + "&";
 			  	}//end of while(keySetIterator.hasNext())
 
 			  	// With no parameters, no request body is written.
 			  	if(postRequest.length() > 0)
 			  	{
 			  		DataOutputStream postBuffer = new DataOutputStream(urlConnection.getOutputStream());
-			  		postBuffer.writeBytes(postRequest.substring(0, (postRequest.length()- 1) ));
+			  		postBuffer.write(postRequest.substring(0, (postRequest.length()- 1) ).getBytes("UTF-8"));
 			  		postBuffer.flush();
 			  		postBuffer.close();
 			  	}
