@@ -507,4 +507,12 @@ public class conslogin extends AppCompatActivity implements GoogleApiClient.Conn
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (smsBroadcastReceiver != null) {
+            getApplicationContext().unregisterReceiver(smsBroadcastReceiver);
+            smsBroadcastReceiver = null;
+        }
+        super.onDestroy();
+    }
 }

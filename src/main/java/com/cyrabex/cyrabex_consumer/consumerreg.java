@@ -594,4 +594,13 @@ public class consumerreg extends AppCompatActivity
       }
     }
   }
+
+  @Override
+  protected void onDestroy() {
+    if (smsReceiver != null) {
+      getApplicationContext().unregisterReceiver(smsReceiver);
+      smsReceiver = null;
+    }
+    super.onDestroy();
+  }
 }

@@ -489,4 +489,13 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (smsReceiver != null) {
+            this.getApplicationContext().unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -427,4 +427,12 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (smsReceiver != null) {
+            getApplicationContext().unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
+        super.onDestroy();
+    }
 }
