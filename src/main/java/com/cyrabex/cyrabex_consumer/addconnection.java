@@ -587,6 +587,7 @@ public class addconnection extends AppCompatActivity {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             String formatDate = simpleDateFormat.format(new Date());
             String seckey = "MA_verifyotp|" + tvMobNo.getText().toString() + "|" + etOTP.getText().toString() + "|" + addconnection.this.formatDate + "|3|" + getString(R.string.seckey_ma) + "|" + formatDate + "|" + tvMobNo.getText().toString();
+            soapResponse = null;
             String encstring = "";
             try {
                 String encr_decr_key = getString(R.string.encr_decr_android);
@@ -762,6 +763,7 @@ public class addconnection extends AppCompatActivity {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             String formatDate = simpleDateFormat.format(new Date());
             String seckey = "MA_add_remove_mobileno|" + etBPNo.getText().toString().trim() + "|" + registeredMobileNo + "|ADD|" + getString(R.string.seckey_ma) + "|" + formatDate + "|" + etBPNo.getText().toString().trim();
+            soapResponse = null;
             String encstring = "";
             try {
                 String encr_decr_key = getString(R.string.encr_decr_android);

@@ -299,6 +299,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
                 value = "ADD_SEC_MOBNO";
             }
             String str = ("MA_profile_edit|" + deviceId + "|" + mobileNo + "|" + value + "|" + getString(R.string.seckey_ma) + "|") + simpleDateFormat.format(date).toString() + "" + deviceId;
+            soapResult = null;
             String encrypted = "";
             try {
                 String secretKey10 = getString(R.string.encr_decr_android);
