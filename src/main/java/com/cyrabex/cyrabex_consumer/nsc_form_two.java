@@ -290,7 +290,7 @@ public class nsc_form_two extends AppCompatActivity {
                     try {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
-                        intent.setType("image/*");
+                        intent.setType("*/*");
                         startActivityForResult(Intent.createChooser(intent, "File"), requestCode);
                     } catch (Exception e) {
                         Toast.makeText(nsc_form_two.this, errorMessage, Toast.LENGTH_SHORT).show();
