@@ -564,137 +564,137 @@ class AddCardFragment : Fragment(), FragmentCallback, View.OnClickListener,
         bajajCardNumberEditText?.addTextChangedListener(bajajCardNumberWatcher)
 
         // Set Listeners for LiveData inside ViewModel
-        viewModel?.let { f0.n(this, 12, it.cardScheme, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 12, it.cardScheme, this) }
 
         // The integer passed to each helper is used once per helper. FragmentObserver uses 0 to
         // 14, FragmentStateObserver 0 to 12, and f0.n 0 to 23. The same values repeat between the
         // different helpers.
-        viewModel?.cardNumberState?.observe(this, FragmentObserver(this, 14))
+        viewModel?.cardNumberState?.observe(viewLifecycleOwner, FragmentObserver(this, 14))
 
-        viewModel?.expiryState?.observe(this, FragmentStateObserver(this, 5))
+        viewModel?.expiryState?.observe(viewLifecycleOwner, FragmentStateObserver(this, 5))
 
-        viewModel?.let { f0.n(this, 18, it.cardNumberBackground, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 18, it.cardNumberBackground, this) }
 
-        viewModel?.let { f0.n(this, 23, it.expiryBackground, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 23, it.expiryBackground, this) }
 
-        viewModel?.let { f0.n(this, 0, it.cardNumberError, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 0, it.cardNumberError, this) }
 
-        viewModel?.cvvState?.observe(this, FragmentStateObserver(this, 0))
+        viewModel?.cvvState?.observe(viewLifecycleOwner, FragmentStateObserver(this, 0))
 
-        viewModel?.customNote?.observe(this, FragmentObserver(this, 1))
+        viewModel?.customNote?.observe(viewLifecycleOwner, FragmentObserver(this, 1))
 
-        viewModel?.expiryError?.observe(this, FragmentStateObserver(this, 2))
+        viewModel?.expiryError?.observe(viewLifecycleOwner, FragmentStateObserver(this, 2))
 
-        viewModel?.cvvError?.observe(this, FragmentObserver(this, 2))
+        viewModel?.cvvError?.observe(viewLifecycleOwner, FragmentObserver(this, 2))
 
-        viewModel?.nameOnCardState?.observe(this, FragmentObserver(this, 3))
+        viewModel?.nameOnCardState?.observe(viewLifecycleOwner, FragmentObserver(this, 3))
 
-        viewModel?.cardNumberValid?.observe(this, FragmentObserver(this, 4))
+        viewModel?.cardNumberValid?.observe(viewLifecycleOwner, FragmentObserver(this, 4))
 
-        viewModel?.let { f0.n(this, 6, it.showExpiryHint, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 6, it.showExpiryHint, this) }
 
-        viewModel?.showCvvHint?.observe(this, FragmentStateObserver(this, 4))
+        viewModel?.showCvvHint?.observe(viewLifecycleOwner, FragmentStateObserver(this, 4))
 
-        viewModel?.let { f0.n(this, 7, it.showNameOnCard, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 7, it.showNameOnCard, this) }
 
-        viewModel?.let { f0.n(this, 8, it.showSaveCardSwitch, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 8, it.showSaveCardSwitch, this) }
 
-        viewModel?.let { f0.n(this, 9, it.cvvBackground, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 9, it.cvvBackground, this) }
 
-        viewModel?.let { f0.n(this, 10, it.showTooltip, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 10, it.showTooltip, this) }
 
-        viewModel?.let { f0.n(this, 11, it.expiryTooltip, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 11, it.expiryTooltip, this) }
 
-        viewModel?.let { f0.n(this, 13, it.cvvTooltip, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 13, it.cvvTooltip, this) }
 
-        viewModel?.dismissTooltip?.observe(this, com.google.android.gms.common.wrappers.a.H)
+        viewModel?.dismissTooltip?.observe(viewLifecycleOwner, com.google.android.gms.common.wrappers.a.H)
 
-        viewModel?.offerDetails?.observe(this, FragmentObserver(this, 6))
+        viewModel?.offerDetails?.observe(viewLifecycleOwner, FragmentObserver(this, 6))
 
-        viewModel?.emiDetails?.observe(this, FragmentObserver(this, 7))
+        viewModel?.emiDetails?.observe(viewLifecycleOwner, FragmentObserver(this, 7))
 
         (viewModel as? CardEmiViewModel)
-            ?.bottomSheetLayout?.observe(this, FragmentObserver(this, 8))
+            ?.bottomSheetLayout?.observe(viewLifecycleOwner, FragmentObserver(this, 8))
         (viewModel as? CardEmiViewModel)
-            ?.closeEmiTenures?.observe(this, FragmentObserver(this, 9))
+            ?.closeEmiTenures?.observe(viewLifecycleOwner, FragmentObserver(this, 9))
         (viewModel as? CardEmiViewModel)
-            ?.selectedEmiTenure?.observe(this, FragmentObserver(this, 10))
+            ?.selectedEmiTenure?.observe(viewLifecycleOwner, FragmentObserver(this, 10))
         (viewModel as? CardEmiViewModel)
-            ?.emiInterest?.observe(this, FragmentObserver(this, 11))
+            ?.emiInterest?.observe(viewLifecycleOwner, FragmentObserver(this, 11))
         (viewModel as? CardEmiViewModel)
-            ?.emiTenureLabel?.observe(this, FragmentObserver(this, 12))
+            ?.emiTenureLabel?.observe(viewLifecycleOwner, FragmentObserver(this, 12))
         (viewModel as? CardEmiViewModel)
-            ?.emiFooterDetails?.observe(this, FragmentObserver(this, 13))
+            ?.emiFooterDetails?.observe(viewLifecycleOwner, FragmentObserver(this, 13))
         (viewModel as? CardEmiViewModel)
-            ?.showEmiTenures?.observe(this, FragmentStateObserver(this, 12))
+            ?.showEmiTenures?.observe(viewLifecycleOwner, FragmentStateObserver(this, 12))
 
-        viewModel?.cardDetailsState?.observe(this, FragmentObserver(this, 0))
+        viewModel?.cardDetailsState?.observe(viewLifecycleOwner, FragmentObserver(this, 0))
 
-        viewModel?.let { f0.n(this, 1, it.cardType, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 1, it.cardType, this) }
 
-        viewModel?.cardBinDetails?.observe(this, FragmentStateObserver(this, 1))
+        viewModel?.cardBinDetails?.observe(viewLifecycleOwner, FragmentStateObserver(this, 1))
 
-        viewModel?.let { f0.n(this, 2, it.isSodexoCard, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 2, it.isSodexoCard, this) }
 
-        viewModel?.let { f0.n(this, 3, it.isPayEnabled, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 3, it.isPayEnabled, this) }
 
         (viewModel as? CardEligibilityViewModel)?.let {
-            f0.n(this, 4, it.showMobileNumberLayout, this)
+            f0.n(viewLifecycleOwner, 4, it.showMobileNumberLayout, this)
         }
 
         (viewModel as? CardEligibilityViewModel)?.let {
-            f0.n(this, 5, it.showCardNumberLayout, this)
+            f0.n(viewLifecycleOwner, 5, it.showCardNumberLayout, this)
         }
 
         (viewModel as? CardEligibilityViewModel)
-            ?.eligibilityResult?.observe(this, FragmentStateObserver(this, 3))
+            ?.eligibilityResult?.observe(viewLifecycleOwner, FragmentStateObserver(this, 3))
 
         (viewModel as? CardEligibilityViewModel)
-            ?.verifyErrorMessage?.observe(this, FragmentObserver(this, 5))
+            ?.verifyErrorMessage?.observe(viewLifecycleOwner, FragmentObserver(this, 5))
 
         (viewModel as? CardEligibilityViewModel)
-            ?.mobileNumberErrorMessage?.observe(this, FragmentStateObserver(this, 6))
+            ?.mobileNumberErrorMessage?.observe(viewLifecycleOwner, FragmentStateObserver(this, 6))
 
         (viewModel as? CardEligibilityViewModel)
-            ?.mobileNumberBackground?.observe(this, FragmentStateObserver(this, 7))
+            ?.mobileNumberBackground?.observe(viewLifecycleOwner, FragmentStateObserver(this, 7))
 
         (viewModel as? CardEligibilityViewModel)
-            ?.footerVisibility?.observe(this, FragmentStateObserver(this, 8))
+            ?.footerVisibility?.observe(viewLifecycleOwner, FragmentStateObserver(this, 8))
 
         (viewModel as? CardEligibilityViewModel)
-            ?.emiPlanDetails?.observe(this, FragmentStateObserver(this, 9))
+            ?.emiPlanDetails?.observe(viewLifecycleOwner, FragmentStateObserver(this, 9))
 
         (viewModel as? CardEligibilityViewModel)
-            ?.showVerifyProgress?.observe(this, FragmentStateObserver(this, 10))
+            ?.showVerifyProgress?.observe(viewLifecycleOwner, FragmentStateObserver(this, 10))
 
         (viewModel as? CardEmiViewModel)
-            ?.emiOfferText?.observe(this, FragmentStateObserver(this, 11))
+            ?.emiOfferText?.observe(viewLifecycleOwner, FragmentStateObserver(this, 11))
 
         (viewModel as? CardEligibilityViewModel)?.let {
-            f0.n(this, 14, it.emiFooterText, this)
+            f0.n(viewLifecycleOwner, 14, it.emiFooterText, this)
         }
 
         (viewModel as? CardEligibilityViewModel)?.let {
-            f0.n(this, 15, it.showEmiFooter, this)
+            f0.n(viewLifecycleOwner, 15, it.showEmiFooter, this)
         }
 
         (viewModel as? CardEligibilityViewModel)?.let {
-            f0.n(this, 16, it.showCvvExpiry, this)
+            f0.n(viewLifecycleOwner, 16, it.showCvvExpiry, this)
         }
 
         (viewModel as? CardEligibilityViewModel)?.let {
-            f0.n(this, 17, it.emiName, this)
+            f0.n(viewLifecycleOwner, 17, it.emiName, this)
         }
 
         (viewModel as? CardEligibilityViewModel)?.let {
-            f0.n(this, 19, it.showMobileNumberLabel, this)
+            f0.n(viewLifecycleOwner, 19, it.showMobileNumberLabel, this)
         }
 
-        viewModel?.let { f0.n(this, 20, it.issuerLogo, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 20, it.issuerLogo, this) }
 
-        viewModel?.let { f0.n(this, 21, it.issuerName, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 21, it.issuerName, this) }
 
-        viewModel?.let { f0.n(this, 22, it.showIssuerImage, this) }
+        viewModel?.let { f0.n(viewLifecycleOwner, 22, it.showIssuerImage, this) }
 
         return view
     }

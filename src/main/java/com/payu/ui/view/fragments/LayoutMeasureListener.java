@@ -61,8 +61,8 @@ public final class LayoutMeasureListener implements ViewTreeObserver.OnGlobalLay
                 LiveData liveData = cardViewModel25.layoutReady;
                 if (liveData != null) {
                     // Each layout pass adds another type-8 observer tied to the fragment's
-                    // lifecycle until this listener is removed.
-                    liveData.observe(this.fragment, new CardsObserver(this.fragment, 8));
+                    // view lifecycle until this listener is removed.
+                    liveData.observe(this.fragment.getViewLifecycleOwner(), new CardsObserver(this.fragment, 8));
                 }
             }
         }
