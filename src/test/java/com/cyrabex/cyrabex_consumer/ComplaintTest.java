@@ -105,6 +105,20 @@ public class ComplaintTest {
     }
 
     @Test
+    public void theOtherSubtypeInEnglishTakesADescription() {
+        complaintreg c = complaintFor(R.id.tvcompreg);
+        Screens.choose(c.complnttypeSpnr, 7);
+        assertEquals("Other", c.complnttypeSpnr.getSelectedItem());
+        assertEquals(View.VISIBLE, c.lldesc.getVisibility());
+        c.compdescEdit.setText("Meter box is open");
+        c.btncrtcmplnt.performClick();
+        Screens.press(DialogInterface.BUTTON_NEGATIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.waitFor(() -> Screens.dialog() != null && Screens.message().contains("Complaint Id")));
+        assertEquals("Meter box is open", lastComplaint().get("DESCRIPTION"));
+    }
+
+    @Test
     public void anOutageInTheAreaIsShownAndBlocksANewComplaint() {
         Screens.loggedIn("9000000001", "1000000003");
         complaintreg c = complaintFor(R.id.tvcompreg);

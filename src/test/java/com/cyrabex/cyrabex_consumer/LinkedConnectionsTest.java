@@ -1,6 +1,7 @@
 package com.cyrabex.cyrabex_consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -72,6 +73,21 @@ public class LinkedConnectionsTest {
         ok();
         ok();
         assertTrue(Screens.waitFor(() -> savedBps().contains(bp)));
+    }
+
+    @Test
+    public void anOtpCheckThatGetsNoAnswerLinksNothing() {
+        addconnection add = (addconnection) open(R.id.tvaddcons);
+        add.etBPNo.setText("1000000003");
+        add.btnSearch.performClick();
+        assertTrue(Screens.waitFor(() -> add.tvAddr.length() > 0));
+        add.btnSubmit.performClick();
+        assertTrue(Screens.waitFor(() -> add.etOTP.getVisibility() == View.VISIBLE));
+        add.etOTP.setText(LoginTest.otp(ws, "9000000003"));
+        ws.stop();
+        add.btnLogin.performClick();
+        assertTrue(Screens.waitFor(() -> "OTP is incorrect. Please enter correct OTP.".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(Screens.dialog());
     }
 
     @Test

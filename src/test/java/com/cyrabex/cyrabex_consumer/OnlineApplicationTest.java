@@ -105,6 +105,16 @@ public class OnlineApplicationTest {
     }
 
     @Test
+    public void myApplicationsTellsNoApplicationsFromNoAnswer() {
+        my_appls appls = (my_appls) fromServiceReq(R.id.tvmyappl);
+        assertTrue(Screens.waitFor(() -> "No application is available in the application status section.".equals(ShadowToast.getTextOfLatestToast())));
+        ws.stop();
+        Screens.choose(appls.bpSpinner, 1);
+        assertTrue(Screens.waitFor(() -> appls.unavailableMessage.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, appls.applRow1.getVisibility());
+    }
+
+    @Test
     public void nameChangeWithoutADocumentIsRefused() {
         name_change screen = fillNameChange();
         screen.submitButton.performClick();
