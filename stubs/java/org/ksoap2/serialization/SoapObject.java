@@ -3,8 +3,6 @@
 // the request the app builds (method name + parameters), and each element
 // of a parsed reply that has child elements (or none at all). Property
 // values in replies are SoapObject or SoapPrimitive.
-// The one-letter methods are the names the app's obfuscated code uses
-// (see also the subclass g); they delegate to the readable ones.
 package org.ksoap2.serialization;
 
 import java.util.ArrayList;
@@ -48,38 +46,6 @@ public class SoapObject {
             }
         }
         throw new RuntimeException("illegal property: " + name);
-    }
-
-    public int a() {
-        return getPropertyCount();
-    }
-
-    public Object d(int index) {
-        return getProperty(index);
-    }
-
-    public Object f(String name) {
-        return getProperty(name);
-    }
-
-    public SoapObject b(String name, Object value) {
-        return addProperty(name, value);
-    }
-
-    public SoapObject e(String name, Object value) {
-        return addProperty(name, value);
-    }
-
-    public SoapObject h(String name, Object value) {
-        return addProperty(name, value);
-    }
-
-    public SoapObject f(PropertyInfo info) {
-        return addProperty(info);
-    }
-
-    public SoapObject b_4(PropertyInfo info) {
-        return addProperty(info);
     }
 
     /** ksoap2's rendering: name{prop1=value1; prop2=value2; } */

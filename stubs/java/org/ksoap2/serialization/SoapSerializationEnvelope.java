@@ -1,9 +1,7 @@
 // Stand-in for the ksoap2-android library (no Maven registry serves it).
 // SoapSerializationEnvelope holds the request (bodyOut) and the parsed reply
 // (bodyIn), writes the request as a SOAP 1.1 envelope and parses the reply
-// with the JDK's DOM parser. The obfuscated code's names for the same
-// fields (l = dotNet, b = bodyOut, a_4 = bodyIn) are separate fields here;
-// write() honours either and parse() sets both.
+// with the JDK's DOM parser.
 package org.ksoap2.serialization;
 
 import java.io.IOException;
@@ -25,13 +23,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     /** .NET style: parameters are qualified with the method's namespace. */
     public boolean dotNet;
-    public boolean l;
     /** Accepted; this stand-in never writes xsi:type attributes anyway. */
     public boolean implicitTypes;
     public Object bodyOut;
-    public Object b;
     public Object bodyIn;
-    public Object a_4;
 
     public SoapSerializationEnvelope(int version) {
         if (version != VER11) {
@@ -45,7 +40,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     /** The request as a UTF-8 SOAP 1.1 envelope; used by HttpTransportSE. */
     public byte[] write() {
-        Object out = bodyOut != null ? bodyOut : b;
+        Object out = bodyOut;
         if (!(out instanceof SoapObject)) {
             throw new IllegalStateException("no request SoapObject: set bodyOut or call setOutputSoapObject");
         }
@@ -71,7 +66,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         xml.append('>');
         if (value instanceof SoapObject) {
             for (PropertyInfo property : ((SoapObject) value).properties) {
-                String childNs = property.namespace != null ? property.namespace : (dotNet || l) ? ns : "";
+                String childNs = property.namespace != null ? property.namespace : dotNet ? ns : "";
                 writeElement(xml, property.name, childNs, ns, property.value);
             }
         } else {
@@ -96,8 +91,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     }
 
     /**
-     * Parses a SOAP 1.1 reply and sets bodyIn and a_4: the Body's first element
-     * as a g (SoapObject) tree, or a SoapFault; used by HttpTransportSE.
+     * Parses a SOAP 1.1 reply and sets bodyIn: the Body's first element
+     * as a SoapObject tree, or a SoapFault; used by HttpTransportSE.
      */
     public void parse(InputStream in) throws IOException {
         Element envelope;
@@ -127,11 +122,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             result = read(first);
         }
         bodyIn = result;
-        a_4 = result;
     }
 
-    // Element with child elements -> g named after it; text only -> SoapPrimitive;
-    // empty -> g named "anyType" (prints "anyType{}" as in ksoap2). Attributes are ignored.
+    // Element with child elements -> SoapObject named after it; text only -> SoapPrimitive;
+    // empty -> SoapObject named "anyType" (prints "anyType{}" as in ksoap2). Attributes are ignored.
     private static Object read(Element element) {
         List<Element> children = new ArrayList<>();
         for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
@@ -143,7 +137,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         if (children.isEmpty() && !text.isEmpty()) {
             return new SoapPrimitive(text);
         }
-        g object = new g(element.getNamespaceURI(), children.isEmpty() ? "anyType" : element.getLocalName());
+        SoapObject object = new SoapObject(element.getNamespaceURI(), children.isEmpty() ? "anyType" : element.getLocalName());
         for (Element child : children) {
             object.addProperty(child.getLocalName(), read(child));
         }

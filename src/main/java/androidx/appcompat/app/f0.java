@@ -8,8 +8,9 @@ import androidx.lifecycle.LifecycleOwner;
 import com.payu.ui.view.fragments.AddCardFragment;
 import com.payu.ui.view.fragments.PaymentCardObserver;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,9 +28,9 @@ public final class f0 {
     }
 
     /** Adds the request parameter and returns a SOAP 1.1 envelope; callers set dotNet and bodyOut. */
-    public static i l(SoapObject request, String name, Object value) {
+    public static SoapSerializationEnvelope l(SoapObject request, String name, Object value) {
         request.addProperty(name, value);
-        return new i(110);
+        return new SoapSerializationEnvelope(SoapEnvelope.VER11);
     }
 
     public static String g(StringBuilder sb, String value, String suffix) {

@@ -31,6 +31,8 @@ import java.util.Date;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class bbhalfyjn_cer extends AppCompatActivity {
 
@@ -247,13 +249,13 @@ public class bbhalfyjn_cer extends AppCompatActivity {
                 encrypted = Base64.encodeToString(cipher.doFinal(inputBytes), 0);
             } catch (Exception ignored) {
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(soapObject, "cons_string", encrypted);
-            envelope.l = true;
-            envelope.b = soapObject;
-            org.ksoap2.transport.a httpTransport = new org.ksoap2.transport.a(url);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(soapObject, "cons_string", encrypted);
+            envelope.dotNet = true;
+            envelope.bodyOut = soapObject;
+            HttpTransportSE httpTransport = new HttpTransportSE(url);
             try {
-                httpTransport.a(soapAction, envelope);
-                bbhalfyjn_cer.this.response = (SoapObject) envelope.a_4;
+                httpTransport.call(soapAction, envelope);
+                bbhalfyjn_cer.this.response = (SoapObject) envelope.bodyIn;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -318,13 +320,13 @@ public class bbhalfyjn_cer extends AppCompatActivity {
                 encrypted = Base64.encodeToString(cipher.doFinal(inputBytes), 0);
             } catch (Exception ignored) {
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(soapObject, "cons_string", encrypted);
-            envelope.l = true;
-            envelope.b = soapObject;
-            org.ksoap2.transport.a httpTransport = new org.ksoap2.transport.a(url);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(soapObject, "cons_string", encrypted);
+            envelope.dotNet = true;
+            envelope.bodyOut = soapObject;
+            HttpTransportSE httpTransport = new HttpTransportSE(url);
             try {
-                httpTransport.a(soapAction, envelope);
-                bbhalfyjn_cer.this.response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.a_4)
+                httpTransport.call(soapAction, envelope);
+                bbhalfyjn_cer.this.response = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             } catch (Exception ex) {
                 ex.printStackTrace();

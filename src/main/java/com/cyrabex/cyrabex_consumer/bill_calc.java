@@ -28,13 +28,16 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class bill_calc extends AppCompatActivity {
 
     String bpNo="",billMonth="";
     Spinner bpSpinner,billMonthSpinner;
     PreferenceHelper prefs;
-    org.ksoap2.serialization.g response;
+    SoapObject response;
     ProgressDialog progressDialog;
     Integer fetchStage=0,energyRowIndex=1,fixedRowIndex=7,vcaRowIndex=13;
     String waitMessage,errorMessage;
@@ -520,94 +523,94 @@ public class bill_calc extends AppCompatActivity {
                 Double subTotal=0.00;
                 ArrayList<String> ZDRC_TYPE_addition = new ArrayList<>();
                 String ZDRC_TYPE="";
-                for(int c = 0; c < response.a(); c++) {
-                    Object recordObj = response.d(c);
-                    if (recordObj instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g record = (org.ksoap2.serialization.g) recordObj;
+                for(int c = 0; c < response.getPropertyCount(); c++) {
+                    Object recordObj = response.getProperty(c);
+                    if (recordObj instanceof SoapObject) {
+                        SoapObject record = (SoapObject) recordObj;
                         switch(c){
                             case 0: //name and address
-                                consNameView.setText((record.f("BP_NAME").toString() + ", " + record.f("ADD1").toString() + ", " + record.f("ADD2").toString() + ", " + record.f("ADD3").toString()).replace("anyType{}",""));
-                                bpNoView.setText(record.f("BP_NO").toString()); ZDRC_TYPE=record.f("RT_CT").toString();
+                                consNameView.setText((record.getProperty("BP_NAME").toString() + ", " + record.getProperty("ADD1").toString() + ", " + record.getProperty("ADD2").toString() + ", " + record.getProperty("ADD3").toString()).replace("anyType{}",""));
+                                bpNoView.setText(record.getProperty("BP_NO").toString()); ZDRC_TYPE=record.getProperty("RT_CT").toString();
                                 break;
                             case 1: {
-                                if (fetchStage==0) {billMonth = record.f("BILL_MNTH").toString().trim();}
-                                billMonthView.setText(toMonthLabel(record.f("BILL_MNTH").toString().trim()));
+                                if (fetchStage==0) {billMonth = record.getProperty("BILL_MNTH").toString().trim();}
+                                billMonthView.setText(toMonthLabel(record.getProperty("BILL_MNTH").toString().trim()));
                                 break;
                             }
                             case 2:
-                                consumptionView.setText(record.f("CONS").toString().trim());
-                                billBaseView.setText(record.f("BILLING_TYPE").toString().trim());
+                                consumptionView.setText(record.getProperty("CONS").toString().trim());
+                                billBaseView.setText(record.getProperty("BILLING_TYPE").toString().trim());
                                 break;
                             case 3:
                                 Double FC;
-                                if (record.f("FIX_CH_1").toString().trim().contains("-")) {
-                                    FC = subTotal - Double.parseDouble(record.f("FIX_CH_1").toString().trim().replace("-",""));
-                                    summaryFcView.setText("-"+record.f("FIX_CH_1").toString().trim().replace("-","")); amount18View.setText("-"+record.f("FIX_CH_1").toString().trim().replace("-",""));
+                                if (record.getProperty("FIX_CH_1").toString().trim().contains("-")) {
+                                    FC = subTotal - Double.parseDouble(record.getProperty("FIX_CH_1").toString().trim().replace("-",""));
+                                    summaryFcView.setText("-"+record.getProperty("FIX_CH_1").toString().trim().replace("-","")); amount18View.setText("-"+record.getProperty("FIX_CH_1").toString().trim().replace("-",""));
                                 }else{
-                                    FC = subTotal + Double.parseDouble(record.f("FIX_CH_1").toString().trim());
-                                    summaryFcView.setText(record.f("FIX_CH_1").toString().trim()); amount18View.setText(record.f("FIX_CH_1").toString().trim());
+                                    FC = subTotal + Double.parseDouble(record.getProperty("FIX_CH_1").toString().trim());
+                                    summaryFcView.setText(record.getProperty("FIX_CH_1").toString().trim()); amount18View.setText(record.getProperty("FIX_CH_1").toString().trim());
                                 }
                                 Double EC;
-                                if (record.f("EC_1").toString().trim().contains("-")) {
-                                    EC = FC - Double.parseDouble(record.f("EC_1").toString().trim().replace("-",""));
-                                    summaryEcView.setText("-"+record.f("EC_1").toString().trim().replace("-","")); amount17View.setText("-"+record.f("EC_1").toString().trim().replace("-",""));
+                                if (record.getProperty("EC_1").toString().trim().contains("-")) {
+                                    EC = FC - Double.parseDouble(record.getProperty("EC_1").toString().trim().replace("-",""));
+                                    summaryEcView.setText("-"+record.getProperty("EC_1").toString().trim().replace("-","")); amount17View.setText("-"+record.getProperty("EC_1").toString().trim().replace("-",""));
                                 }else{
-                                    EC = FC + Double.parseDouble(record.f("EC_1").toString().trim());
-                                    summaryEcView.setText(record.f("EC_1").toString().trim()); amount17View.setText(record.f("EC_1").toString().trim());
+                                    EC = FC + Double.parseDouble(record.getProperty("EC_1").toString().trim());
+                                    summaryEcView.setText(record.getProperty("EC_1").toString().trim()); amount17View.setText(record.getProperty("EC_1").toString().trim());
                                 }
                                 Double Duty;
-                                if (record.f("ED_1").toString().trim().contains("-")) {
-                                    Duty = EC - Double.parseDouble(record.f("ED_1").toString().trim().replace("-",""));
-                                    summaryDutyView.setText("-"+record.f("ED_1").toString().trim().replace("-",""));
+                                if (record.getProperty("ED_1").toString().trim().contains("-")) {
+                                    Duty = EC - Double.parseDouble(record.getProperty("ED_1").toString().trim().replace("-",""));
+                                    summaryDutyView.setText("-"+record.getProperty("ED_1").toString().trim().replace("-",""));
                                 }else{
-                                    Duty = EC + Double.parseDouble(record.f("ED_1").toString().trim());
-                                    summaryDutyView.setText(record.f("ED_1").toString().trim());
+                                    Duty = EC + Double.parseDouble(record.getProperty("ED_1").toString().trim());
+                                    summaryDutyView.setText(record.getProperty("ED_1").toString().trim());
                                 }
                                 Double Cess;
-                                if (record.f("CESS_1").toString().trim().contains("-")) {
-                                    Cess = Duty - Double.parseDouble(record.f("CESS_1").toString().trim().replace("-",""));
-                                    summaryCessView.setText("-"+record.f("CESS_1").toString().trim().replace("-",""));
+                                if (record.getProperty("CESS_1").toString().trim().contains("-")) {
+                                    Cess = Duty - Double.parseDouble(record.getProperty("CESS_1").toString().trim().replace("-",""));
+                                    summaryCessView.setText("-"+record.getProperty("CESS_1").toString().trim().replace("-",""));
                                 }else{
-                                    Cess = Duty + Double.parseDouble(record.f("CESS_1").toString().trim());
-                                    summaryCessView.setText(record.f("CESS_1").toString().trim());
+                                    Cess = Duty + Double.parseDouble(record.getProperty("CESS_1").toString().trim());
+                                    summaryCessView.setText(record.getProperty("CESS_1").toString().trim());
                                 }
                                 Double Rebate;
                                 if (ZDRC_TYPE.substring(6,8).equals("SR")) {
                                     if (prefs.getLanguage().equals("eng")) {summaryRebateLabel.setText("Rebate received from state government under Bijlee Bill Half Yojna :");}
                                     else {summaryRebateLabel.setText("बिजली बिल हाफ योजना अंतर्गत राज्य शासन से प्राप्त छूट :");}
-                                    if (record.f("SG400U_50PR").toString().trim().contains("-")) {
-                                        Rebate = Cess - Double.parseDouble(record.f("SG400U_50PR").toString().trim().replace("-",""));
-                                        summaryRebateView.setText("-" + record.f("SG400U_50PR").toString().trim().replace("-", ""));
+                                    if (record.getProperty("SG400U_50PR").toString().trim().contains("-")) {
+                                        Rebate = Cess - Double.parseDouble(record.getProperty("SG400U_50PR").toString().trim().replace("-",""));
+                                        summaryRebateView.setText("-" + record.getProperty("SG400U_50PR").toString().trim().replace("-", ""));
                                     } else {
-                                        Rebate = Cess + Double.parseDouble(record.f("SG400U_50PR").toString().trim());
-                                        summaryRebateView.setText(record.f("SG400U_50PR").toString().trim());
+                                        Rebate = Cess + Double.parseDouble(record.getProperty("SG400U_50PR").toString().trim());
+                                        summaryRebateView.setText(record.getProperty("SG400U_50PR").toString().trim());
                                     }
                                 } else {
                                     if (prefs.getLanguage().equals("eng")) {summaryRebateLabel.setText("Rebate :");}
                                     else {summaryRebateLabel.setText("विशेष रियायत :");}
-                                    if (record.f("REB_1").toString().trim().contains("-")) {
-                                        Rebate = Cess - Double.parseDouble(record.f("REB_1").toString().trim().replace("-",""));
-                                        summaryRebateView.setText("-" + record.f("REB_1").toString().trim().replace("-", ""));
+                                    if (record.getProperty("REB_1").toString().trim().contains("-")) {
+                                        Rebate = Cess - Double.parseDouble(record.getProperty("REB_1").toString().trim().replace("-",""));
+                                        summaryRebateView.setText("-" + record.getProperty("REB_1").toString().trim().replace("-", ""));
                                     } else {
-                                        Rebate = Cess + Double.parseDouble(record.f("REB_1").toString().trim());
-                                        summaryRebateView.setText(record.f("REB_1").toString().trim());
+                                        Rebate = Cess + Double.parseDouble(record.getProperty("REB_1").toString().trim());
+                                        summaryRebateView.setText(record.getProperty("REB_1").toString().trim());
                                     }
                                 }
                                 Double VCA;
-                                if (record.f("FCA_1").toString().trim().contains("-")) {
-                                    VCA = Rebate - Double.parseDouble(record.f("FCA_1").toString().trim().replace("-",""));
-                                    summaryVcaView.setText("-" + record.f("FCA_1").toString().trim().replace("-",""));
+                                if (record.getProperty("FCA_1").toString().trim().contains("-")) {
+                                    VCA = Rebate - Double.parseDouble(record.getProperty("FCA_1").toString().trim().replace("-",""));
+                                    summaryVcaView.setText("-" + record.getProperty("FCA_1").toString().trim().replace("-",""));
                                 } else {
-                                    VCA = Rebate + Double.parseDouble(record.f("FCA_1").toString().trim());
-                                    summaryVcaView.setText(record.f("FCA_1").toString().trim());
+                                    VCA = Rebate + Double.parseDouble(record.getProperty("FCA_1").toString().trim());
+                                    summaryVcaView.setText(record.getProperty("FCA_1").toString().trim());
                                 }
                                 // other charges = total bill minus the listed charges
-                                if (record.f("TOT_BILL_1").toString().trim().contains("-")) {
-                                    summaryTotalView.setText("-"+record.f("TOT_BILL_1").toString().trim().replace("-",""));
-                                    subTotal= -Double.parseDouble(record.f("TOT_BILL_1").toString().trim().replace("-","")) - VCA;
+                                if (record.getProperty("TOT_BILL_1").toString().trim().contains("-")) {
+                                    summaryTotalView.setText("-"+record.getProperty("TOT_BILL_1").toString().trim().replace("-",""));
+                                    subTotal= -Double.parseDouble(record.getProperty("TOT_BILL_1").toString().trim().replace("-","")) - VCA;
                                 } else {
-                                    summaryTotalView.setText(record.f("TOT_BILL_1").toString().trim());
-                                    subTotal = Double.parseDouble(record.f("TOT_BILL_1").toString().trim()) - VCA;
+                                    summaryTotalView.setText(record.getProperty("TOT_BILL_1").toString().trim());
+                                    subTotal = Double.parseDouble(record.getProperty("TOT_BILL_1").toString().trim()) - VCA;
                                 }
                                 summaryOtherView.setText(String.format("%.2f", subTotal));
                                 break;
@@ -626,7 +629,7 @@ public class bill_calc extends AppCompatActivity {
             String NAMESPACE=getString(R.string.namespace_SY);
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION=getString(R.string.namespace_SY)+METHOD_NAME;
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             String FUNCTION_NAME = "ZBAPI_BI_LTBILLDISP";
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmssSSS");Date date = new Date();
             String ZDATE1="";
@@ -641,13 +644,13 @@ public class bill_calc extends AppCompatActivity {
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv); byte[] outputBytes = cipher.doFinal(inputBytes);
                 outputEncr = Base64.encodeToString(outputBytes, Base64.DEFAULT);
             } catch (Exception ex) {}
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", outputEncr);
-            envelope.l = true; envelope.b = request; org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(URL);
-            try { androidHttpTransport.a(SOAP_ACTION, envelope);
-                org.ksoap2.serialization.g response = (org.ksoap2.serialization.g) envelope.a_4;
-                org.ksoap2.serialization.g response1 = (org.ksoap2.serialization.g)response.d(0);
-                org.ksoap2.serialization.g response2 = (org.ksoap2.serialization.g)response1.d(1);
-                org.ksoap2.serialization.g response3 = (org.ksoap2.serialization.g)response2.f("NewDataSet");
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", outputEncr);
+            envelope.dotNet = true; envelope.bodyOut = request; HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+            try { androidHttpTransport.call(SOAP_ACTION, envelope);
+                SoapObject response = (SoapObject) envelope.bodyIn;
+                SoapObject response1 = (SoapObject)response.getProperty(0);
+                SoapObject response2 = (SoapObject)response1.getProperty(1);
+                SoapObject response3 = (SoapObject)response2.getProperty("NewDataSet");
                 bill_calc.this.response=response3;
             } catch (Exception e) {e.printStackTrace();}
             return null;}}
@@ -659,38 +662,38 @@ public class bill_calc extends AppCompatActivity {
             super.onPostExecute(result);
             energyRowIndex=1;fixedRowIndex=7;vcaRowIndex=13;
             try {progressDialog.dismiss();
-                 for(int c=0; c < response.a(); c++) {
-                    Object recordObj = response.d(c);
-                    if (recordObj instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g record = (org.ksoap2.serialization.g) recordObj;
-                        if((record.f("LINE_ITEM_TEXT").toString().equals("Debit Energy Charge"))) {
-                            if(energyRowIndex==1){billCalcRow1.setVisibility(View.VISIBLE); unit1View.setText(record.f("UNIT_CONS").toString()); rate1View.setText(record.f("RATE").toString()); ratedesc1View.setText(record.f("RATE_DESC").toString()); amount1View.setText(record.f("AMOUNT").toString());}
-                            if(energyRowIndex==2){billCalcRow2.setVisibility(View.VISIBLE); unit2View.setText(record.f("UNIT_CONS").toString()); rate2View.setText(record.f("RATE").toString()); ratedesc2View.setText(record.f("RATE_DESC").toString()); amount2View.setText(record.f("AMOUNT").toString());}
-                            if(energyRowIndex==3){billCalcRow3.setVisibility(View.VISIBLE); unit3View.setText(record.f("UNIT_CONS").toString()); rate3View.setText(record.f("RATE").toString()); ratedesc3View.setText(record.f("RATE_DESC").toString()); amount3View.setText(record.f("AMOUNT").toString());}
-                            if(energyRowIndex==4){billCalcRow4.setVisibility(View.VISIBLE); unit4View.setText(record.f("UNIT_CONS").toString()); rate4View.setText(record.f("RATE").toString()); ratedesc4View.setText(record.f("RATE_DESC").toString()); amount4View.setText(record.f("AMOUNT").toString());}
-                            if(energyRowIndex==5){billCalcRow5.setVisibility(View.VISIBLE); unit5View.setText(record.f("UNIT_CONS").toString()); rate5View.setText(record.f("RATE").toString()); ratedesc5View.setText(record.f("RATE_DESC").toString()); amount5View.setText(record.f("AMOUNT").toString());}
-                            if(energyRowIndex==6){billCalcRow6.setVisibility(View.VISIBLE); unit6View.setText(record.f("UNIT_CONS").toString()); rate6View.setText(record.f("RATE").toString()); ratedesc6View.setText(record.f("RATE_DESC").toString()); amount6View.setText(record.f("AMOUNT").toString());}
+                 for(int c=0; c < response.getPropertyCount(); c++) {
+                    Object recordObj = response.getProperty(c);
+                    if (recordObj instanceof SoapObject) {
+                        SoapObject record = (SoapObject) recordObj;
+                        if((record.getProperty("LINE_ITEM_TEXT").toString().equals("Debit Energy Charge"))) {
+                            if(energyRowIndex==1){billCalcRow1.setVisibility(View.VISIBLE); unit1View.setText(record.getProperty("UNIT_CONS").toString()); rate1View.setText(record.getProperty("RATE").toString()); ratedesc1View.setText(record.getProperty("RATE_DESC").toString()); amount1View.setText(record.getProperty("AMOUNT").toString());}
+                            if(energyRowIndex==2){billCalcRow2.setVisibility(View.VISIBLE); unit2View.setText(record.getProperty("UNIT_CONS").toString()); rate2View.setText(record.getProperty("RATE").toString()); ratedesc2View.setText(record.getProperty("RATE_DESC").toString()); amount2View.setText(record.getProperty("AMOUNT").toString());}
+                            if(energyRowIndex==3){billCalcRow3.setVisibility(View.VISIBLE); unit3View.setText(record.getProperty("UNIT_CONS").toString()); rate3View.setText(record.getProperty("RATE").toString()); ratedesc3View.setText(record.getProperty("RATE_DESC").toString()); amount3View.setText(record.getProperty("AMOUNT").toString());}
+                            if(energyRowIndex==4){billCalcRow4.setVisibility(View.VISIBLE); unit4View.setText(record.getProperty("UNIT_CONS").toString()); rate4View.setText(record.getProperty("RATE").toString()); ratedesc4View.setText(record.getProperty("RATE_DESC").toString()); amount4View.setText(record.getProperty("AMOUNT").toString());}
+                            if(energyRowIndex==5){billCalcRow5.setVisibility(View.VISIBLE); unit5View.setText(record.getProperty("UNIT_CONS").toString()); rate5View.setText(record.getProperty("RATE").toString()); ratedesc5View.setText(record.getProperty("RATE_DESC").toString()); amount5View.setText(record.getProperty("AMOUNT").toString());}
+                            if(energyRowIndex==6){billCalcRow6.setVisibility(View.VISIBLE); unit6View.setText(record.getProperty("UNIT_CONS").toString()); rate6View.setText(record.getProperty("RATE").toString()); ratedesc6View.setText(record.getProperty("RATE_DESC").toString()); amount6View.setText(record.getProperty("AMOUNT").toString());}
                             energyRowIndex=energyRowIndex+1;
-                        }if((record.f("LINE_ITEM_TEXT").toString().equals("Debit Fixed Charge"))) {
+                        }if((record.getProperty("LINE_ITEM_TEXT").toString().equals("Debit Fixed Charge"))) {
 
-                            if(fixedRowIndex==7){ if(prefs.getLanguage().equals("eng")){if (record.f("RATE_DESC").toString().equals("Rs./KW")) { headUnitFcView.setText("Contracted Load(KW)"); }else{headUnitFcView.setText("Unit(U)");} }else{if (record.f("RATE_DESC").toString().equals("Rs./KW")) { headUnitFcView.setText("अनुबंध भार(KW)"); }else{headUnitFcView.setText("यूनिट(U)");} }billCalcRow7.setVisibility(View.VISIBLE); unit7View.setText(record.f("UNIT_CONS").toString()); rate7View.setText(record.f("RATE").toString()); ratedesc7View.setText(record.f("RATE_DESC").toString()); amount7View.setText(record.f("AMOUNT").toString());}
-                            if(fixedRowIndex==8){billCalcRow8.setVisibility(View.VISIBLE); unit8View.setText(record.f("UNIT_CONS").toString()); rate8View.setText(record.f("RATE").toString()); ratedesc8View.setText(record.f("RATE_DESC").toString()); amount8View.setText(record.f("AMOUNT").toString());}
-                            if(fixedRowIndex==9){billCalcRow9.setVisibility(View.VISIBLE); unit9View.setText(record.f("UNIT_CONS").toString()); rate9View.setText(record.f("RATE").toString()); ratedesc9View.setText(record.f("RATE_DESC").toString()); amount9View.setText(record.f("AMOUNT").toString());}
-                            if(fixedRowIndex==10){billCalcRow10.setVisibility(View.VISIBLE); unit10View.setText(record.f("UNIT_CONS").toString()); rate10View.setText(record.f("RATE").toString()); ratedesc10View.setText(record.f("RATE_DESC").toString()); amount10View.setText(record.f("AMOUNT").toString());}
-                            if(fixedRowIndex==11){billCalcRow11.setVisibility(View.VISIBLE); unit11View.setText(record.f("UNIT_CONS").toString()); rate11View.setText(record.f("RATE").toString()); ratedesc11View.setText(record.f("RATE_DESC").toString()); amount11View.setText(record.f("AMOUNT").toString());}
-                            if(fixedRowIndex==12){billCalcRow12.setVisibility(View.VISIBLE); unit12View.setText(record.f("UNIT_CONS").toString()); rate12View.setText(record.f("RATE").toString()); ratedesc12View.setText(record.f("RATE_DESC").toString()); amount12View.setText(record.f("AMOUNT").toString());}
+                            if(fixedRowIndex==7){ if(prefs.getLanguage().equals("eng")){if (record.getProperty("RATE_DESC").toString().equals("Rs./KW")) { headUnitFcView.setText("Contracted Load(KW)"); }else{headUnitFcView.setText("Unit(U)");} }else{if (record.getProperty("RATE_DESC").toString().equals("Rs./KW")) { headUnitFcView.setText("अनुबंध भार(KW)"); }else{headUnitFcView.setText("यूनिट(U)");} }billCalcRow7.setVisibility(View.VISIBLE); unit7View.setText(record.getProperty("UNIT_CONS").toString()); rate7View.setText(record.getProperty("RATE").toString()); ratedesc7View.setText(record.getProperty("RATE_DESC").toString()); amount7View.setText(record.getProperty("AMOUNT").toString());}
+                            if(fixedRowIndex==8){billCalcRow8.setVisibility(View.VISIBLE); unit8View.setText(record.getProperty("UNIT_CONS").toString()); rate8View.setText(record.getProperty("RATE").toString()); ratedesc8View.setText(record.getProperty("RATE_DESC").toString()); amount8View.setText(record.getProperty("AMOUNT").toString());}
+                            if(fixedRowIndex==9){billCalcRow9.setVisibility(View.VISIBLE); unit9View.setText(record.getProperty("UNIT_CONS").toString()); rate9View.setText(record.getProperty("RATE").toString()); ratedesc9View.setText(record.getProperty("RATE_DESC").toString()); amount9View.setText(record.getProperty("AMOUNT").toString());}
+                            if(fixedRowIndex==10){billCalcRow10.setVisibility(View.VISIBLE); unit10View.setText(record.getProperty("UNIT_CONS").toString()); rate10View.setText(record.getProperty("RATE").toString()); ratedesc10View.setText(record.getProperty("RATE_DESC").toString()); amount10View.setText(record.getProperty("AMOUNT").toString());}
+                            if(fixedRowIndex==11){billCalcRow11.setVisibility(View.VISIBLE); unit11View.setText(record.getProperty("UNIT_CONS").toString()); rate11View.setText(record.getProperty("RATE").toString()); ratedesc11View.setText(record.getProperty("RATE_DESC").toString()); amount11View.setText(record.getProperty("AMOUNT").toString());}
+                            if(fixedRowIndex==12){billCalcRow12.setVisibility(View.VISIBLE); unit12View.setText(record.getProperty("UNIT_CONS").toString()); rate12View.setText(record.getProperty("RATE").toString()); ratedesc12View.setText(record.getProperty("RATE_DESC").toString()); amount12View.setText(record.getProperty("AMOUNT").toString());}
                             fixedRowIndex=fixedRowIndex+1;
-                        }if((record.f("LINE_ITEM_TEXT").toString().equals("Debit VCA"))) {
-                            if(vcaRowIndex==13){headVcaRow.setVisibility(View.VISIBLE); vcaLabel.setVisibility(View.VISIBLE); billCalcRow13.setVisibility(View.VISIBLE); unit13View.setText(record.f("UNIT_CONS").toString()); rate13View.setText(record.f("RATE").toString()); ratedesc13View.setText(record.f("RATE_DESC").toString()); amount13View.setText(record.f("AMOUNT").toString());}
-                            if(vcaRowIndex==14){vcaLabel.setVisibility(View.VISIBLE); billCalcRow14.setVisibility(View.VISIBLE); unit14View.setText(record.f("UNIT_CONS").toString()); rate14View.setText(record.f("RATE").toString()); ratedesc14View.setText(record.f("RATE_DESC").toString()); amount14View.setText(record.f("AMOUNT").toString());}
+                        }if((record.getProperty("LINE_ITEM_TEXT").toString().equals("Debit VCA"))) {
+                            if(vcaRowIndex==13){headVcaRow.setVisibility(View.VISIBLE); vcaLabel.setVisibility(View.VISIBLE); billCalcRow13.setVisibility(View.VISIBLE); unit13View.setText(record.getProperty("UNIT_CONS").toString()); rate13View.setText(record.getProperty("RATE").toString()); ratedesc13View.setText(record.getProperty("RATE_DESC").toString()); amount13View.setText(record.getProperty("AMOUNT").toString());}
+                            if(vcaRowIndex==14){vcaLabel.setVisibility(View.VISIBLE); billCalcRow14.setVisibility(View.VISIBLE); unit14View.setText(record.getProperty("UNIT_CONS").toString()); rate14View.setText(record.getProperty("RATE").toString()); ratedesc14View.setText(record.getProperty("RATE_DESC").toString()); amount14View.setText(record.getProperty("AMOUNT").toString());}
                             vcaRowIndex=vcaRowIndex+1;
-                        }if((record.f("LINE_ITEM_TEXT").toString().equals("Debit Electricity Duty"))) {
-                            dutyLabel.setVisibility(View.VISIBLE); billCalcRow19.setVisibility(View.VISIBLE); billCalcRow15.setVisibility(View.VISIBLE); unit15View.setText(record.f("UNIT_CONS").toString()); rate15View.setText(record.f("RATE").toString()); ratedesc15View.setText(record.f("RATE_DESC").toString()); amount15View.setText(record.f("AMOUNT").toString());
+                        }if((record.getProperty("LINE_ITEM_TEXT").toString().equals("Debit Electricity Duty"))) {
+                            dutyLabel.setVisibility(View.VISIBLE); billCalcRow19.setVisibility(View.VISIBLE); billCalcRow15.setVisibility(View.VISIBLE); unit15View.setText(record.getProperty("UNIT_CONS").toString()); rate15View.setText(record.getProperty("RATE").toString()); ratedesc15View.setText(record.getProperty("RATE_DESC").toString()); amount15View.setText(record.getProperty("AMOUNT").toString());
                         }
-                        if((record.f("LINE_ITEM_TEXT").toString().equals("Debit Cess"))) {
-                            headCessRow.setVisibility(View.VISIBLE); cessLabel.setVisibility(View.VISIBLE); billCalcRow16.setVisibility(View.VISIBLE); unit16View.setText(record.f("UNIT_CONS").toString()); rate16View.setText(record.f("RATE").toString()); ratedesc16View.setText(record.f("RATE_DESC").toString()); amount16View.setText(record.f("AMOUNT").toString());
-                        }if((record.f("LINE_ITEM_TEXT").toString().equals("Debit Normal FPPAS"))) {
-                            fppasLabel.setVisibility(View.VISIBLE); billCalcRow20.setVisibility(View.VISIBLE); billCalcRow21.setVisibility(View.VISIBLE); unit21View.setText(record.f("UNIT_CONS").toString()); rate21View.setText(record.f("RATE").toString()); ratedesc21View.setText(record.f("RATE_DESC").toString()); amount21View.setText(record.f("AMOUNT").toString());
+                        if((record.getProperty("LINE_ITEM_TEXT").toString().equals("Debit Cess"))) {
+                            headCessRow.setVisibility(View.VISIBLE); cessLabel.setVisibility(View.VISIBLE); billCalcRow16.setVisibility(View.VISIBLE); unit16View.setText(record.getProperty("UNIT_CONS").toString()); rate16View.setText(record.getProperty("RATE").toString()); ratedesc16View.setText(record.getProperty("RATE_DESC").toString()); amount16View.setText(record.getProperty("AMOUNT").toString());
+                        }if((record.getProperty("LINE_ITEM_TEXT").toString().equals("Debit Normal FPPAS"))) {
+                            fppasLabel.setVisibility(View.VISIBLE); billCalcRow20.setVisibility(View.VISIBLE); billCalcRow21.setVisibility(View.VISIBLE); unit21View.setText(record.getProperty("UNIT_CONS").toString()); rate21View.setText(record.getProperty("RATE").toString()); ratedesc21View.setText(record.getProperty("RATE_DESC").toString()); amount21View.setText(record.getProperty("AMOUNT").toString());
                         }}}
                        }catch (Exception e) {progressDialog.dismiss();
                         if (energyRowIndex==1 && fixedRowIndex==7) {
@@ -705,7 +708,7 @@ public class bill_calc extends AppCompatActivity {
             String NAMESPACE=getString(R.string.namespace_SY);
             String METHOD_NAME = "MA_cons_dataset";
             String SOAP_ACTION=getString(R.string.namespace_SY)+METHOD_NAME;
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             String FUNCTION_NAME = "ZBAPI_CONS_BILL_DTLS";
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");Date date = new Date();
             String ZDATE1="";
@@ -723,13 +726,13 @@ public class bill_calc extends AppCompatActivity {
                 byte[] outputBytes = cipher.doFinal(inputBytes);
                 outputEncr = Base64.encodeToString(outputBytes, Base64.DEFAULT);
             } catch (Exception ex) {}
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", outputEncr);
-            envelope.l = true;envelope.b = request;org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(URL);
-            try {androidHttpTransport.a(SOAP_ACTION,envelope);
-                org.ksoap2.serialization.g response = (org.ksoap2.serialization.g) envelope.a_4;
-                org.ksoap2.serialization.g response1 = (org.ksoap2.serialization.g)response.d(0);
-                org.ksoap2.serialization.g response2 = (org.ksoap2.serialization.g)response1.d(1);
-                org.ksoap2.serialization.g response3 = (org.ksoap2.serialization.g)response2.f("NewDataSet");
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", outputEncr);
+            envelope.dotNet = true;envelope.bodyOut = request;HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+            try {androidHttpTransport.call(SOAP_ACTION,envelope);
+                SoapObject response = (SoapObject) envelope.bodyIn;
+                SoapObject response1 = (SoapObject)response.getProperty(0);
+                SoapObject response2 = (SoapObject)response1.getProperty(1);
+                SoapObject response3 = (SoapObject)response2.getProperty("NewDataSet");
                 bill_calc.this.response=response3;
             } catch (Exception e) {e.printStackTrace();}
             return null; } }

@@ -562,7 +562,7 @@ public class bill_history extends AppCompatActivity {
             Request.addProperty("cons_string", encryptedData);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.l = true;
+            envelope.dotNet = true;
 
             envelope.bodyOut = Request;
 
@@ -572,9 +572,9 @@ public class bill_history extends AppCompatActivity {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapObject soapPrimitive = (SoapObject) envelope.bodyIn;
 
-                SoapObject mainTable = (SoapObject) soapPrimitive.d(0);
-                SoapObject tableDiffGram = (SoapObject) mainTable.d(1);
-                soapResult = (SoapObject) tableDiffGram.f("NewDataSet");
+                SoapObject mainTable = (SoapObject) soapPrimitive.getProperty(0);
+                SoapObject tableDiffGram = (SoapObject) mainTable.getProperty(1);
+                soapResult = (SoapObject) tableDiffGram.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -591,14 +591,14 @@ public class bill_history extends AppCompatActivity {
 
                 chartEntries = new ArrayList<>();
                 monthLabels = new ArrayList<>();
-                int j = soapResult.a() - 2;
+                int j = soapResult.getPropertyCount() - 2;
                 int count;
                 float yValue = -0.5f;
 
                 // Records are read from the end; the index only moves on a table row
-                for (count = 1; count < soapResult.a(); count++) {
+                for (count = 1; count < soapResult.getPropertyCount(); count++) {
 
-                    Object recordObject = soapResult.d(j);
+                    Object recordObject = soapResult.getProperty(j);
 
                     if (recordObject instanceof SoapObject) {
                         SoapObject record = (SoapObject) recordObject;
@@ -606,10 +606,10 @@ public class bill_history extends AppCompatActivity {
                         if (j == 1) {
                             yValue += 1;
 
-                            billMonth1.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading1.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption1.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount1.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth1.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading1.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption1.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount1.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
                             chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, parseBillAmount(billAmount1.getText().toString())));
 
@@ -618,10 +618,10 @@ public class bill_history extends AppCompatActivity {
                         if (j == 2) {
                             yValue += 1;
 
-                            billMonth2.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading2.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption2.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount2.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth2.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading2.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption2.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount2.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
                             chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, parseBillAmount(billAmount2.getText().toString())));
 
@@ -630,10 +630,10 @@ public class bill_history extends AppCompatActivity {
                         if (j == 3) {
                             yValue += 1;
 
-                            billMonth3.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading3.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption3.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount3.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth3.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading3.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption3.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount3.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
                             chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, parseBillAmount(billAmount3.getText().toString())));
 
@@ -642,10 +642,10 @@ public class bill_history extends AppCompatActivity {
                         if (j == 4) {
                             yValue += 1;
 
-                            billMonth4.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading4.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption4.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount4.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth4.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading4.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption4.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount4.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
                             chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, parseBillAmount(billAmount4.getText().toString())));
 
@@ -654,10 +654,10 @@ public class bill_history extends AppCompatActivity {
                         if (j == 5) {
                             yValue += 1;
 
-                            billMonth5.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading5.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption5.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount5.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth5.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading5.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption5.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount5.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
                             chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, parseBillAmount(billAmount5.getText().toString())));
 
@@ -666,122 +666,122 @@ public class bill_history extends AppCompatActivity {
                         if (j == 6) {
                             yValue += 1;
 
-                            billMonth6.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading6.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption6.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount6.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth6.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading6.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption6.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount6.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
 
                             chartEntries.add(new com.github.mikephil.charting.data.BarEntry(yValue, parseBillAmount(billAmount6.getText().toString())));
 
                             monthLabels.add(billMonth6.getText().toString());
                         }
                         if (j == 7) {
-                            billMonth7.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading7.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption7.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount7.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth7.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading7.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption7.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount7.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 8) {
-                            billMonth8.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading8.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption8.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount8.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth8.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading8.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption8.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount8.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 9) {
-                            billMonth9.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading9.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption9.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount9.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth9.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading9.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption9.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount9.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 10) {
-                            billMonth10.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading10.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption10.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount10.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth10.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading10.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption10.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount10.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 11) {
-                            billMonth11.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading11.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption11.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount11.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth11.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading11.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption11.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount11.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 12) {
-                            billMonth12.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading12.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption12.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount12.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth12.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading12.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption12.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount12.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 13) {
-                            billMonth13.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading13.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption13.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount13.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth13.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading13.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption13.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount13.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 14) {
-                            billMonth14.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading14.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption14.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount14.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth14.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading14.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption14.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount14.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 15) {
-                            billMonth15.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading15.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption15.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount15.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth15.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading15.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption15.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount15.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 16) {
-                            billMonth16.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading16.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption16.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount16.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth16.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading16.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption16.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount16.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 17) {
-                            billMonth17.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading17.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption17.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount17.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth17.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading17.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption17.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount17.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 18) {
-                            billMonth18.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading18.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption18.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount18.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth18.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading18.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption18.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount18.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 19) {
-                            billMonth19.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading19.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption19.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount19.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth19.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading19.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption19.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount19.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 20) {
-                            billMonth20.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading20.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption20.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount20.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth20.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading20.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption20.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount20.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 21) {
-                            billMonth21.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading21.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption21.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount21.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth21.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading21.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption21.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount21.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 22) {
-                            billMonth22.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading22.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption22.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount22.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth22.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading22.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption22.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount22.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 23) {
-                            billMonth23.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading23.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption23.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount23.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth23.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading23.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption23.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount23.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         if (j == 24) {
-                            billMonth24.setText(formatBillMonth(record.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading24.setText(record.f("CONSUMPTION").toString().trim().replace("anyType{}", ""));
-                            consumption24.setText(record.f("PREARR").toString().trim().replace("anyType{}", "0"));
-                            billAmount24.setText(record.f("BILL_AMT").toString().trim().replace("anyType{}", ""));
+                            billMonth24.setText(formatBillMonth(record.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading24.setText(record.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", ""));
+                            consumption24.setText(record.getProperty("PREARR").toString().trim().replace("anyType{}", "0"));
+                            billAmount24.setText(record.getProperty("BILL_AMT").toString().trim().replace("anyType{}", ""));
                         }
                         j--;
                     }

@@ -42,6 +42,10 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.ksoap2.SoapEnvelope;
 
 public class complaintreg extends AppCompatActivity {
 
@@ -53,7 +57,7 @@ public class complaintreg extends AppCompatActivity {
     public String complsrc="";
     public LinearLayout lldesc;
     public ProgressDialog pd;
-    public org.ksoap2.serialization.g soapResult;
+    public SoapObject soapResult;
     public RadioButton techradio,commradio;
     public RadioGroup compcategrprdo;
     public LinearLayout ll_techcommrdo;
@@ -523,7 +527,7 @@ public class complaintreg extends AppCompatActivity {
             String namespace = getString(R.string.namespace_SY);
             String method_name = "MA_cons_datatable";
             String soap_action = getString(R.string.namespace_SY) + method_name;
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace,method_name);
+            SoapObject request = new SoapObject(namespace,method_name);
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentTime_1 = new Date();
             String comptypeid="1";
@@ -553,23 +557,23 @@ public class complaintreg extends AppCompatActivity {
             } catch (Exception e) {
                 ecr_token_string="";
             }
-            request.e("cons_string", ecr_token_string);
+            request.addProperty("cons_string", ecr_token_string);
 
-            org.ksoap2.serialization.i env = new org.ksoap2.serialization.i();
-            env.l =true;
-            env.b =request;
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(url);
+            SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            env.dotNet =true;
+            env.bodyOut =request;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
             //this is the actual part that will call the webservice
 
             try
             {
-                androidHttpTransport.a(soap_action, env);
+                androidHttpTransport.call(soap_action, env);
                 // Get the SoapResult from the envelope body.
 
-                org.ksoap2.serialization.g result = (org.ksoap2.serialization.g)env.a_4;
+                SoapObject result = (SoapObject)env.bodyIn;
 
-                org.ksoap2.serialization.g employeesRoot = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g)((org.ksoap2.serialization.g) result.d(0)).d(1)).f("DocumentElement");
+                SoapObject employeesRoot = (SoapObject) ((SoapObject)((SoapObject) result.getProperty(0)).getProperty(1)).getProperty("DocumentElement");
                 soapResult=employeesRoot;
             }catch (Exception ex)
             {
@@ -587,29 +591,29 @@ public class complaintreg extends AppCompatActivity {
                 pd.dismiss();
                 ArrayList<String> arlstComp = new ArrayList<>();
                 ArrayList<String> arlstDesc = new ArrayList<>();
-                for (int i = 0; i < soapResult.a(); i++) {
-                    Object property = soapResult.d(i);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g obj = (org.ksoap2.serialization.g) property;
+                for (int i = 0; i < soapResult.getPropertyCount(); i++) {
+                    Object property = soapResult.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject obj = (SoapObject) property;
 
                         if (languagedb.getLanguage().equals("eng")) {
                             if(complsrc.equals("compreg")) {
-                                arlstComp.add(obj.f("SMS_ENG_TXT").toString());
+                                arlstComp.add(obj.getProperty("SMS_ENG_TXT").toString());
                             }else {
-                                if(obj.f("COMP_SUBTYPE_ID").toString().equals("4")) {
-                                    arlstComp.add(obj.f("SMS_ENG_TXT").toString());
+                                if(obj.getProperty("COMP_SUBTYPE_ID").toString().equals("4")) {
+                                    arlstComp.add(obj.getProperty("SMS_ENG_TXT").toString());
                                 }
                             }
                         } else {
                             if(complsrc.equals("compreg")) {
-                                arlstComp.add(obj.f("COMP_SUBTYPE_DESC").toString());
+                                arlstComp.add(obj.getProperty("COMP_SUBTYPE_DESC").toString());
                             }else {
-                                if(obj.f("COMP_SUBTYPE_ID").toString().equals("4")) {
-                                    arlstComp.add(obj.f("COMP_SUBTYPE_DESC").toString());
+                                if(obj.getProperty("COMP_SUBTYPE_ID").toString().equals("4")) {
+                                    arlstComp.add(obj.getProperty("COMP_SUBTYPE_DESC").toString());
                                 }
                             }
                         }
-                        if (arlstComp.size() > arlstDesc.size()) arlstDesc.add(obj.f("COMP_SUBTYPE_DESC").toString());
+                        if (arlstComp.size() > arlstDesc.size()) arlstDesc.add(obj.getProperty("COMP_SUBTYPE_DESC").toString());
 
                     }
                 }
@@ -646,7 +650,7 @@ public class complaintreg extends AppCompatActivity {
             String namespace = getString(R.string.namespace_SY);
             String method_name = "MA_BapiPartnerDetails_string";
             String soap_action = getString(R.string.namespace_SY) + method_name;
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace,method_name);
+            SoapObject request = new SoapObject(namespace,method_name);
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentTime_1 = new Date();
             String code="";
@@ -667,21 +671,21 @@ public class complaintreg extends AppCompatActivity {
             } catch (Exception e) {
                 ecr_token_string="";
             }
-            request.e("cons_string", ecr_token_string);
+            request.addProperty("cons_string", ecr_token_string);
 
-            org.ksoap2.serialization.i env = new org.ksoap2.serialization.i();
-            env.l =true;
-            env.b =request;
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(url);
+            SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            env.dotNet =true;
+            env.bodyOut =request;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
             //this is the actual part that will call the webservice
 
             try
             {
-                androidHttpTransport.a(soap_action, env);
+                androidHttpTransport.call(soap_action, env);
                 // Get the SoapResult from the envelope body.
 
-                org.ksoap2.serialization.g result = (org.ksoap2.serialization.g)env.a_4;
+                SoapObject result = (SoapObject)env.bodyIn;
 
 
                 soapResult=result;
@@ -699,23 +703,23 @@ public class complaintreg extends AppCompatActivity {
 
             try {
                 pd.dismiss();
-                Object property = soapResult.d(0);
-                if (property instanceof org.ksoap2.serialization.g) {
-                    org.ksoap2.serialization.g obj = (org.ksoap2.serialization.g) property;
+                Object property = soapResult.getProperty(0);
+                if (property instanceof SoapObject) {
+                    SoapObject obj = (SoapObject) property;
 
                     String patterndollor="anyType{}";
-                    if(obj.f("NAME").toString().trim().replace(patterndollor, "").equals(""))
+                    if(obj.getProperty("NAME").toString().trim().replace(patterndollor, "").equals(""))
                     {
                         Toast.makeText(complaintreg.this, msgerr, Toast.LENGTH_LONG).show();
                     }
                     else {
-                        nameTxt.setText(obj.f("NAME").toString().trim().replace(patterndollor, ""));
-                        addrTxt.setText((obj.f("STR_SUPPL1").toString().trim() + ", " +
-                                obj.f("STR_SUPPL2").toString().trim() + ", " +
-                                obj.f("VILLAGE").toString().trim() + ", " +
-                                obj.f("TOWN").toString().trim()).replace(", anyType{}", ""));
-                        mobNoEdit.setText(obj.f("MOBILE_NO").toString().trim().replace(patterndollor, ""));
-                        consumer_key = obj.f("COKEY").toString().trim().replace(patterndollor, "");
+                        nameTxt.setText(obj.getProperty("NAME").toString().trim().replace(patterndollor, ""));
+                        addrTxt.setText((obj.getProperty("STR_SUPPL1").toString().trim() + ", " +
+                                obj.getProperty("STR_SUPPL2").toString().trim() + ", " +
+                                obj.getProperty("VILLAGE").toString().trim() + ", " +
+                                obj.getProperty("TOWN").toString().trim()).replace(", anyType{}", ""));
+                        mobNoEdit.setText(obj.getProperty("MOBILE_NO").toString().trim().replace(patterndollor, ""));
+                        consumer_key = obj.getProperty("COKEY").toString().trim().replace(patterndollor, "");
                         if (techradio.isChecked()) {
                         pd = new ProgressDialog(complaintreg.this);
                         pd.setMessage(msgwait);
@@ -745,7 +749,7 @@ try {
     String namespace = getString(R.string.namespace_SY);
     String method_name = "MA_cons_string";
     String soap_action = getString(R.string.namespace_SY) + method_name;
-    org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace,method_name);
+    SoapObject request = new SoapObject(namespace,method_name);
     SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
     Date currentTime_1 = new Date();
 
@@ -787,21 +791,21 @@ String intemedite="";
         } catch (Exception e) {
             ecr_token_string="";
         }
-    request.e("cons_string", ecr_token_string);
+    request.addProperty("cons_string", ecr_token_string);
 
-    org.ksoap2.serialization.i env = new org.ksoap2.serialization.i();
-    env.l =true;
-    env.b =request;
-    org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(url);
+    SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+    env.dotNet =true;
+    env.bodyOut =request;
+    HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
     //this is the actual part that will call the webservice
 
     try
     {
-        androidHttpTransport.a(soap_action, env);
+        androidHttpTransport.call(soap_action, env);
         // Get the SoapResult from the envelope body.
 
-        org.ksoap2.serialization.g result = (org.ksoap2.serialization.g)env.a_4;
+        SoapObject result = (SoapObject)env.bodyIn;
 
 
         soapResult=result;
@@ -824,7 +828,7 @@ String intemedite="";
             try {
                 pd.dismiss();
 
-                String response = soapResult.f("MA_cons_stringResult").toString();
+                String response = soapResult.getProperty("MA_cons_stringResult").toString();
 
                 lioutput = Arrays.asList(response.split("\\|"));
 
@@ -901,7 +905,7 @@ String intemedite="";
                 String namespace = getString(R.string.namespace_SY);
                 String method_name = "MA_cons_dataset";
                 String soap_action = getString(R.string.namespace_SY) + method_name;
-                org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace, method_name);
+                SoapObject request = new SoapObject(namespace, method_name);
                 SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
                 Date currentTime_1 = new Date();
 
@@ -923,22 +927,22 @@ String intemedite="";
                 } catch (Exception e) {
                     ecr_token_string = "";
                 }
-                request.e("cons_string", ecr_token_string);
+                request.addProperty("cons_string", ecr_token_string);
 
-                org.ksoap2.serialization.i env = new org.ksoap2.serialization.i();
-                env.l = true;
-                env.b = request;
-                org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(url);
+                SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                env.dotNet = true;
+                env.bodyOut = request;
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
 
                 //this is the actual part that will call the webservice
 
                 try {
-                    androidHttpTransport.a(soap_action, env);
+                    androidHttpTransport.call(soap_action, env);
                     // Get the SoapResult from the envelope body.
 
-                    org.ksoap2.serialization.g result = (org.ksoap2.serialization.g) env.a_4;
+                    SoapObject result = (SoapObject) env.bodyIn;
 
-                    org.ksoap2.serialization.g employeesRoot = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) result.d(0)).d(1)).f("NewDataSet");
+                    SoapObject employeesRoot = (SoapObject) ((SoapObject) ((SoapObject) result.getProperty(0)).getProperty(1)).getProperty("NewDataSet");
 
                     soapResult = employeesRoot;
                 } catch (Exception ex) {
@@ -961,12 +965,12 @@ String intemedite="";
                 String strMessage="";
 
                 Object property = soapResult;
-                for (int i = 0; i < soapResult.a(); i++) {
-                    property = soapResult.d(i);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g obj = (org.ksoap2.serialization.g) property;
+                for (int i = 0; i < soapResult.getPropertyCount(); i++) {
+                    property = soapResult.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject obj = (SoapObject) property;
                         if (i == 0) {
-                            strOuterStartDate = obj.f("OUTSTART").toString();
+                            strOuterStartDate = obj.getProperty("OUTSTART").toString();
 
                             //To convert DB Date From The String
                             String datestoBeFormattedstart = strOuterStartDate;
@@ -975,31 +979,31 @@ String intemedite="";
                             boolean blLang = languagedb.getLanguage().equals("eng");
 
                             if (blLang) {
-                                if (obj.f("MAINTTYP").toString().equals("PM") && obj.f("FLTYP").toString().equals("D"))
-                                    strMessage = "Power supply from " + obj.f("PLTXT").toString() + " will be affected for Planned Maintenance in your area from " +
-                                            obj.f("OUTSTARTTIME").toString().substring(0, 5) + " to " + obj.f("OUTENDTIME").toString().substring(0, 5) + " on " + finaldatestart + ". We apologize for the inconvenience caused to you.";
-                                else if (obj.f("MAINTTYP").toString().equals("PM") && obj.f("FLTYP").toString().equals("B"))
-                                    strMessage = "Power supply from " + obj.f("PLTXT").toString() + " will be affected for Planned Maintenance in your area from " +
-                                            obj.f("OUTSTARTTIME").toString().substring(0, 5) + " to " + obj.f("OUTENDTIME").toString().substring(0, 5) + " on " + finaldatestart + ". We apologize for the inconvenience caused to you.";
-                                else if (obj.f("MAINTTYP").toString().equals("BM") && obj.f("FLTYP").toString().equals("B"))
-                                    strMessage = "Power supply from " + obj.f("PLTXT").toString() + " will be affected due to Breakdown Maintenance in your area from " +
-                                            obj.f("OUTSTARTTIME").toString().substring(0, 5) + " to " + obj.f("OUTENDTIME").toString().substring(0, 5) + " on " + finaldatestart + ". We apologize for the inconvenience caused to you.";
-                                else if (obj.f("MAINTTYP").toString().equals("BM") && obj.f("FLTYP").toString().equals("D"))
-                                    strMessage = "Power supply from " + obj.f("PLTXT").toString() + " will be affected for Breakdown Maintenance in your area from " +
-                                            obj.f("OUTSTARTTIME").toString().substring(0, 5) + " to " + obj.f("OUTENDTIME").toString().substring(0, 5) + " on " + finaldatestart + ". We apologize for the inconvenience caused to you.";
+                                if (obj.getProperty("MAINTTYP").toString().equals("PM") && obj.getProperty("FLTYP").toString().equals("D"))
+                                    strMessage = "Power supply from " + obj.getProperty("PLTXT").toString() + " will be affected for Planned Maintenance in your area from " +
+                                            obj.getProperty("OUTSTARTTIME").toString().substring(0, 5) + " to " + obj.getProperty("OUTENDTIME").toString().substring(0, 5) + " on " + finaldatestart + ". We apologize for the inconvenience caused to you.";
+                                else if (obj.getProperty("MAINTTYP").toString().equals("PM") && obj.getProperty("FLTYP").toString().equals("B"))
+                                    strMessage = "Power supply from " + obj.getProperty("PLTXT").toString() + " will be affected for Planned Maintenance in your area from " +
+                                            obj.getProperty("OUTSTARTTIME").toString().substring(0, 5) + " to " + obj.getProperty("OUTENDTIME").toString().substring(0, 5) + " on " + finaldatestart + ". We apologize for the inconvenience caused to you.";
+                                else if (obj.getProperty("MAINTTYP").toString().equals("BM") && obj.getProperty("FLTYP").toString().equals("B"))
+                                    strMessage = "Power supply from " + obj.getProperty("PLTXT").toString() + " will be affected due to Breakdown Maintenance in your area from " +
+                                            obj.getProperty("OUTSTARTTIME").toString().substring(0, 5) + " to " + obj.getProperty("OUTENDTIME").toString().substring(0, 5) + " on " + finaldatestart + ". We apologize for the inconvenience caused to you.";
+                                else if (obj.getProperty("MAINTTYP").toString().equals("BM") && obj.getProperty("FLTYP").toString().equals("D"))
+                                    strMessage = "Power supply from " + obj.getProperty("PLTXT").toString() + " will be affected for Breakdown Maintenance in your area from " +
+                                            obj.getProperty("OUTSTARTTIME").toString().substring(0, 5) + " to " + obj.getProperty("OUTENDTIME").toString().substring(0, 5) + " on " + finaldatestart + ". We apologize for the inconvenience caused to you.";
                             } else {
-                                if (obj.f("MAINTTYP").toString().equals("PM") && obj.f("FLTYP").toString().equals("D"))
-                                    strMessage = obj.f("PLTXT").toString() + " से बिजली आपूर्ति दिनाँक " + finaldatestart + " को " +
-                                            obj.f("OUTSTARTTIME").toString().substring(0, 5) + " से " + obj.f("OUTENDTIME").toString().substring(0, 5) + " बजे तक आपके क्षेत्र में जरुरी रखरखाव मेंटेनेंस के लिए बंद रहेगी। आपको हुई असुविधा के लिए हमें खेद है। ";
-                                else if (obj.f("MAINTTYP").toString().equals("PM") && obj.f("FLTYP").toString().equals("B"))
-                                    strMessage = obj.f("PLTXT").toString() + " से बिजली आपूर्ति दिनाँक " + finaldatestart + " को " +
-                                            obj.f("OUTSTARTTIME").toString().substring(0, 5) + " से " + obj.f("OUTENDTIME").toString().substring(0, 5) + " बजे तक आपके क्षेत्र में जरुरी रखरखाव मेंटेनेंस के लिए बंद रहेगी। आपको हुई असुविधा के लिए हमें खेद है। ";
-                                else if (obj.f("MAINTTYP").toString().equals("BM") && obj.f("FLTYP").toString().equals("B"))
-                                    strMessage = obj.f("PLTXT").toString() + " से बिजली आपूर्ति दिनाँक " + finaldatestart + " को " +
-                                            obj.f("OUTSTARTTIME").toString().substring(0, 5) + " से " + obj.f("OUTENDTIME").toString().substring(0, 5) + " बजे तक आपके क्षेत्र में ब्रेकडाउन मेंटेनेंस के कारण बंद है। आपको हुई असुविधा के लिए हमें खेद है। ";
-                                else if (obj.f("MAINTTYP").toString().equals("BM") && obj.f("FLTYP").toString().equals("D"))
-                                    strMessage = obj.f("PLTXT").toString() + " से बिजली आपूर्ति दिनाँक " + finaldatestart + " को " +
-                                            obj.f("OUTSTARTTIME").toString().substring(0, 5) + " से " + obj.f("OUTENDTIME").toString().substring(0, 5) + " बजे तक आपके क्षेत्र में ब्रेकडाउन मेंटेनेंस के कारण बंद है। आपको हुई असुविधा के लिए हमें खेद है। ";
+                                if (obj.getProperty("MAINTTYP").toString().equals("PM") && obj.getProperty("FLTYP").toString().equals("D"))
+                                    strMessage = obj.getProperty("PLTXT").toString() + " से बिजली आपूर्ति दिनाँक " + finaldatestart + " को " +
+                                            obj.getProperty("OUTSTARTTIME").toString().substring(0, 5) + " से " + obj.getProperty("OUTENDTIME").toString().substring(0, 5) + " बजे तक आपके क्षेत्र में जरुरी रखरखाव मेंटेनेंस के लिए बंद रहेगी। आपको हुई असुविधा के लिए हमें खेद है। ";
+                                else if (obj.getProperty("MAINTTYP").toString().equals("PM") && obj.getProperty("FLTYP").toString().equals("B"))
+                                    strMessage = obj.getProperty("PLTXT").toString() + " से बिजली आपूर्ति दिनाँक " + finaldatestart + " को " +
+                                            obj.getProperty("OUTSTARTTIME").toString().substring(0, 5) + " से " + obj.getProperty("OUTENDTIME").toString().substring(0, 5) + " बजे तक आपके क्षेत्र में जरुरी रखरखाव मेंटेनेंस के लिए बंद रहेगी। आपको हुई असुविधा के लिए हमें खेद है। ";
+                                else if (obj.getProperty("MAINTTYP").toString().equals("BM") && obj.getProperty("FLTYP").toString().equals("B"))
+                                    strMessage = obj.getProperty("PLTXT").toString() + " से बिजली आपूर्ति दिनाँक " + finaldatestart + " को " +
+                                            obj.getProperty("OUTSTARTTIME").toString().substring(0, 5) + " से " + obj.getProperty("OUTENDTIME").toString().substring(0, 5) + " बजे तक आपके क्षेत्र में ब्रेकडाउन मेंटेनेंस के कारण बंद है। आपको हुई असुविधा के लिए हमें खेद है। ";
+                                else if (obj.getProperty("MAINTTYP").toString().equals("BM") && obj.getProperty("FLTYP").toString().equals("D"))
+                                    strMessage = obj.getProperty("PLTXT").toString() + " से बिजली आपूर्ति दिनाँक " + finaldatestart + " को " +
+                                            obj.getProperty("OUTSTARTTIME").toString().substring(0, 5) + " से " + obj.getProperty("OUTENDTIME").toString().substring(0, 5) + " बजे तक आपके क्षेत्र में ब्रेकडाउन मेंटेनेंस के कारण बंद है। आपको हुई असुविधा के लिए हमें खेद है। ";
                             }
 
                             // remember the notice so a new complaint for this BP shows it instead

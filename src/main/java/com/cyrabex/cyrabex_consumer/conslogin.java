@@ -40,6 +40,10 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.ksoap2.SoapEnvelope;
 
 public class conslogin extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, OtpListener {
 
@@ -48,7 +52,7 @@ public class conslogin extends AppCompatActivity implements GoogleApiClient.Conn
     public Button sendOtpButton,loginButton;
     public TextView resendTimerText;
     public EditText otpEditText, mobileNumberEditText;
-    public org.ksoap2.serialization.g soapResponse;
+    public SoapObject soapResponse;
     public ProgressDialog progressDialog;
     public LinearLayout resendOtpLayout;
     public Integer otpStatus = 0,resendCount = 0;
@@ -270,24 +274,24 @@ public class conslogin extends AppCompatActivity implements GoogleApiClient.Conn
             }
 
 
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             org.ksoap2.serialization.PropertyInfo pi_cons_string = new org.ksoap2.serialization.PropertyInfo();
             pi_cons_string.setName("cons_string");
             pi_cons_string.setValue(finalData);
             pi_cons_string.setType(String.class);
-            request.f(pi_cons_string);
+            request.addProperty(pi_cons_string);
 
-            org.ksoap2.serialization.i envelope = new org.ksoap2.serialization.i(org.ksoap2.serialization.i.VER11);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
-            envelope.l = true;
-            envelope.b = request;
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(URL);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
-                soapResponse = (org.ksoap2.serialization.g) envelope.a_4;
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                soapResponse = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -316,7 +320,7 @@ public class conslogin extends AppCompatActivity implements GoogleApiClient.Conn
             try {
                 progressDialog.dismiss();
                 otpStatus = 1;
-                if (Integer.parseInt(soapResponse.f("MA_cons_stringResult").toString()) > 0) {
+                if (Integer.parseInt(soapResponse.getProperty("MA_cons_stringResult").toString()) > 0) {
                     if (resendCount < 3) {
                         resendCount = resendCount + 1;
                         resendOtpLayout.setVisibility(View.VISIBLE);
@@ -369,7 +373,7 @@ public class conslogin extends AppCompatActivity implements GoogleApiClient.Conn
                         }
                     }.start();
 
-                } else if (Integer.parseInt(soapResponse.f("MA_cons_stringResult").toString()) == -1) {
+                } else if (Integer.parseInt(soapResponse.getProperty("MA_cons_stringResult").toString()) == -1) {
                     if(!isFinishing()) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(conslogin.this);
                         alertDialog.setMessage(msgInvalidMobileNo);
@@ -378,7 +382,7 @@ public class conslogin extends AppCompatActivity implements GoogleApiClient.Conn
                         alertDialog.create().show();
                     }
                 }
-                else if (Integer.parseInt(soapResponse.f("MA_cons_stringResult").toString()) == -2) {
+                else if (Integer.parseInt(soapResponse.getProperty("MA_cons_stringResult").toString()) == -2) {
                     if(!isFinishing()) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(conslogin.this);
                         alertDialog.setMessage(msgRegisterMobileNo);
@@ -446,24 +450,24 @@ public class conslogin extends AppCompatActivity implements GoogleApiClient.Conn
             }
 
 
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             org.ksoap2.serialization.PropertyInfo pi_cons_string = new org.ksoap2.serialization.PropertyInfo();
             pi_cons_string.setName("cons_string");
             pi_cons_string.setValue(finalData);
             pi_cons_string.setType(String.class);
-            request.f(pi_cons_string);
+            request.addProperty(pi_cons_string);
 
-            org.ksoap2.serialization.i envelope = new org.ksoap2.serialization.i(org.ksoap2.serialization.i.VER11);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
-            envelope.l = true;
-            envelope.b = request;
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(URL);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
-                soapResponse = (org.ksoap2.serialization.g) envelope.a_4;
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                soapResponse = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -484,7 +488,7 @@ public class conslogin extends AppCompatActivity implements GoogleApiClient.Conn
 
             try {
                 progressDialog.dismiss();
-                if (soapResponse.f("MA_cons_stringResult").toString().equals("1")) {
+                if (soapResponse.getProperty("MA_cons_stringResult").toString().equals("1")) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService
                             (INPUT_METHOD_SERVICE);
                     inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);

@@ -175,7 +175,7 @@ public class conslogin_otp extends AppCompatActivity {
             try {
                 p_dialog.dismiss();
                 OtpResponsereceived = 1;
-                if (Integer.parseInt(response.f("MA_cons_stringResult").toString()) > 0) {
+                if (Integer.parseInt(response.getProperty("MA_cons_stringResult").toString()) > 0) {
                     if (generateotpcnt < 3) {
                         generateotpcnt = generateotpcnt + 1;
                         btngetotp.setEnabled(false);
@@ -199,7 +199,7 @@ public class conslogin_otp extends AppCompatActivity {
                             alertDialog.show();
                         }
                     }
-                } else if (Integer.parseInt(response.f("MA_cons_stringResult").toString()) == -1) {
+                } else if (Integer.parseInt(response.getProperty("MA_cons_stringResult").toString()) == -1) {
                     if (!isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(conslogin_otp.this);
                         builder.setMessage(notlinked);
@@ -211,7 +211,7 @@ public class conslogin_otp extends AppCompatActivity {
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
-                } else if (Integer.parseInt(response.f("MA_cons_stringResult").toString()) == -2) {
+                } else if (Integer.parseInt(response.getProperty("MA_cons_stringResult").toString()) == -2) {
                     if (!isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(conslogin_otp.this);
                         builder.setMessage(linknotltmsg);

@@ -224,14 +224,14 @@ public class consumerreg extends AppCompatActivity
       // Property which holds input param.
       SoapSerializationEnvelope envelope =
           androidx.appcompat.app.f0.l(request, "cons_string", encodedBytes);
-      envelope.l = true;
-      envelope.b = request;
+      envelope.dotNet = true;
+      envelope.bodyOut = request;
       HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ACTION);
 
       try {
         androidHttpTransport.call(SOAP_ACTION_METHOD, envelope);
         // Get the response
-        soapResponse = (SoapObject) envelope.a_4;
+        soapResponse = (SoapObject) envelope.bodyIn;
 
       } catch (Exception exception) {
         exception.printStackTrace();
@@ -257,7 +257,7 @@ public class consumerreg extends AppCompatActivity
       try {
         progressDialog.dismiss();
 
-        if (soapResponse.f("MA_cons_stringResult").toString().equals("1")) {
+        if (soapResponse.getProperty("MA_cons_stringResult").toString().equals("1")) {
 
           AlertDialog.Builder builder = new AlertDialog.Builder(consumerreg.this);
           builder.setMessage(msg2);
@@ -370,14 +370,14 @@ public class consumerreg extends AppCompatActivity
       // Property which holds input param.
       SoapSerializationEnvelope envelope =
           androidx.appcompat.app.f0.l(request, "cons_string", encodedBytes);
-      envelope.l = true;
-      envelope.b = request;
+      envelope.dotNet = true;
+      envelope.bodyOut = request;
       HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ACTION);
 
       try {
         androidHttpTransport.call(SOAP_ACTION_METHOD, envelope);
         // Get the response
-        soapResponse = (SoapObject) envelope.a_4;
+        soapResponse = (SoapObject) envelope.bodyIn;
 
       } catch (Exception exception) {
         exception.printStackTrace();
@@ -392,11 +392,11 @@ public class consumerreg extends AppCompatActivity
       try {
         progressDialog.dismiss();
 
-          Object partnerDetails = soapResponse.d(0);
+          Object partnerDetails = soapResponse.getProperty(0);
           if (partnerDetails instanceof SoapObject) {
 
             if (((SoapObject) partnerDetails)
-                .f("PARTNER")
+                .getProperty("PARTNER")
                 .toString()
                 .equals(bpNoInput.getText().toString())) {
 
@@ -498,14 +498,14 @@ public class consumerreg extends AppCompatActivity
       // Property which holds input param.
       SoapSerializationEnvelope envelope =
           androidx.appcompat.app.f0.l(request, "cons_string", encodedBytes);
-      envelope.l = true;
-      envelope.b = request;
+      envelope.dotNet = true;
+      envelope.bodyOut = request;
       HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ACTION);
 
       try {
         androidHttpTransport.call(SOAP_ACTION_METHOD, envelope);
         // Get the response
-        soapResponse = (SoapObject) envelope.a_4;
+        soapResponse = (SoapObject) envelope.bodyIn;
 
       } catch (Exception exception) {
         exception.printStackTrace();
@@ -530,7 +530,7 @@ public class consumerreg extends AppCompatActivity
           msg2 = "दर्ज किया गया मोबाइल नं. आपके उपभोक्ता क्र.(BP No.) से पहले से ही लिंक है।";
         }
 
-        if (Integer.parseInt(soapResponse.f("MA_cons_stringResult").toString()) > 0)
+        if (Integer.parseInt(soapResponse.getProperty("MA_cons_stringResult").toString()) > 0)
         {
           if (otpAttempts < 3)
           {

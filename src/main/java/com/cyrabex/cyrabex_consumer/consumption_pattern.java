@@ -24,6 +24,9 @@ import java.util.Date;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class consumption_pattern extends AppCompatActivity {
     public ProgressDialog progressDialog;
@@ -436,13 +439,13 @@ public class consumption_pattern extends AppCompatActivity {
             }
             org.ksoap2.serialization.SoapSerializationEnvelope soapEnvelope = new org.ksoap2.serialization.SoapSerializationEnvelope(org.ksoap2.serialization.SoapSerializationEnvelope.VER11);
             soapEnvelope.bodyOut = request;
-            soapEnvelope.l = true;
-            request.h("cons_string", encodedTxt);
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(url);
+            soapEnvelope.dotNet = true;
+            request.addProperty("cons_string", encodedTxt);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
             try {
-                androidHttpTransport.a(soapAction, soapEnvelope);
+                androidHttpTransport.call(soapAction, soapEnvelope);
                 soapResult = (org.ksoap2.serialization.SoapObject) ((org.ksoap2.serialization.SoapObject)((org.ksoap2.serialization.SoapObject)((org.ksoap2.serialization.SoapObject)
-                        soapEnvelope.bodyIn).d(0)).d(1)).f("NewDataSet");
+                        soapEnvelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -456,174 +459,174 @@ public class consumption_pattern extends AppCompatActivity {
                 progressDialog.dismiss();
                 chartEntries = new ArrayList<>();
                 chartLabels = new ArrayList<>();
-                int i = soapResult.a() - 2;
+                int i = soapResult.getPropertyCount() - 2;
                 float val = -0.5f;
                 // Only the first six rows are plotted
-                for (int ctr = 1; ctr < soapResult.a(); ctr++) {
-                    Object property = soapResult.d(i);
+                for (int ctr = 1; ctr < soapResult.getPropertyCount(); ctr++) {
+                    Object property = soapResult.getProperty(i);
                     if (property instanceof org.ksoap2.serialization.SoapObject) {
                         org.ksoap2.serialization.SoapObject historyParserResponse = (org.ksoap2.serialization.SoapObject) property;
                         if (i == 1) {
-                            billMonth1.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading1.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption1.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status1.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth1.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading1.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption1.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status1.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                             val++;
                             chartEntries.add(new com.github.mikephil.charting.data.BarEntry(val, Integer.parseInt(consumption1.getText().toString().trim())));
                             chartLabels.add(billMonth1.getText().toString());
                         }
                         if (i == 2) {
-                            billMonth2.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading2.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption2.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status2.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth2.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading2.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption2.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status2.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                             val++;
                             chartEntries.add(new com.github.mikephil.charting.data.BarEntry(val, Integer.parseInt(consumption2.getText().toString().trim())));
                             chartLabels.add(billMonth2.getText().toString());
                         }
                         if (i == 3) {
-                            billMonth3.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading3.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption3.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status3.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth3.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading3.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption3.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status3.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                             val++;
                             chartEntries.add(new com.github.mikephil.charting.data.BarEntry(val, Integer.parseInt(consumption3.getText().toString().trim())));
                             chartLabels.add(billMonth3.getText().toString());
                         }
                         if (i == 4) {
-                            billMonth4.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading4.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption4.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status4.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth4.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading4.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption4.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status4.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                             val++;
                             chartEntries.add(new com.github.mikephil.charting.data.BarEntry(val, Integer.parseInt(consumption4.getText().toString().trim())));
                             chartLabels.add(billMonth4.getText().toString());
                         }
                         if (i == 5) {
-                            billMonth5.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading5.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption5.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status5.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth5.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading5.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption5.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status5.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                             val++;
                             chartEntries.add(new com.github.mikephil.charting.data.BarEntry(val, Integer.parseInt(consumption5.getText().toString().trim())));
                             chartLabels.add(billMonth5.getText().toString());
                         }
                         if (i == 6) {
-                            billMonth6.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading6.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption6.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status6.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth6.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading6.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption6.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status6.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                             val++;
                             chartEntries.add(new com.github.mikephil.charting.data.BarEntry(val, Integer.parseInt(consumption6.getText().toString().trim())));
                             chartLabels.add(billMonth6.getText().toString());
                         }
                         if (i == 7) {
-                            billMonth7.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading7.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption7.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status7.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth7.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading7.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption7.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status7.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 8) {
-                            billMonth8.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading8.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption8.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status8.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth8.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading8.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption8.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status8.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 9) {
-                            billMonth9.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading9.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption9.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status9.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth9.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading9.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption9.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status9.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 10) {
-                            billMonth10.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading10.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption10.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status10.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth10.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading10.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption10.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status10.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 11) {
-                            billMonth11.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading11.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption11.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status11.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth11.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading11.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption11.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status11.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 12) {
-                            billMonth12.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading12.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption12.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status12.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth12.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading12.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption12.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status12.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 13) {
-                            billMonth13.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading13.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption13.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status13.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth13.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading13.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption13.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status13.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 14) {
-                            billMonth14.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading14.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption14.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status14.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth14.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading14.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption14.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status14.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 15) {
-                            billMonth15.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading15.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption15.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status15.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth15.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading15.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption15.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status15.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 16) {
-                            billMonth16.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading16.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption16.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status16.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth16.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading16.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption16.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status16.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 17) {
-                            billMonth17.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading17.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption17.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status17.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth17.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading17.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption17.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status17.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 18) {
-                            billMonth18.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading18.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption18.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status18.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth18.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading18.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption18.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status18.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 19) {
-                            billMonth19.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading19.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption19.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status19.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth19.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading19.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption19.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status19.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 20) {
-                            billMonth20.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading20.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption20.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status20.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth20.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading20.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption20.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status20.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 21) {
-                            billMonth21.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading21.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption21.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status21.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth21.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading21.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption21.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status21.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 22) {
-                            billMonth22.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading22.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption22.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status22.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth22.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading22.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption22.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status22.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 23) {
-                            billMonth23.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading23.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption23.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status23.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth23.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading23.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption23.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status23.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         if (i == 24) {
-                            billMonth24.setText(formatBillMonth(historyParserResponse.f("BILL_MONTH").toString().trim().replace("anyType{}", "")));
-                            reading24.setText(historyParserResponse.f("CURR_READ").toString().trim().replace("anyType{}", ""));
-                            consumption24.setText(historyParserResponse.f("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
-                            status24.setText(historyParserResponse.f("MTR_STS").toString().trim().replace("anyType{}", ""));
+                            billMonth24.setText(formatBillMonth(historyParserResponse.getProperty("BILL_MONTH").toString().trim().replace("anyType{}", "")));
+                            reading24.setText(historyParserResponse.getProperty("CURR_READ").toString().trim().replace("anyType{}", ""));
+                            consumption24.setText(historyParserResponse.getProperty("CONSUMPTION").toString().trim().replace("anyType{}", "0"));
+                            status24.setText(historyParserResponse.getProperty("MTR_STS").toString().trim().replace("anyType{}", ""));
                         }
                         i--;
                     }

@@ -27,6 +27,9 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class feedback extends AppCompatActivity
 {
@@ -39,7 +42,7 @@ public class feedback extends AppCompatActivity
     public PreferenceHelper session;
     public String noConnectionVersion, mobilefetchVersion, errorVersion;
     public ProgressDialog progressDialog;
-    public org.ksoap2.serialization.g response;
+    public SoapObject response;
 
 
     public void clk_back(View v)
@@ -184,7 +187,7 @@ public class feedback extends AppCompatActivity
             String METHOD_NAME = "MA_BapiPartnerDetails_string";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             String encryptedmsg, decry_day_time;
             SimpleDateFormat dateformat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -210,13 +213,13 @@ public class feedback extends AppCompatActivity
                 encryptedmsg = "";
             }
 
-            org.ksoap2.serialization.i env = androidx.appcompat.app.f0.l(request, "cons_string", encryptedmsg);
-            env.l = true;
-            env.b = request;
-            org.ksoap2.transport.a httpTransportSE = new org.ksoap2.transport.a(URL);
+            SoapSerializationEnvelope env = androidx.appcompat.app.f0.l(request, "cons_string", encryptedmsg);
+            env.dotNet = true;
+            env.bodyOut = request;
+            HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
             try {
-                httpTransportSE.a(SOAP_ACTION, env);
-                response = (org.ksoap2.serialization.g) env.a_4;
+                httpTransportSE.call(SOAP_ACTION, env);
+                response = (SoapObject) env.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -229,22 +232,22 @@ public class feedback extends AppCompatActivity
             super.onPostExecute(o);
             try {
                 progressDialog.dismiss();
-                Object property = response.d(0);
-                if (property instanceof org.ksoap2.serialization.g)
+                Object property = response.getProperty(0);
+                if (property instanceof SoapObject)
                 {
-                    org.ksoap2.serialization.g prop_response = (org.ksoap2.serialization.g) property;
-                    String name = prop_response.f("NAME").toString().trim().replace("anyType{}", "");
+                    SoapObject prop_response = (SoapObject) property;
+                    String name = prop_response.getProperty("NAME").toString().trim().replace("anyType{}", "");
                     if(name.equals(""))
                         Toast.makeText(feedback.this, noConnectionVersion, Toast.LENGTH_LONG).show();
                     else
                     {
-                        tvname.setText(prop_response.f("NAME").toString().trim().replace("anyType{}", ""));
-                        String full_addr = (prop_response.f("STR_SUPPL1").toString().trim() + ", " +
-                                prop_response.f("STR_SUPPL2").toString().trim() + ", " +
-                                prop_response.f("VILLAGE").toString().trim() + ", " +
-                                prop_response.f("TOWN").toString().trim()).replace("anyType{}", "");
+                        tvname.setText(prop_response.getProperty("NAME").toString().trim().replace("anyType{}", ""));
+                        String full_addr = (prop_response.getProperty("STR_SUPPL1").toString().trim() + ", " +
+                                prop_response.getProperty("STR_SUPPL2").toString().trim() + ", " +
+                                prop_response.getProperty("VILLAGE").toString().trim() + ", " +
+                                prop_response.getProperty("TOWN").toString().trim()).replace("anyType{}", "");
                         tvaddress.setText(full_addr);
-                        tvmobno.setText(prop_response.f("MOBILE_NO").toString().trim().replace("anyType{}", ""));
+                        tvmobno.setText(prop_response.getProperty("MOBILE_NO").toString().trim().replace("anyType{}", ""));
                     }
                 }
             } catch (Exception ex) {
@@ -265,7 +268,7 @@ public class feedback extends AppCompatActivity
             String METHOD_NAME = "MA_cons_string";
             String SOAP_ACTION = getString(R.string.namespace_SY) + METHOD_NAME;
 
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             String encryptedmsg, decry_day_time;
             SimpleDateFormat dateformat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -300,13 +303,13 @@ public class feedback extends AppCompatActivity
                 encryptedmsg = "";
             }
 
-            org.ksoap2.serialization.i env = androidx.appcompat.app.f0.l(request, "cons_string", encryptedmsg);
-            env.l = true;
-            env.b = request;
-            org.ksoap2.transport.a httpTransportSE = new org.ksoap2.transport.a(URL);
+            SoapSerializationEnvelope env = androidx.appcompat.app.f0.l(request, "cons_string", encryptedmsg);
+            env.dotNet = true;
+            env.bodyOut = request;
+            HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
             try {
-                httpTransportSE.a(SOAP_ACTION, env);
-                response = (org.ksoap2.serialization.g) env.a_4;
+                httpTransportSE.call(SOAP_ACTION, env);
+                response = (SoapObject) env.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -320,7 +323,7 @@ public class feedback extends AppCompatActivity
             try
             {
                 progressDialog.dismiss();
-                String result = response.f("MA_cons_stringResult").toString();
+                String result = response.getProperty("MA_cons_stringResult").toString();
                 if(result.equals("1"))
                 {
                     String success;

@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.i;
-import org.ksoap2.transport.a;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class gistagcorrection extends AppCompatActivity {
             connectionInfoLabel, networkInfoLabel, consumerNoLabel, connPurposeLabel, contractedLoadLabel,
             meterTypeLabel, meterNoLabel, securityDepositLabel, avgConsLabel, ggLocLabel, poleNoLabel, transformerLabel,
             feederLabel, substationLabel;
-    public g soapResult;
+    public SoapObject soapResult;
 
     public Spinner bplist;
     public ImageView ggLocIcon;
@@ -259,7 +259,7 @@ public class gistagcorrection extends AppCompatActivity {
             String str = getString(R.string.wsdl_url_SY);
             String NAMESPACE = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_BapiPartnerDetails_string";
-            g request = new g(NAMESPACE, "MA_BapiPartnerDetails_string");
+            SoapObject request = new SoapObject(NAMESPACE, "MA_BapiPartnerDetails_string");
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
             StringBuilder dataBuilder = new StringBuilder("MA_BapiPartnerDetails|");
@@ -281,13 +281,13 @@ public class gistagcorrection extends AppCompatActivity {
                 ENCR = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
             } catch (Exception e) {
             }
-            i envelope = androidx.appcompat.app.f0.l(request, "cons_string", ENCR);
-            envelope.l = true;
-            envelope.b = request;
-            a objHttpTransport = new a(str);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", ENCR);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE objHttpTransport = new HttpTransportSE(str);
             try {
-                objHttpTransport.a(SOAP_ACTION, envelope);
-                soapResult = (g) envelope.a_4;
+                objHttpTransport.call(SOAP_ACTION, envelope);
+                soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -299,26 +299,26 @@ public class gistagcorrection extends AppCompatActivity {
             super.onPostExecute(args);
             try {
                 progressDialog.dismiss();
-                Object res = soapResult.d(0);
-                if (res instanceof g) {
-                    g obj = (g) res;
-                    if (obj.f("NAME").toString().trim().replace("anyType{}", "").equals("")) {
+                Object res = soapResult.getProperty(0);
+                if (res instanceof SoapObject) {
+                    SoapObject obj = (SoapObject) res;
+                    if (obj.getProperty("NAME").toString().trim().replace("anyType{}", "").equals("")) {
                         Toast.makeText(gistagcorrection.this, disconnectedMessage, Toast.LENGTH_LONG).show();
                     } else {
                         bpnoView.setText(bplist.getSelectedItem().toString());
-                        nameView.setText(obj.f("NAME").toString().trim().replace("anyType{}", ""));
-                        addressView.setText((obj.f("STR_SUPPL1").toString().trim() + ", " + obj.f("STR_SUPPL2").toString().trim() + ", " + obj.f("VILLAGE").toString().trim() + ", " + obj.f("TOWN").toString().trim()).replace("anyType{}", ""));
-                        mobileView.setText(obj.f("MOBILE_NO").toString().trim().replace("anyType{}", ""));
-                        connPurposeView.setText(obj.f("TTYPBEZ").toString().trim().replace("anyType{}", "") + " (" + obj.f("TARIFTYP").toString().trim().replace("anyType{}", "") + ")");
-                        if (obj.f("SPEBENE").toString().trim().replace("anyType{}", "").equals("04")) {
+                        nameView.setText(obj.getProperty("NAME").toString().trim().replace("anyType{}", ""));
+                        addressView.setText((obj.getProperty("STR_SUPPL1").toString().trim() + ", " + obj.getProperty("STR_SUPPL2").toString().trim() + ", " + obj.getProperty("VILLAGE").toString().trim() + ", " + obj.getProperty("TOWN").toString().trim()).replace("anyType{}", ""));
+                        mobileView.setText(obj.getProperty("MOBILE_NO").toString().trim().replace("anyType{}", ""));
+                        connPurposeView.setText(obj.getProperty("TTYPBEZ").toString().trim().replace("anyType{}", "") + " (" + obj.getProperty("TARIFTYP").toString().trim().replace("anyType{}", "") + ")");
+                        if (obj.getProperty("SPEBENE").toString().trim().replace("anyType{}", "").equals("04")) {
                             meterTypeView.setText("Three Phase");
-                        } else if (obj.f("SPEBENE").toString().trim().replace("anyType{}", "").equals("05")) {
+                        } else if (obj.getProperty("SPEBENE").toString().trim().replace("anyType{}", "").equals("05")) {
                             meterTypeView.setText("Single Phase");
                         } else {
                             meterTypeView.setText("NA");
                         }
-                        meterNoView.setText(obj.f("METER_NO").toString().trim().replace("anyType{}", ""));
-                        obj.f("COKEY").toString().trim().replace("anyType{}", "");
+                        meterNoView.setText(obj.getProperty("METER_NO").toString().trim().replace("anyType{}", ""));
+                        obj.getProperty("COKEY").toString().trim().replace("anyType{}", "");
                     }
                 }
                 soapResult = null;
@@ -342,7 +342,7 @@ public class gistagcorrection extends AppCompatActivity {
             String str = getString(R.string.wsdl_url_SY);
             String NAMESPACE = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
-            g request = new g(NAMESPACE, "MA_cons_dataset");
+            SoapObject request = new SoapObject(NAMESPACE, "MA_cons_dataset");
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date date = new Date();
             StringBuilder dataBuilder = new StringBuilder("ZBAPI_BI_LTBILLDISP|");
@@ -364,13 +364,13 @@ public class gistagcorrection extends AppCompatActivity {
                 ENCR = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
             } catch (Exception e) {
             }
-            i envelope = androidx.appcompat.app.f0.l(request, "cons_string", ENCR);
-            envelope.l = true;
-            envelope.b = request;
-            a objHttpTransport = new a(str);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", ENCR);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE objHttpTransport = new HttpTransportSE(str);
             try {
-                objHttpTransport.a(SOAP_ACTION, envelope);
-                soapResult = (g) ((g) ((g) ((g) envelope.a_4).d(0)).d(1)).f("NewDataSet");
+                objHttpTransport.call(SOAP_ACTION, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -383,16 +383,16 @@ public class gistagcorrection extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
                 ArrayList allppl = new ArrayList();
-                for (int cnt = 0; cnt < soapResult.a(); cnt++) {
-                    Object res = soapResult.d(cnt);
-                    if (res instanceof g) {
-                        g obj3 = (g) res;
+                for (int cnt = 0; cnt < soapResult.getPropertyCount(); cnt++) {
+                    Object res = soapResult.getProperty(cnt);
+                    if (res instanceof SoapObject) {
+                        SoapObject obj3 = (SoapObject) res;
                         if (cnt == 0) {
-                            securityDepositView.setText(obj3.f("SD_1").toString().replace("anyType{}", ""));
+                            securityDepositView.setText(obj3.getProperty("SD_1").toString().replace("anyType{}", ""));
                         }
                         if (cnt == 2) {
-                            contractedLoadView.setText(obj3.f("CON_LD").toString().replace("anyType{}", "").trim() + " " + obj3.f("CON_LOAD").toString().replace("anyType{}", ""));
-                            avgConsView.setText(obj3.f("AVRG_QTY").toString().replace("anyType{}", ""));
+                            contractedLoadView.setText(obj3.getProperty("CON_LD").toString().replace("anyType{}", "").trim() + " " + obj3.getProperty("CON_LOAD").toString().replace("anyType{}", ""));
+                            avgConsView.setText(obj3.getProperty("AVRG_QTY").toString().replace("anyType{}", ""));
                         }
                     }
                 }
@@ -416,7 +416,7 @@ public class gistagcorrection extends AppCompatActivity {
             String str = getString(R.string.wsdl_url_SY);
             String NAMESPACE = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
-            g request = new g(NAMESPACE, "MA_cons_dataset");
+            SoapObject request = new SoapObject(NAMESPACE, "MA_cons_dataset");
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date date = new Date();
             StringBuilder dataBuilder = new StringBuilder("ZBAPI_CONSUMER_NETWORK|");
@@ -438,13 +438,13 @@ public class gistagcorrection extends AppCompatActivity {
                 ENCR = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
             } catch (Exception e) {
             }
-            i envelope = androidx.appcompat.app.f0.l(request, "cons_string", ENCR);
-            envelope.l = true;
-            envelope.b = request;
-            a objHttpTransport = new a(str);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", ENCR);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE objHttpTransport = new HttpTransportSE(str);
             try {
-                objHttpTransport.a(SOAP_ACTION, envelope);
-                soapResult = (g) ((g) ((g) ((g) envelope.a_4).d(0)).d(1)).f("NewDataSet");
+                objHttpTransport.call(SOAP_ACTION, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -456,14 +456,14 @@ public class gistagcorrection extends AppCompatActivity {
             super.onPostExecute(args);
             try {
                 progressDialog.dismiss();
-                for (int cnt = 0; cnt < soapResult.a() - 1; cnt++) {
-                    Object res = soapResult.d(cnt);
-                    if (res instanceof g) {
-                        g obj3 = (g) res;
-                        poleNoView.setText(obj3.f("POLENO").toString().replace("anyType{}", ""));
-                        transformerView.setText(obj3.f("DTC_VILLAGE_NAME").toString().replace("anyType{}", ""));
-                        feederView.setText(obj3.f("FEEDER_NAME").toString().replace("anyType{}", ""));
-                        substationView.setText(obj3.f("SUBSTATION_NAME").toString().replace("anyType{}", ""));
+                for (int cnt = 0; cnt < soapResult.getPropertyCount() - 1; cnt++) {
+                    Object res = soapResult.getProperty(cnt);
+                    if (res instanceof SoapObject) {
+                        SoapObject obj3 = (SoapObject) res;
+                        poleNoView.setText(obj3.getProperty("POLENO").toString().replace("anyType{}", ""));
+                        transformerView.setText(obj3.getProperty("DTC_VILLAGE_NAME").toString().replace("anyType{}", ""));
+                        feederView.setText(obj3.getProperty("FEEDER_NAME").toString().replace("anyType{}", ""));
+                        substationView.setText(obj3.getProperty("SUBSTATION_NAME").toString().replace("anyType{}", ""));
                     }
                 }
                 soapResult = null;
@@ -486,7 +486,7 @@ public class gistagcorrection extends AppCompatActivity {
             String str = getString(R.string.wsdl_url_SY);
             String NAMESPACE = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";
-            g request = new g(NAMESPACE, "MA_cons_datatable");
+            SoapObject request = new SoapObject(NAMESPACE, "MA_cons_datatable");
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
             StringBuilder dataBuilder = new StringBuilder("PRAKASH_getgps_spotbill|");
@@ -508,13 +508,13 @@ public class gistagcorrection extends AppCompatActivity {
                 ENCR = Base64.encodeToString(cipher.doFinal(plain), Base64.DEFAULT);
             } catch (Exception e) {
             }
-            i envelope = androidx.appcompat.app.f0.l(request, "cons_string", ENCR);
-            envelope.l = true;
-            envelope.b = request;
-            a objHttpTransport = new a(str);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", ENCR);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE objHttpTransport = new HttpTransportSE(str);
             try {
-                objHttpTransport.a(SOAP_ACTION, envelope);
-                soapResult = (g) ((g) ((g) ((g) envelope.a_4).d(0)).d(1)).f("DocumentElement");
+                objHttpTransport.call(SOAP_ACTION, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -526,13 +526,13 @@ public class gistagcorrection extends AppCompatActivity {
             super.onPostExecute(args);
             try {
                 progressDialog.dismiss();
-                for (int cnt = 0; cnt < soapResult.a(); cnt++) {
-                    Object res = soapResult.d(cnt);
-                    if (res instanceof g) {
-                        g obj = (g) res;
-                        if (obj.f("BP_NO").toString().equals(bplist.getSelectedItem().toString())) {
-                            latitude = obj.f("LATITUDE").toString();
-                            longitude = obj.f("LONGITUDE").toString();
+                for (int cnt = 0; cnt < soapResult.getPropertyCount(); cnt++) {
+                    Object res = soapResult.getProperty(cnt);
+                    if (res instanceof SoapObject) {
+                        SoapObject obj = (SoapObject) res;
+                        if (obj.getProperty("BP_NO").toString().equals(bplist.getSelectedItem().toString())) {
+                            latitude = obj.getProperty("LATITUDE").toString();
+                            longitude = obj.getProperty("LONGITUDE").toString();
                             ggLocIcon.setVisibility(View.VISIBLE);
                         }
                     }

@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class home_new extends AppCompatActivity {
     public SoapObject soapResult;
@@ -671,11 +672,11 @@ public class home_new extends AppCompatActivity {
             //Set output SOAP object
             envelope.bodyOut = request;
             //Create HTTP call object
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(url1);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url1);
 
             try {
                 //Invoke web service
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 //Get the response
                 SoapObject resultObject = (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
                 SoapObject diffgram = (SoapObject) resultObject.getProperty(1);
@@ -777,11 +778,11 @@ public class home_new extends AppCompatActivity {
             //Set output SOAP object
             envelope.bodyOut = request;
             //Create HTTP call object
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(url1);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url1);
 
             try {
                 //Invoke web service
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 //Get the response
                 SoapObject resultObject = (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
                 SoapObject diffgram = (SoapObject) resultObject.getProperty(1);
@@ -875,11 +876,11 @@ public class home_new extends AppCompatActivity {
             //Set output SOAP object
             envelope.bodyOut = request;
             //Create HTTP call object
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(url1);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url1);
 
             try {
                 //Invoke web service
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 //Get the response
                 soapResult = (SoapObject) envelope.bodyIn ;
             } catch (Exception exception) {
@@ -963,11 +964,11 @@ public class home_new extends AppCompatActivity {
             //Set output SOAP object
             envelope.bodyOut = request;
             //Create HTTP call object
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(url1);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url1);
 
             try {
                 //Invoke web service
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 //Get the response
                 soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception exception) {
@@ -1029,11 +1030,11 @@ public class home_new extends AppCompatActivity {
             //Set output SOAP object
             envelope.bodyOut = request;
             //Create HTTP call object
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(url1);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url1);
 
             try {
                 //Invoke web service
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 //Get the response
                 soapResult = (SoapObject) envelope.bodyIn ;
             } catch (Exception exception) {
@@ -1119,11 +1120,11 @@ public class home_new extends AppCompatActivity {
             //Set output SOAP object
             envelope.bodyOut = request;
             //Create HTTP call object
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(url1);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(url1);
 
             try {
                 //Invoke web service
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 //Get the response
                 SoapObject resultObject = (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0);
                 SoapObject diffgram = (SoapObject) resultObject.getProperty(1);

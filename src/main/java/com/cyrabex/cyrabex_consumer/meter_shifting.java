@@ -26,6 +26,10 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.ksoap2.SoapEnvelope;
 
 public class meter_shifting extends AppCompatActivity {
     // cokey: COKEY of the selected consumer, sent with the application

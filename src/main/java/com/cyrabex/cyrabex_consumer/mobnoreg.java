@@ -294,15 +294,15 @@ public class mobnoreg extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
 
-                Object obj = soapResponse.d(ZERO_VALUE);
+                Object obj = soapResponse.getProperty(ZERO_VALUE);
 
                 if (obj instanceof SoapObject) {
                     SoapObject res = (SoapObject) obj;
-                    if (res.f("NAME").toString().trim().replace("anyType{}", "").equals("") || res.f("BUDAT").toString().trim().replace("anyType{}", "").equals("")) {
+                    if (res.getProperty("NAME").toString().trim().replace("anyType{}", "").equals("") || res.getProperty("BUDAT").toString().trim().replace("anyType{}", "").equals("")) {
                         Toast.makeText(mobnoreg.this, disconnectedMessage, Toast.LENGTH_LONG).show();
                     } else {
                         // BUDAT comes as yyyy-MM-dd; compare it as dd/MM/yyyy with the picked date
-                        paymentDate = res.f("BUDAT").toString().trim().replace("anyType{}", "");
+                        paymentDate = res.getProperty("BUDAT").toString().trim().replace("anyType{}", "");
                         paymentDate = paymentDate.substring(8, 10) + "/" + paymentDate.substring(5, 7) + "/" + paymentDate.substring(ZERO_VALUE, 4);
 
                         if (paymentDate.equals(payDateText.getText().toString())) {
@@ -320,8 +320,8 @@ public class mobnoreg extends AppCompatActivity {
                             calendarPayDateButton.setEnabled(false);
 
 
-                            primaryMobile = res.f("MOBILE_NO").toString().trim().replace("anyType{}", "");
-                            secondaryMobile = res.f("MOBILE_NO_SEC").toString().trim().replace("anyType{}", "");
+                            primaryMobile = res.getProperty("MOBILE_NO").toString().trim().replace("anyType{}", "");
+                            secondaryMobile = res.getProperty("MOBILE_NO_SEC").toString().trim().replace("anyType{}", "");
 
                             if (primaryMobile.length() == 10) {
                                 primaryMobMessageLabel.setTextColor(Color.parseColor("#116530"));
@@ -415,13 +415,13 @@ public class mobnoreg extends AppCompatActivity {
         }
 
         SoapSerializationEnvelope soapEnvelope = androidx.appcompat.app.f0.l(request, "cons_string", securityKey);
-        soapEnvelope.l = true;
-        soapEnvelope.b = request;
+        soapEnvelope.dotNet = true;
+        soapEnvelope.bodyOut = request;
 
         HttpTransportSE httpTransport = new HttpTransportSE(URL);
         try {
             httpTransport.call(SOAP_ACTION, soapEnvelope);
-            SoapObject resultMain = (SoapObject) soapEnvelope.a_4;
+            SoapObject resultMain = (SoapObject) soapEnvelope.bodyIn;
             soapResponse = resultMain;
         } catch (Exception e) {
             e.printStackTrace();
@@ -463,12 +463,12 @@ public class mobnoreg extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
 
-                Object obj = soapResponse.d(ZERO_VALUE);
+                Object obj = soapResponse.getProperty(ZERO_VALUE);
 
                 if (obj instanceof SoapObject) {
                     SoapObject res = (SoapObject) obj;
 
-                    if (res.f("PARTNER").toString().equals(bpNoEdit.getText().toString())) {
+                    if (res.getProperty("PARTNER").toString().equals(bpNoEdit.getText().toString())) {
                         if (otpSendCount == 0) {
                             SimpleDateFormat currentDate = new SimpleDateFormat("ddMMyyyyHHmmss");
                             Date cDate = new Date();
@@ -541,13 +541,13 @@ public class mobnoreg extends AppCompatActivity {
             }
 
             SoapSerializationEnvelope soapEnvelope = androidx.appcompat.app.f0.l(request, "cons_string", finalKey);
-            soapEnvelope.l = true;
-            soapEnvelope.b = request;
+            soapEnvelope.dotNet = true;
+            soapEnvelope.bodyOut = request;
 
             HttpTransportSE httpTransportww = new HttpTransportSE(url);
             try {
                 httpTransportww.call(soapAction, soapEnvelope);
-                SoapObject resultMainw = (SoapObject) soapEnvelope.a_4;
+                SoapObject resultMainw = (SoapObject) soapEnvelope.bodyIn;
                 soapResponse = resultMainw;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -574,7 +574,7 @@ public class mobnoreg extends AppCompatActivity {
                     linkedMessage = "दर्ज किया गया मोबाइल नं. आपके उपभोक्ता क्र.(BP No.) से पहले से ही लिंक है।";
                 }
 
-                if (Integer.parseInt(soapResponse.f("MA_cons_stringResult").toString()) > 0) {
+                if (Integer.parseInt(soapResponse.getProperty("MA_cons_stringResult").toString()) > 0) {
                     // At most three OTP requests per session
                     if (otpSendCount<3){
                         otpSendCount = otpSendCount + 1;
@@ -611,7 +611,7 @@ public class mobnoreg extends AppCompatActivity {
 
                     }
 
-                } else if (Integer.parseInt(soapResponse.f("MA_cons_stringResult").toString()) == -1){
+                } else if (Integer.parseInt(soapResponse.getProperty("MA_cons_stringResult").toString()) == -1){
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mobnoreg.this);
                     alertDialogBuilder.setMessage(linkedMessage);
                     alertDialogBuilder.setCancelable(false);

@@ -32,6 +32,7 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
 
@@ -242,13 +243,13 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
             } catch (Exception e) {
             }
             SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(soapRequest, "cons_string", encrypted);
-            envelope.l = true;
-            envelope.b = soapRequest;
+            envelope.dotNet = true;
+            envelope.bodyOut = soapRequest;
 
-            org.ksoap2.transport.a httpTransportSE = new org.ksoap2.transport.a(URL);
+            HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
             try {
-                httpTransportSE.a(SOAP_ACTION, envelope);
-                soapResult = (SoapObject) envelope.a_4;
+                httpTransportSE.call(SOAP_ACTION, envelope);
+                soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -264,7 +265,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
             }
             try {
                 progressDialog.dismiss();
-                if (soapResult.f("MA_cons_stringResult").toString().equals("1")) {
+                if (soapResult.getProperty("MA_cons_stringResult").toString().equals("1")) {
                     progressDialog = new ProgressDialog(mobreg_otpverify.this);
                     progressDialog.setMessage(waitMessage);
                     progressDialog.setProgressStyle(0);
@@ -318,13 +319,13 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
             }
 
             SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(soapRequest, "cons_string", encrypted);
-            envelope.l = true;
-            envelope.b = soapRequest;
+            envelope.dotNet = true;
+            envelope.bodyOut = soapRequest;
 
-            org.ksoap2.transport.a httpTransportSE = new org.ksoap2.transport.a(URL);
+            HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
             try {
-                httpTransportSE.a(SOAP_ACTION, envelope);
-                soapResult = (SoapObject) envelope.a_4;
+                httpTransportSE.call(SOAP_ACTION, envelope);
+                soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -338,7 +339,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
             String result10;
             try {
                 progressDialog.dismiss();
-                if (soapResult.f("MA_cons_stringResult").toString().equals("1")) {
+                if (soapResult.getProperty("MA_cons_stringResult").toString().equals("1")) {
                     result10 = "Your mobile number Successfully linked with your consumer no.(BP No.).";
                     if (prefs.getLanguage().equals("eng")) {
                         result10 = "Your mobile number Successfully linked with your consumer no.(BP No.).";
@@ -424,13 +425,13 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
             } catch (Exception e) {
             }
             SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(soapRequest, "cons_string", encrypted);
-            envelope.l = true;
-            envelope.b = soapRequest;
+            envelope.dotNet = true;
+            envelope.bodyOut = soapRequest;
 
-            org.ksoap2.transport.a httpTransportSE = new org.ksoap2.transport.a(URL);
+            HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
             try {
-                httpTransportSE.a(SOAP_ACTION, envelope);
-                soapResult = (SoapObject) envelope.a_4;
+                httpTransportSE.call(SOAP_ACTION, envelope);
+                soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -452,7 +453,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
                     result10 = "दर्ज किया गया मोबाइल नं. आपके उपभोक्ता क्र.(BP No.) से पहले से ही लिंक है।";
 
                 }
-                if (Integer.parseInt(soapResult.f("MA_cons_stringResult").toString()) > 0) {
+                if (Integer.parseInt(soapResult.getProperty("MA_cons_stringResult").toString()) > 0) {
                     if (resendCount < 3) {
                         resendCount = resendCount + 1;
                         Task<Void> task = SmsRetriever.getClient(mobreg_otpverify.this).startSmsRetriever();
@@ -469,7 +470,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
                         final AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
-                } else if (Integer.parseInt(soapResult.f("MA_cons_stringResult").toString()) == -1) {
+                } else if (Integer.parseInt(soapResult.getProperty("MA_cons_stringResult").toString()) == -1) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mobreg_otpverify.this);
                     builder.setMessage(result10);
                     builder.setCancelable(false);

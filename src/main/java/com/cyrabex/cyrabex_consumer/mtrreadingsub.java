@@ -36,6 +36,9 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class mtrreadingsub extends AppCompatActivity {
 
@@ -62,7 +65,7 @@ public class mtrreadingsub extends AppCompatActivity {
     public ImageView meterPhotoView;
     public Spinner reasonSpinner;
     public String meterPhotoBase64;
-    public org.ksoap2.serialization.g responseData;
+    public SoapObject responseData;
     public AlertDialog.Builder dialogBuilder;
     public PreferenceHelper prefs;
     public ProgressDialog progressDialog;
@@ -418,7 +421,7 @@ public class mtrreadingsub extends AppCompatActivity {
             String NAMESPACE = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String METHOD_NAME = "MA_cons_dataset";
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date date = new Date();
@@ -444,20 +447,20 @@ public class mtrreadingsub extends AppCompatActivity {
                 encryptedPacket = Base64.encodeToString(cipher.doFinal(Data), Base64.DEFAULT);
             } catch (Exception e) {
             }
-            request.b("cons_string", encryptedPacket);
+            request.addProperty("cons_string", encryptedPacket);
             // SOAP 1.1 envelope
-            org.ksoap2.serialization.i envelope = new org.ksoap2.serialization.i(110);
-            envelope.l = true;
-            envelope.b = request;
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(URL);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 Object obj = envelope.bodyIn;
 
-                org.ksoap2.serialization.g responseObj1 = (org.ksoap2.serialization.g) obj;
-                org.ksoap2.serialization.g response0 = (org.ksoap2.serialization.g) responseObj1.d(0);
-                org.ksoap2.serialization.g response1 = (org.ksoap2.serialization.g) response0.d(1);
-                responseData = (org.ksoap2.serialization.g) response1.f("NewDataSet");
+                SoapObject responseObj1 = (SoapObject) obj;
+                SoapObject response0 = (SoapObject) responseObj1.getProperty(0);
+                SoapObject response1 = (SoapObject) response0.getProperty(1);
+                responseData = (SoapObject) response1.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -472,20 +475,20 @@ public class mtrreadingsub extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 List<String> data = new ArrayList<String>();
-                for (int i = 0; i < responseData.a(); i++) {
-                    Object obj = responseData.d(i);
-                    if (obj instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g response3 = (org.ksoap2.serialization.g) obj;
+                for (int i = 0; i < responseData.getPropertyCount(); i++) {
+                    Object obj = responseData.getProperty(i);
+                    if (obj instanceof SoapObject) {
+                        SoapObject response3 = (SoapObject) obj;
                         if (i == 0) {
-                            nameText.setText(response3.f("BP_NAME").toString().replace("anyType{}", ""));
-                            mobileText.setText(response3.f("TEL_NUMBER").toString().replace("anyType{}", ""));
-                            addressText.setText((response3.f("ADD1").toString() + ", " + response3.f("ADD2").toString() + ", " + response3.f("ADD3").toString()).replace("anyType{}", ""));
+                            nameText.setText(response3.getProperty("BP_NAME").toString().replace("anyType{}", ""));
+                            mobileText.setText(response3.getProperty("TEL_NUMBER").toString().replace("anyType{}", ""));
+                            addressText.setText((response3.getProperty("ADD1").toString() + ", " + response3.getProperty("ADD2").toString() + ", " + response3.getProperty("ADD3").toString()).replace("anyType{}", ""));
                         }
                         if (i == 1) {
-                            billMonthText.setText(formatBillMonth(response3.f("BILL_MNTH").toString().trim()));
+                            billMonthText.setText(formatBillMonth(response3.getProperty("BILL_MNTH").toString().trim()));
                         }
                         if (i == 2) {
-                            lastReadingText.setText(response3.f("CR_RD").toString().replace("anyType{}", ""));
+                            lastReadingText.setText(response3.getProperty("CR_RD").toString().replace("anyType{}", ""));
                         }
                     }
                 }
@@ -512,7 +515,7 @@ public class mtrreadingsub extends AppCompatActivity {
             String NAMESPACE = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_BapiPartnerDetails_string";
             String METHOD_NAME = "MA_BapiPartnerDetails_string";
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -537,16 +540,16 @@ public class mtrreadingsub extends AppCompatActivity {
                 encryptedPacket = Base64.encodeToString(cipher.doFinal(Data), Base64.DEFAULT);
             } catch (Exception e) {
             }
-            request.b("cons_string", encryptedPacket);
+            request.addProperty("cons_string", encryptedPacket);
             // SOAP 1.1 envelope
-            org.ksoap2.serialization.i envelope = new org.ksoap2.serialization.i(110);
-            envelope.l = true;
-            envelope.b = request;
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(URL);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 Object obj = envelope.bodyIn;
-                responseData = (org.ksoap2.serialization.g) obj;
+                responseData = (SoapObject) obj;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -558,14 +561,14 @@ public class mtrreadingsub extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                Object obj = responseData.d(0);
-                if (obj instanceof org.ksoap2.serialization.g) {
-                    org.ksoap2.serialization.g response = (org.ksoap2.serialization.g) obj;
-                    String response9 = response.f("NAME").toString().trim().replace("anyType{}", "");
+                Object obj = responseData.getProperty(0);
+                if (obj instanceof SoapObject) {
+                    SoapObject response = (SoapObject) obj;
+                    String response9 = response.getProperty("NAME").toString().trim().replace("anyType{}", "");
                     if (response9.equals("")) {
                         Toast.makeText(mtrreadingsub.this, disconnectedMessage, Toast.LENGTH_LONG).show();
                     } else {
-                        consumerKey = response.f("COKEY").toString().trim().replace("anyType{}", "");
+                        consumerKey = response.getProperty("COKEY").toString().trim().replace("anyType{}", "");
                     }
 
                 }
@@ -587,7 +590,7 @@ public class mtrreadingsub extends AppCompatActivity {
             String NAMESPACE = getString(R.string.namespace_SY);
             String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_string";
             String METHOD_NAME = "MA_cons_string";
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date = new Date();
@@ -614,16 +617,16 @@ public class mtrreadingsub extends AppCompatActivity {
                 encryptedPacket = Base64.encodeToString(cipher.doFinal(Data), Base64.DEFAULT);
             } catch (Exception e) {
             }
-            request.b("cons_string", encryptedPacket);
+            request.addProperty("cons_string", encryptedPacket);
             // SOAP 1.1 envelope
-            org.ksoap2.serialization.i envelope = new org.ksoap2.serialization.i(110);
-            envelope.l = true;
-            envelope.b = request;
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(URL);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 Object obj = envelope.bodyIn;
-                responseData = (org.ksoap2.serialization.g) obj;
+                responseData = (SoapObject) obj;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -644,7 +647,7 @@ public class mtrreadingsub extends AppCompatActivity {
                     confirmationMessage = "मीटर रीडिंग सुधार के लिए आपका अनुरोध हमारे साथ सफलतापूर्वक पंजीकृत हो गया है। कुछ दिनों के बाद आपको एसएमएस के माध्यम से आपके अनुरोध की स्थिति आपको भेज दी जाएगी।";
                     alreadyRegisteredMessage = "मीटर रीडिंग सुधार के लिए आपका अनुरोध पहले से ही हमारे साथ पंजीकृत है, कृपया 25 दिनों(आपके पहले के अनुरोध से 25 दिन) के बाद पुनः प्रयास करें।";
                 }
-                if (Integer.parseInt(responseData.f("MA_cons_stringResult").toString()) == 1) {
+                if (Integer.parseInt(responseData.getProperty("MA_cons_stringResult").toString()) == 1) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mtrreadingsub.this);
                     builder.setMessage(confirmationMessage);
                     builder.setCancelable(false);
@@ -657,7 +660,7 @@ public class mtrreadingsub extends AppCompatActivity {
                         }
                     });
                     builder.create().show();
-                } else if (Integer.parseInt(responseData.f("MA_cons_stringResult").toString()) == 2) {
+                } else if (Integer.parseInt(responseData.getProperty("MA_cons_stringResult").toString()) == 2) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mtrreadingsub.this);
                     builder.setMessage(alreadyRegisteredMessage);
                     builder.setCancelable(false);

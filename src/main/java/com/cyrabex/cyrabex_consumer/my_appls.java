@@ -19,10 +19,13 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class my_appls extends androidx.appcompat.app.AppCompatActivity {
     public PreferenceHelper session;
-    public org.ksoap2.serialization.g resultDocument;
+    public SoapObject resultDocument;
     public Spinner bpSpinner;
     public TextView titleText, selectBpText, applTypeLabel, applNoLabel, applStatusLabel, processedOnLabel, applType1, applNo1, applStatus1, processedOn1;
     public TextView applType2, applNo2, applStatus2, processedOn2, applType3, applNo3, applStatus3, processedOn3, applType4, applNo4, applStatus4, processedOn4;
@@ -171,7 +174,7 @@ public class my_appls extends androidx.appcompat.app.AppCompatActivity {
             String action = getString(R.string.namespace_SY) + method;
 
             // SOAP request setup
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace, method);
+            SoapObject request = new SoapObject(namespace, method);
 
             // Format checksum
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -203,26 +206,26 @@ public class my_appls extends androidx.appcompat.app.AppCompatActivity {
             } catch (Exception e) {}
 
             // SOAP envelope
-            org.ksoap2.serialization.i envelope =
+            SoapSerializationEnvelope envelope =
                     androidx.appcompat.app.f0.l(request, "cons_string", encrypted);
-            envelope.l = true;
-            envelope.b = request;
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(webServiceURL);
+            HttpTransportSE transport = new HttpTransportSE(webServiceURL);
 
             try {
-                transport.a(action, envelope);
-                resultDocument = (org.ksoap2.serialization.g)
-                        ((org.ksoap2.serialization.g)
-                                ((org.ksoap2.serialization.g)
-                                        ((org.ksoap2.serialization.g) envelope.a_4)
-                                                .d(0))
-                                        .d(1))
-                                .f("DocumentElement");
+                transport.call(action, envelope);
+                resultDocument = (SoapObject)
+                        ((SoapObject)
+                                ((SoapObject)
+                                        ((SoapObject) envelope.bodyIn)
+                                                .getProperty(0))
+                                        .getProperty(1))
+                                .getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
                 // a reply without DocumentElement means no applications; no reply is a failure
-                if (!(envelope.a_4 instanceof org.ksoap2.serialization.g)) return e;
+                if (!(envelope.bodyIn instanceof SoapObject)) return e;
             }
             return null;
         }
@@ -240,92 +243,92 @@ public class my_appls extends androidx.appcompat.app.AppCompatActivity {
 
             try{
                 progressDialog.dismiss();
-                int row_count = resultDocument.a();
+                int row_count = resultDocument.getPropertyCount();
                 for (int i = 0; i < row_count; i++) {
                     {
-                        Object obj = resultDocument.d(i);
-                        if (obj instanceof org.ksoap2.serialization.g) {
-                            org.ksoap2.serialization.g rs = (org.ksoap2.serialization.g) obj;
+                        Object obj = resultDocument.getProperty(i);
+                        if (obj instanceof SoapObject) {
+                            SoapObject rs = (SoapObject) obj;
 
                             if (i == 0)
                             {
                                 applRow1.setVisibility(View.VISIBLE);
-                                applType1.setText(rs.f("APPL_TYP").toString());
-                                applNo1.setText(rs.f("RequestNo").toString());
-                                applStatus1.setText(rs.f("Status").toString());
-                                processedOn1.setText(rs.f("UPDATED_DT").toString()+"\n"+rs.f("UPDATED_TM").toString());
+                                applType1.setText(rs.getProperty("APPL_TYP").toString());
+                                applNo1.setText(rs.getProperty("RequestNo").toString());
+                                applStatus1.setText(rs.getProperty("Status").toString());
+                                processedOn1.setText(rs.getProperty("UPDATED_DT").toString()+"\n"+rs.getProperty("UPDATED_TM").toString());
                             }
                             if(i == 1)
                             {
                                 applRow2.setVisibility(View.VISIBLE);
-                                applType2.setText(rs.f("APPL_TYP").toString());
-                                applNo2.setText(rs.f("RequestNo").toString());
-                                applStatus2.setText(rs.f("Status").toString());
-                                processedOn2.setText(rs.f("UPDATED_DT").toString()+"\n"+rs.f("UPDATED_TM").toString());
+                                applType2.setText(rs.getProperty("APPL_TYP").toString());
+                                applNo2.setText(rs.getProperty("RequestNo").toString());
+                                applStatus2.setText(rs.getProperty("Status").toString());
+                                processedOn2.setText(rs.getProperty("UPDATED_DT").toString()+"\n"+rs.getProperty("UPDATED_TM").toString());
                             }
                             if(i == 2)
                             {
                                 applRow3.setVisibility(View.VISIBLE);
-                                applType3.setText(rs.f("APPL_TYP").toString());
-                                applNo3.setText(rs.f("RequestNo").toString());
-                                applStatus3.setText(rs.f("Status").toString());
-                                processedOn3.setText(rs.f("UPDATED_DT").toString()+"\n"+rs.f("UPDATED_TM").toString());
+                                applType3.setText(rs.getProperty("APPL_TYP").toString());
+                                applNo3.setText(rs.getProperty("RequestNo").toString());
+                                applStatus3.setText(rs.getProperty("Status").toString());
+                                processedOn3.setText(rs.getProperty("UPDATED_DT").toString()+"\n"+rs.getProperty("UPDATED_TM").toString());
                             }
                             if(i == 3)
                             {
                                 applRow4.setVisibility(View.VISIBLE);
-                                applType4.setText(rs.f("APPL_TYP").toString());
-                                applNo4.setText(rs.f("RequestNo").toString());
-                                applStatus4.setText(rs.f("Status").toString());
-                                processedOn4.setText(rs.f("UPDATED_DT").toString()+"\n"+rs.f("UPDATED_TM").toString());
+                                applType4.setText(rs.getProperty("APPL_TYP").toString());
+                                applNo4.setText(rs.getProperty("RequestNo").toString());
+                                applStatus4.setText(rs.getProperty("Status").toString());
+                                processedOn4.setText(rs.getProperty("UPDATED_DT").toString()+"\n"+rs.getProperty("UPDATED_TM").toString());
                             }
                             if(i == 4)
                             {
                                 applRow5.setVisibility(View.VISIBLE);
-                                applType5.setText(rs.f("APPL_TYP").toString());
-                                applNo5.setText(rs.f("RequestNo").toString());
-                                applStatus5.setText(rs.f("Status").toString());
-                                processedOn5.setText(rs.f("UPDATED_DT").toString()+"\n"+rs.f("UPDATED_TM").toString());
+                                applType5.setText(rs.getProperty("APPL_TYP").toString());
+                                applNo5.setText(rs.getProperty("RequestNo").toString());
+                                applStatus5.setText(rs.getProperty("Status").toString());
+                                processedOn5.setText(rs.getProperty("UPDATED_DT").toString()+"\n"+rs.getProperty("UPDATED_TM").toString());
                             }
                             if(i == 5)
                             {
                                 applRow6.setVisibility(View.VISIBLE);
-                                applType6.setText(rs.f("APPL_TYP").toString());
-                                applNo6.setText(rs.f("RequestNo").toString());
-                                applStatus6.setText(rs.f("Status").toString());
-                                processedOn6.setText(rs.f("UPDATED_DT").toString()+"\n"+rs.f("UPDATED_TM").toString());
+                                applType6.setText(rs.getProperty("APPL_TYP").toString());
+                                applNo6.setText(rs.getProperty("RequestNo").toString());
+                                applStatus6.setText(rs.getProperty("Status").toString());
+                                processedOn6.setText(rs.getProperty("UPDATED_DT").toString()+"\n"+rs.getProperty("UPDATED_TM").toString());
                             }
                             if(i == 6)
                             {
                                 applRow7.setVisibility(View.VISIBLE);
-                                applType7.setText(rs.f("APPL_TYP").toString());
-                                applNo7.setText(rs.f("RequestNo").toString());
-                                applStatus7.setText(rs.f("Status").toString());
-                                processedOn7.setText(rs.f("UPDATED_DT").toString()+"\n"+rs.f("UPDATED_TM").toString());
+                                applType7.setText(rs.getProperty("APPL_TYP").toString());
+                                applNo7.setText(rs.getProperty("RequestNo").toString());
+                                applStatus7.setText(rs.getProperty("Status").toString());
+                                processedOn7.setText(rs.getProperty("UPDATED_DT").toString()+"\n"+rs.getProperty("UPDATED_TM").toString());
                             }
                             if(i == 7)
                             {
                                 applRow8.setVisibility(View.VISIBLE);
-                                applType8.setText(rs.f("APPL_TYP").toString());
-                                applNo8.setText(rs.f("RequestNo").toString());
-                                applStatus8.setText(rs.f("Status").toString());
-                                processedOn8.setText(rs.f("UPDATED_DT").toString()+"\n"+rs.f("UPDATED_TM").toString());
+                                applType8.setText(rs.getProperty("APPL_TYP").toString());
+                                applNo8.setText(rs.getProperty("RequestNo").toString());
+                                applStatus8.setText(rs.getProperty("Status").toString());
+                                processedOn8.setText(rs.getProperty("UPDATED_DT").toString()+"\n"+rs.getProperty("UPDATED_TM").toString());
                             }
                             if(i == 8)
                             {
                                 applRow9.setVisibility(View.VISIBLE);
-                                applType9.setText(rs.f("APPL_TYP").toString());
-                                applNo9.setText(rs.f("RequestNo").toString());
-                                applStatus9.setText(rs.f("Status").toString());
-                                processedOn9.setText(rs.f("UPDATED_DT").toString()+"\n"+rs.f("UPDATED_TM").toString());
+                                applType9.setText(rs.getProperty("APPL_TYP").toString());
+                                applNo9.setText(rs.getProperty("RequestNo").toString());
+                                applStatus9.setText(rs.getProperty("Status").toString());
+                                processedOn9.setText(rs.getProperty("UPDATED_DT").toString()+"\n"+rs.getProperty("UPDATED_TM").toString());
                             }
                             if(i == 9)
                             {
                                 applRow10.setVisibility(View.VISIBLE);
-                                applType10.setText(rs.f("APPL_TYP").toString());
-                                applNo10.setText(rs.f("RequestNo").toString());
-                                applStatus10.setText(rs.f("Status").toString());
-                                processedOn10.setText(rs.f("UPDATED_DT").toString()+"\n"+rs.f("UPDATED_TM").toString());
+                                applType10.setText(rs.getProperty("APPL_TYP").toString());
+                                applNo10.setText(rs.getProperty("RequestNo").toString());
+                                applStatus10.setText(rs.getProperty("Status").toString());
+                                processedOn10.setText(rs.getProperty("UPDATED_DT").toString()+"\n"+rs.getProperty("UPDATED_TM").toString());
                             }
                         }
                     }

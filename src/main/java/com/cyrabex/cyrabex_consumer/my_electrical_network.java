@@ -25,6 +25,9 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class my_electrical_network extends AppCompatActivity {
 
@@ -32,7 +35,7 @@ public class my_electrical_network extends AppCompatActivity {
     public ProgressDialog progressDialog;
     public PreferenceHelper sessionStore;
     //WebService variables ***************************
-    public org.ksoap2.serialization.g soapResult;
+    public SoapObject soapResult;
     public TextView titleText,
             bpSelectLabel,
             nameLabel,
@@ -381,7 +384,7 @@ public class my_electrical_network extends AppCompatActivity {
         @Override
         public Object doInBackground(Object... param) {
             String METHOD_NAME = "MA_BapiPartnerDetails_string";
-            final org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(
+            final SoapObject request = new SoapObject(
                     getString(R.string.namespace_SY), METHOD_NAME);
 
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -414,14 +417,14 @@ public class my_electrical_network extends AppCompatActivity {
                 enContent = Base64.encodeToString(encData, Base64.DEFAULT);
             } catch (Exception e) {
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", enContent);
-            envelope.l = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", enContent);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(getString(R.string.wsdl_url_SY));
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(getString(R.string.wsdl_url_SY));
             try {
-                androidHttpTransport.a(getString(R.string.namespace_SY) + METHOD_NAME, envelope);
-                soapResult = (org.ksoap2.serialization.g) envelope.a_4;
+                androidHttpTransport.call(getString(R.string.namespace_SY) + METHOD_NAME, envelope);
+                soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -434,33 +437,33 @@ public class my_electrical_network extends AppCompatActivity {
 
             try {
                 progressDialog.dismiss();
-                Object property = soapResult.d(0);
-                if (property instanceof org.ksoap2.serialization.g) {
-                    org.ksoap2.serialization.g obj = (org.ksoap2.serialization.g) property;
-                    if (obj.f("NAME").toString().trim().replace("anyType{}", "").equals("")){
+                Object property = soapResult.getProperty(0);
+                if (property instanceof SoapObject) {
+                    SoapObject obj = (SoapObject) property;
+                    if (obj.getProperty("NAME").toString().trim().replace("anyType{}", "").equals("")){
                         consKey = "";
                         Toast.makeText(my_electrical_network.this, notConnectedMessage ,
                                 Toast.LENGTH_LONG).show();
                     } else {
                         bpNoText.setText(bpSpinner.getSelectedItem().toString());
-                        nameText.setText(obj.f("NAME").toString().trim().replace("anyType{}", ""));
-                        addressText.setText((obj.f("STR_SUPPL1").toString().trim()+", "+
-                                obj.f("STR_SUPPL2").toString().trim()+", "+
-                                obj.f("VILLAGE").toString().trim()+", "+
-                                obj.f("TOWN").toString().trim()).replace("anyType{}", ""));
-                        mobileText.setText(obj.f("MOBILE_NO").toString().trim().replace("anyType{}", ""));
-                        connPurposeText.setText(obj.f("TTYPBEZ").toString().trim().replace("anyType{}", "")+
-                                " (" + obj.f("TARIFTYP").toString().trim().replace("anyType{}", "") + ")");
+                        nameText.setText(obj.getProperty("NAME").toString().trim().replace("anyType{}", ""));
+                        addressText.setText((obj.getProperty("STR_SUPPL1").toString().trim()+", "+
+                                obj.getProperty("STR_SUPPL2").toString().trim()+", "+
+                                obj.getProperty("VILLAGE").toString().trim()+", "+
+                                obj.getProperty("TOWN").toString().trim()).replace("anyType{}", ""));
+                        mobileText.setText(obj.getProperty("MOBILE_NO").toString().trim().replace("anyType{}", ""));
+                        connPurposeText.setText(obj.getProperty("TTYPBEZ").toString().trim().replace("anyType{}", "")+
+                                " (" + obj.getProperty("TARIFTYP").toString().trim().replace("anyType{}", "") + ")");
 
-                        if (obj.f("SPEBENE").toString().trim().replace("anyType{}", "").equals("04")) {
+                        if (obj.getProperty("SPEBENE").toString().trim().replace("anyType{}", "").equals("04")) {
                             meterTypeText.setText("Three Phase");
-                        } else if (obj.f("SPEBENE").toString().trim().replace("anyType{}", "").equals("05")) {
+                        } else if (obj.getProperty("SPEBENE").toString().trim().replace("anyType{}", "").equals("05")) {
                             meterTypeText.setText("Single Phase");
                         } else {
                             meterTypeText.setText("NA");
                         }
-                        meterNoText.setText(obj.f("METER_NO").toString().trim().replace("anyType{}", ""));
-                        consKey = obj.f("COKEY").toString().trim().replace("anyType{}", "");
+                        meterNoText.setText(obj.getProperty("METER_NO").toString().trim().replace("anyType{}", ""));
+                        consKey = obj.getProperty("COKEY").toString().trim().replace("anyType{}", "");
                     }
                 }
                 soapResult = null;
@@ -491,7 +494,7 @@ public class my_electrical_network extends AppCompatActivity {
         @Override
         public Object doInBackground(Object... param) {
             String METHOD_NAME = "MA_cons_dataset";
-            final org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(
+            final SoapObject request = new SoapObject(
                     getString(R.string.namespace_SY), METHOD_NAME);
 
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
@@ -524,14 +527,14 @@ public class my_electrical_network extends AppCompatActivity {
                 enContent = Base64.encodeToString(encData, Base64.DEFAULT);
             } catch (Exception e) {
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", enContent);
-            envelope.l = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", enContent);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(getString(R.string.wsdl_url_SY));
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(getString(R.string.wsdl_url_SY));
             try {
-                androidHttpTransport.a(getString(R.string.namespace_SY) + METHOD_NAME, envelope);
-                soapResult = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) envelope.a_4).d(0)).d(1)).f("NewDataSet");
+                androidHttpTransport.call(getString(R.string.namespace_SY) + METHOD_NAME, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -546,17 +549,17 @@ public class my_electrical_network extends AppCompatActivity {
                 progressDialog.dismiss();
                 List<String> billNos = new ArrayList();
 
-                for (int i = 0; i < soapResult.a(); i++) {
-                    Object property = soapResult.d(i);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g obj = (org.ksoap2.serialization.g) property;
+                for (int i = 0; i < soapResult.getPropertyCount(); i++) {
+                    Object property = soapResult.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject obj = (SoapObject) property;
                         if (i == 2) {
-                            contractedLoadText.setText(obj.f("CON_LD").toString().replace("anyType{}", "").trim()+
-                                    " " +obj.f("CON_LOAD").toString().replace("anyType{}", ""));
-                            avgConsText.setText(obj.f("AVRG_QTY").toString().replace("anyType{}", ""));
+                            contractedLoadText.setText(obj.getProperty("CON_LD").toString().replace("anyType{}", "").trim()+
+                                    " " +obj.getProperty("CON_LOAD").toString().replace("anyType{}", ""));
+                            avgConsText.setText(obj.getProperty("AVRG_QTY").toString().replace("anyType{}", ""));
                         }
                         if (i == 0) {
-                            securityDepositText.setText(obj.f("SD_1").toString().replace("anyType{}", ""));
+                            securityDepositText.setText(obj.getProperty("SD_1").toString().replace("anyType{}", ""));
                         }
                     }
                 }
@@ -592,7 +595,7 @@ public class my_electrical_network extends AppCompatActivity {
         @Override
         public Object doInBackground(Object... param) {
             String METHOD_NAME = "MA_cons_dataset";
-            final org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(
+            final SoapObject request = new SoapObject(
                     getString(R.string.namespace_SY), METHOD_NAME);
 
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
@@ -625,14 +628,14 @@ public class my_electrical_network extends AppCompatActivity {
                 enContent = Base64.encodeToString(encData, Base64.DEFAULT);
             } catch (Exception e) {
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", enContent);
-            envelope.l = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", enContent);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(getString(R.string.wsdl_url_SY));
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(getString(R.string.wsdl_url_SY));
             try {
-                androidHttpTransport.a(getString(R.string.namespace_SY) + METHOD_NAME, envelope);
-                soapResult = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) envelope.a_4).d(0)).d(1)).f("NewDataSet");
+                androidHttpTransport.call(getString(R.string.namespace_SY) + METHOD_NAME, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -645,15 +648,15 @@ public class my_electrical_network extends AppCompatActivity {
 
             try {
                 progressDialog.dismiss();
-                for (int i = 0; i < soapResult.a()-1; i++) {
-                    Object property = soapResult.d(i);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g obj = (org.ksoap2.serialization.g) property;
+                for (int i = 0; i < soapResult.getPropertyCount()-1; i++) {
+                    Object property = soapResult.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject obj = (SoapObject) property;
 
-                        poleNoText.setText(obj.f("POLENO").toString().replace("anyType{}", ""));
-                        transformerText.setText(obj.f("DTC_VILLAGE_NAME").toString().replace("anyType{}", ""));
-                        feederText.setText(obj.f("FEEDER_NAME").toString().replace("anyType{}", ""));
-                        substationText.setText(obj.f("SUBSTATION_NAME").toString().replace("anyType{}", ""));
+                        poleNoText.setText(obj.getProperty("POLENO").toString().replace("anyType{}", ""));
+                        transformerText.setText(obj.getProperty("DTC_VILLAGE_NAME").toString().replace("anyType{}", ""));
+                        feederText.setText(obj.getProperty("FEEDER_NAME").toString().replace("anyType{}", ""));
+                        substationText.setText(obj.getProperty("SUBSTATION_NAME").toString().replace("anyType{}", ""));
 
                     }
                 }
@@ -687,7 +690,7 @@ public class my_electrical_network extends AppCompatActivity {
         @Override
         public Object doInBackground(Object... param) {
             String METHOD_NAME = "MA_cons_datatable";
-            final org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(
+            final SoapObject request = new SoapObject(
                     getString(R.string.namespace_SY), METHOD_NAME);
 
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -720,14 +723,14 @@ public class my_electrical_network extends AppCompatActivity {
                 enContent = Base64.encodeToString(encData, Base64.DEFAULT);
             } catch (Exception e) {
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", enContent);
-            envelope.l = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", enContent);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(getString(R.string.wsdl_url_SY));
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(getString(R.string.wsdl_url_SY));
             try {
-                androidHttpTransport.a(getString(R.string.namespace_SY) + METHOD_NAME, envelope);
-                soapResult = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) envelope.a_4).d(0)).d(1)).f("DocumentElement");
+                androidHttpTransport.call(getString(R.string.namespace_SY) + METHOD_NAME, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -740,88 +743,88 @@ public class my_electrical_network extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
 
-                for (int i = 0; i < soapResult.a(); i++) {
-                    Object property = soapResult.d(i);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g obj = (org.ksoap2.serialization.g) property;
+                for (int i = 0; i < soapResult.getPropertyCount(); i++) {
+                    Object property = soapResult.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject obj = (SoapObject) property;
 
-                        if (obj.f("OFC_TYP_ID").toString().replace("anyType{}", "").equals("1")) {
-                            payCenterAddrText.setText(obj.f("Address").toString().replace("anyType{}", ""));
-                            payCenterLat = obj.f("LATITUDE").toString().replace("anyType{}", "");
-                            payCenterLng = obj.f("LONGITUDE").toString().replace("anyType{}", "");
-                            if (obj.f("MOB_NO").toString().replace("anyType{}", "").equals("") &&
-                                    !obj.f("TEL_NO").toString().replace("anyType{}", "").equals("")) {
-                                payCenterMobText.setText(obj.f("TEL_NO").toString().replace("anyType{}", ""));
-                            } else if (!obj.f("MOB_NO").toString().replace("anyType{}", "").equals("") &&
-                                    obj.f("TEL_NO").toString().replace("anyType{}", "").equals("")) {
-                                payCenterMobText.setText(obj.f("MOB_NO").toString().replace("anyType{}", ""));
-                            } else if (!obj.f("MOB_NO").toString().replace("anyType{}", "").equals("") &&
-                                    !obj.f("TEL_NO").toString().replace("anyType{}", "").equals("")) {
-                                payCenterMobText.setText(obj.f("MOB_NO").toString().replace("anyType{}", "")
-                                        + ", " + obj.f("TEL_NO").toString().replace("anyType{}", ""));
+                        if (obj.getProperty("OFC_TYP_ID").toString().replace("anyType{}", "").equals("1")) {
+                            payCenterAddrText.setText(obj.getProperty("Address").toString().replace("anyType{}", ""));
+                            payCenterLat = obj.getProperty("LATITUDE").toString().replace("anyType{}", "");
+                            payCenterLng = obj.getProperty("LONGITUDE").toString().replace("anyType{}", "");
+                            if (obj.getProperty("MOB_NO").toString().replace("anyType{}", "").equals("") &&
+                                    !obj.getProperty("TEL_NO").toString().replace("anyType{}", "").equals("")) {
+                                payCenterMobText.setText(obj.getProperty("TEL_NO").toString().replace("anyType{}", ""));
+                            } else if (!obj.getProperty("MOB_NO").toString().replace("anyType{}", "").equals("") &&
+                                    obj.getProperty("TEL_NO").toString().replace("anyType{}", "").equals("")) {
+                                payCenterMobText.setText(obj.getProperty("MOB_NO").toString().replace("anyType{}", ""));
+                            } else if (!obj.getProperty("MOB_NO").toString().replace("anyType{}", "").equals("") &&
+                                    !obj.getProperty("TEL_NO").toString().replace("anyType{}", "").equals("")) {
+                                payCenterMobText.setText(obj.getProperty("MOB_NO").toString().replace("anyType{}", "")
+                                        + ", " + obj.getProperty("TEL_NO").toString().replace("anyType{}", ""));
                             } else {
                                 payCenterMobText.setText("");
                             }
 
-                            if (!obj.f("LATITUDE").toString().replace("anyType{}", "").equals("") &&
-                                    !obj.f("LATITUDE").toString().replace("anyType{}", "").equals("0.00")) {
+                            if (!obj.getProperty("LATITUDE").toString().replace("anyType{}", "").equals("") &&
+                                    !obj.getProperty("LATITUDE").toString().replace("anyType{}", "").equals("0.00")) {
                                 payCenterLocIcon.setVisibility(View.VISIBLE);
                             } else {
                                 payCenterLocIcon.setVisibility(View.GONE);
                             }
                         }
-                        if (obj.f("OFC_TYP_ID").toString().equals("2")) {
-                            focLat = obj.f("LATITUDE").toString().replace("anyType{}", "");
-                            focLng = obj.f("LONGITUDE").toString().replace("anyType{}", "");
-                            focAddrText.setText(obj.f("Address").toString().replace("anyType{}", ""));
-                            if (obj.f("MOB_NO").toString().replace("anyType{}", "").equals("") &&
-                                    !obj.f("TEL_NO").toString().replace("anyType{}", "").equals("")) {
-                                focMobText.setText(obj.f("TEL_NO").toString().replace("anyType{}", ""));
-                            } else if (!obj.f("MOB_NO").toString().replace("anyType{}", "").equals("") &&
-                                    obj.f("TEL_NO").toString().replace("anyType{}", "").equals("")) {
-                                focMobText.setText(obj.f("MOB_NO").toString().replace("anyType{}", ""));
-                            } else if (!obj.f("MOB_NO").toString().replace("anyType{}", "").equals("") &&
-                                    !obj.f("TEL_NO").toString().replace("anyType{}", "").equals("")) {
-                                focMobText.setText(obj.f("MOB_NO").toString().replace("anyType{}", "")
-                                        + ", " + obj.f("TEL_NO").toString().replace("anyType{}", "") );
+                        if (obj.getProperty("OFC_TYP_ID").toString().equals("2")) {
+                            focLat = obj.getProperty("LATITUDE").toString().replace("anyType{}", "");
+                            focLng = obj.getProperty("LONGITUDE").toString().replace("anyType{}", "");
+                            focAddrText.setText(obj.getProperty("Address").toString().replace("anyType{}", ""));
+                            if (obj.getProperty("MOB_NO").toString().replace("anyType{}", "").equals("") &&
+                                    !obj.getProperty("TEL_NO").toString().replace("anyType{}", "").equals("")) {
+                                focMobText.setText(obj.getProperty("TEL_NO").toString().replace("anyType{}", ""));
+                            } else if (!obj.getProperty("MOB_NO").toString().replace("anyType{}", "").equals("") &&
+                                    obj.getProperty("TEL_NO").toString().replace("anyType{}", "").equals("")) {
+                                focMobText.setText(obj.getProperty("MOB_NO").toString().replace("anyType{}", ""));
+                            } else if (!obj.getProperty("MOB_NO").toString().replace("anyType{}", "").equals("") &&
+                                    !obj.getProperty("TEL_NO").toString().replace("anyType{}", "").equals("")) {
+                                focMobText.setText(obj.getProperty("MOB_NO").toString().replace("anyType{}", "")
+                                        + ", " + obj.getProperty("TEL_NO").toString().replace("anyType{}", "") );
                             } else {
                                 focMobText.setText("");
                             }
 
-                            if (!obj.f("LATITUDE").toString().replace("anyType{}", "").equals("") &&
-                                    !obj.f("LATITUDE").toString().replace("anyType{}", "").equals("0.00")) {
+                            if (!obj.getProperty("LATITUDE").toString().replace("anyType{}", "").equals("") &&
+                                    !obj.getProperty("LATITUDE").toString().replace("anyType{}", "").equals("0.00")) {
                                 focLocIcon.setVisibility(View.VISIBLE);
                             } else {
                                 focLocIcon.setVisibility(View.GONE);
                             }
                         }
-                        if (obj.f("OFC_TYP_ID").toString().equals("3")) {
-                            officeLat = obj.f("LATITUDE").toString().replace("anyType{}", "");
-                            officeLng = obj.f("LONGITUDE").toString().replace("anyType{}", "");
-                            officeAddrText.setText(obj.f("Address").toString().replace("anyType{}", ""));
-                            if (obj.f("MOB_NO").toString().replace("anyType{}", "").equals("") &&
-                                    !obj.f("TEL_NO").toString().replace("anyType{}", "").equals("")) {
-                                officeMobText.setText(obj.f("TEL_NO").toString().replace("anyType{}", ""));
-                            } else if (!obj.f("MOB_NO").toString().replace("anyType{}", "").equals("") &&
-                                    obj.f("TEL_NO").toString().replace("anyType{}", "").equals("")) {
-                                officeMobText.setText(obj.f("MOB_NO").toString().replace("anyType{}", ""));
-                            } else if (!obj.f("MOB_NO").toString().replace("anyType{}", "").equals("") &&
-                                    !obj.f("TEL_NO").toString().replace("anyType{}", "").equals("")) {
-                                officeMobText.setText(obj.f("MOB_NO").toString().replace("anyType{}", "")
-                                        + ", " + obj.f("TEL_NO").toString().replace("anyType{}", ""));
+                        if (obj.getProperty("OFC_TYP_ID").toString().equals("3")) {
+                            officeLat = obj.getProperty("LATITUDE").toString().replace("anyType{}", "");
+                            officeLng = obj.getProperty("LONGITUDE").toString().replace("anyType{}", "");
+                            officeAddrText.setText(obj.getProperty("Address").toString().replace("anyType{}", ""));
+                            if (obj.getProperty("MOB_NO").toString().replace("anyType{}", "").equals("") &&
+                                    !obj.getProperty("TEL_NO").toString().replace("anyType{}", "").equals("")) {
+                                officeMobText.setText(obj.getProperty("TEL_NO").toString().replace("anyType{}", ""));
+                            } else if (!obj.getProperty("MOB_NO").toString().replace("anyType{}", "").equals("") &&
+                                    obj.getProperty("TEL_NO").toString().replace("anyType{}", "").equals("")) {
+                                officeMobText.setText(obj.getProperty("MOB_NO").toString().replace("anyType{}", ""));
+                            } else if (!obj.getProperty("MOB_NO").toString().replace("anyType{}", "").equals("") &&
+                                    !obj.getProperty("TEL_NO").toString().replace("anyType{}", "").equals("")) {
+                                officeMobText.setText(obj.getProperty("MOB_NO").toString().replace("anyType{}", "")
+                                        + ", " + obj.getProperty("TEL_NO").toString().replace("anyType{}", ""));
                             } else {
                                 officeMobText.setText("");
                             }
 
-                            if (!obj.f("LATITUDE").toString().replace("anyType{}", "").equals("") &&
-                                    !obj.f("LATITUDE").toString().replace("anyType{}", "").equals("0.00")) {
+                            if (!obj.getProperty("LATITUDE").toString().replace("anyType{}", "").equals("") &&
+                                    !obj.getProperty("LATITUDE").toString().replace("anyType{}", "").equals("0.00")) {
                                 officeLocIcon.setVisibility(View.VISIBLE);
                             } else {
                                 officeLocIcon.setVisibility(View.GONE);
                             }
                         }
 
-                            jeAeText.setText(obj.f("USER_NAME").toString());
+                            jeAeText.setText(obj.getProperty("USER_NAME").toString());
                     }
                 }
 
@@ -854,7 +857,7 @@ public class my_electrical_network extends AppCompatActivity {
         @Override
         public Object doInBackground(Object... param) {
             String METHOD_NAME = "MA_cons_datatable";
-            final org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(
+            final SoapObject request = new SoapObject(
                     getString(R.string.namespace_SY), METHOD_NAME);
 
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -887,14 +890,14 @@ public class my_electrical_network extends AppCompatActivity {
                 enContent = Base64.encodeToString(encData, Base64.DEFAULT);
             } catch (Exception e) {
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", enContent);
-            envelope.l = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", enContent);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(getString(R.string.wsdl_url_SY));
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(getString(R.string.wsdl_url_SY));
             try {
-                androidHttpTransport.a(getString(R.string.namespace_SY) + METHOD_NAME, envelope);
-                soapResult = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) envelope.a_4).d(0)).d(1)).f("DocumentElement");
+                androidHttpTransport.call(getString(R.string.namespace_SY) + METHOD_NAME, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -907,14 +910,14 @@ public class my_electrical_network extends AppCompatActivity {
 
             try {
                 progressDialog.dismiss();
-                for (int i = 0; i < soapResult.a(); i++) {
-                    Object property = soapResult.d(i);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g obj = (org.ksoap2.serialization.g) property;
+                for (int i = 0; i < soapResult.getPropertyCount(); i++) {
+                    Object property = soapResult.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject obj = (SoapObject) property;
 
-                        if (obj.f("BP_NO").toString().equals(bpSpinner.getSelectedItem().toString())) {
-                            googleLat = obj.f("LATITUDE").toString();
-                            googleLng = obj.f("LONGITUDE").toString();
+                        if (obj.getProperty("BP_NO").toString().equals(bpSpinner.getSelectedItem().toString())) {
+                            googleLat = obj.getProperty("LATITUDE").toString();
+                            googleLng = obj.getProperty("LONGITUDE").toString();
                             googleLocIcon.setVisibility(View.VISIBLE);
                         }
                     }

@@ -53,6 +53,9 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class nsc_form_two extends AppCompatActivity {
     public static final int DEFAULT_INDEX;
@@ -60,7 +63,7 @@ public class nsc_form_two extends AppCompatActivity {
     public PreferenceHelper prefs;
     public Calendar calendar;
     public ProgressDialog progressDialog;
-    public org.ksoap2.serialization.g soapResult;
+    public SoapObject soapResult;
 
     public String waitMessage, errorMessage;
 
@@ -906,7 +909,7 @@ public class nsc_form_two extends AppCompatActivity {
             String wsdl_url = getString(R.string.wsdl_url_SY_NSC);
             String namespace = getString(R.string.namespace_SY);
             String soapAction = getString(R.string.namespace_SY) + "MA_cons_datatable";
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace, "MA_cons_datatable");
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date currentDate = new Date();
             String plainText = "T_LINK_DISTT|" + getString(R.string.seckey_ma) + "|"
@@ -924,13 +927,13 @@ public class nsc_form_two extends AppCompatActivity {
             } catch (Exception e) {
                 // an empty string is sent when encryption fails
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = request;
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(wsdl_url);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(wsdl_url);
             try {
-                transport.a(soapAction, envelope);
-                soapResult = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) envelope.a_4).d(0)).d(1)).f("DocumentElement");
+                transport.call(soapAction, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -941,18 +944,18 @@ public class nsc_form_two extends AppCompatActivity {
         public final void onPostExecute(Object result) {
             super.onPostExecute(result);
             try {
-                org.ksoap2.serialization.g soapResult = (org.ksoap2.serialization.g) result;
+                SoapObject soapResult = (SoapObject) result;
                 progressDialog.dismiss();
                 districtIds.clear();
                 districtDescs.clear();
                 districtIds.add("0");
                 districtDescs.add("--Select--");
-                for (int index = 0; index < soapResult.a(); index++) {
-                    Object property = soapResult.d(index);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g row = (org.ksoap2.serialization.g) property;
-                        districtIds.add(row.f("DISTT_ID").toString());
-                        districtDescs.add(row.f("DISTT_DESC").toString());
+                for (int index = 0; index < soapResult.getPropertyCount(); index++) {
+                    Object property = soapResult.getProperty(index);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        districtIds.add(row.getProperty("DISTT_ID").toString());
+                        districtDescs.add(row.getProperty("DISTT_DESC").toString());
                     }
                 }
                 ArrayAdapter adapter = new ArrayAdapter(nsc_form_two.this, android.R.layout.simple_spinner_dropdown_item, districtDescs);
@@ -971,7 +974,7 @@ public class nsc_form_two extends AppCompatActivity {
             String wsdl_url = getString(R.string.wsdl_url_SY_NSC);
             String namespace = getString(R.string.namespace_SY);
             String soapAction = getString(R.string.namespace_SY) + "MA_cons_datatable";
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace, "MA_cons_datatable");
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date currentDate = new Date();
             String plainText = "T_LINK_BLOCK|"
@@ -991,13 +994,13 @@ public class nsc_form_two extends AppCompatActivity {
             } catch (Exception e) {
                 // an empty string is sent when encryption fails
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = request;
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(wsdl_url);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(wsdl_url);
             try {
-                transport.a(soapAction, envelope);
-                soapResult = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) envelope.a_4).d(0)).d(1)).f("DocumentElement");
+                transport.call(soapAction, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1013,12 +1016,12 @@ public class nsc_form_two extends AppCompatActivity {
                 blockDescs.clear();
                 blockIds.add("0");
                 blockDescs.add("--Select--");
-                for (int index = 0; index < soapResult.a(); index++) {
-                    Object property = soapResult.d(index);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g row = (org.ksoap2.serialization.g) property;
-                        blockIds.add(row.f("BLOCK_ID").toString());
-                        blockDescs.add(row.f("BLOCK_DESC").toString());
+                for (int index = 0; index < soapResult.getPropertyCount(); index++) {
+                    Object property = soapResult.getProperty(index);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        blockIds.add(row.getProperty("BLOCK_ID").toString());
+                        blockDescs.add(row.getProperty("BLOCK_DESC").toString());
                     }
                 }
                 ArrayAdapter adapter = new ArrayAdapter(nsc_form_two.this, android.R.layout.simple_spinner_dropdown_item, blockDescs);
@@ -1037,7 +1040,7 @@ public class nsc_form_two extends AppCompatActivity {
             String wsdl_url = getString(R.string.wsdl_url_SY_NSC);
             String namespace = getString(R.string.namespace_SY);
             String soapAction = getString(R.string.namespace_SY) + "MA_cons_datatable";
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace, "MA_cons_datatable");
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date currentDate = new Date();
             String plainText = "get_Document_Type_NEW_CONN_Z_DOCTY|"
@@ -1058,13 +1061,13 @@ public class nsc_form_two extends AppCompatActivity {
             } catch (Exception e) {
                 // an empty string is sent when encryption fails
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = request;
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(wsdl_url);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(wsdl_url);
             try {
-                transport.a(soapAction, envelope);
-                soapResult = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) envelope.a_4).d(0)).d(1)).f("DocumentElement");
+                transport.call(soapAction, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1088,18 +1091,18 @@ public class nsc_form_two extends AppCompatActivity {
                 occuProofDescs.add("--Select--");
                 occuProofIds.add("--Select--");
                 occuProofTypes.add("--Select--");
-                for (int index = 0; index < soapResult.a(); index++) {
-                    Object property = soapResult.d(index);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g row = (org.ksoap2.serialization.g) property;
-                        if (row.f("Z_DOCTY").toString().equals("ZIT")) {
-                            idProofDescs.add(row.f("Z_DESC_DI").toString());
-                            idProofIds.add(row.f("Z_DOCID").toString());
-                            idProofTypes.add(row.f("Z_DOCTY").toString());
-                        } else if (row.f("Z_DOCTY").toString().equals("ZOP")) {
-                            occuProofDescs.add(row.f("Z_DESC_DI").toString());
-                            occuProofIds.add(row.f("Z_DOCID").toString());
-                            occuProofTypes.add(row.f("Z_DOCTY").toString());
+                for (int index = 0; index < soapResult.getPropertyCount(); index++) {
+                    Object property = soapResult.getProperty(index);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        if (row.getProperty("Z_DOCTY").toString().equals("ZIT")) {
+                            idProofDescs.add(row.getProperty("Z_DESC_DI").toString());
+                            idProofIds.add(row.getProperty("Z_DOCID").toString());
+                            idProofTypes.add(row.getProperty("Z_DOCTY").toString());
+                        } else if (row.getProperty("Z_DOCTY").toString().equals("ZOP")) {
+                            occuProofDescs.add(row.getProperty("Z_DESC_DI").toString());
+                            occuProofIds.add(row.getProperty("Z_DOCID").toString());
+                            occuProofTypes.add(row.getProperty("Z_DOCTY").toString());
                         }
                     }
                 }
@@ -1121,7 +1124,7 @@ public class nsc_form_two extends AppCompatActivity {
             String wsdl_url = getString(R.string.wsdl_url_SY_NSC);
             String namespace = getString(R.string.namespace_SY);
             String soapAction = getString(R.string.namespace_SY) + "MA_cons_string";
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace, "MA_cons_string");
+            SoapObject request = new SoapObject(namespace, "MA_cons_string");
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date currentDate = new Date();
             StringBuilder builder = new StringBuilder("MA_insert_mst_lt_ht_document|");
@@ -1154,13 +1157,13 @@ public class nsc_form_two extends AppCompatActivity {
             } catch (Exception e) {
                 // an empty string is sent when encryption fails
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = request;
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(wsdl_url);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(wsdl_url);
             try {
-                transport.a(soapAction, envelope);
-                soapResult = (org.ksoap2.serialization.g) envelope.a_4;
+                transport.call(soapAction, envelope);
+                soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1215,7 +1218,7 @@ public class nsc_form_two extends AppCompatActivity {
             String wsdl_url = getString(R.string.wsdl_url_SY_NSC);
             String namespace = getString(R.string.namespace_SY);
             String soapAction = getString(R.string.namespace_SY) + "MA_cons_datatable";
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace, "MA_cons_datatable");
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date currentDate = new Date();
             String plainText = "SAP_PLOTSIZE|" + getString(R.string.seckey_ma) + "|"
@@ -1233,13 +1236,13 @@ public class nsc_form_two extends AppCompatActivity {
             } catch (Exception e) {
                 // an empty string is sent when encryption fails
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = request;
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(wsdl_url);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(wsdl_url);
             try {
-                transport.a(soapAction, envelope);
-                soapResult = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) envelope.a_4).d(0)).d(1)).f("DocumentElement");
+                transport.call(soapAction, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1250,18 +1253,18 @@ public class nsc_form_two extends AppCompatActivity {
         public final void onPostExecute(Object result) {
             super.onPostExecute(result);
             try {
-                org.ksoap2.serialization.g soapResult = (org.ksoap2.serialization.g) result;
+                SoapObject soapResult = (SoapObject) result;
                 progressDialog.dismiss();
                 plotSizeDescs.clear();
                 plotSizeCodes.clear();
                 plotSizeDescs.add("--Select--");
                 plotSizeCodes.add("--Select--");
-                for (int index = 0; index < soapResult.a(); index++) {
-                    Object property = soapResult.d(index);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g row = (org.ksoap2.serialization.g) property;
-                        plotSizeDescs.add(row.f("VBSARTTEXT").toString());
-                        plotSizeCodes.add(row.f("VBSART").toString());
+                for (int index = 0; index < soapResult.getPropertyCount(); index++) {
+                    Object property = soapResult.getProperty(index);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        plotSizeDescs.add(row.getProperty("VBSARTTEXT").toString());
+                        plotSizeCodes.add(row.getProperty("VBSART").toString());
                     }
                 }
                 ArrayAdapter adapter = new ArrayAdapter(nsc_form_two.this, android.R.layout.simple_spinner_dropdown_item, plotSizeDescs);
@@ -1277,7 +1280,7 @@ public class nsc_form_two extends AppCompatActivity {
 
         @Override
         public final Object doInBackground(Object... args) {
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(getString(R.string.namespace_SY), "MA_cons_string");
+            SoapObject request = new SoapObject(getString(R.string.namespace_SY), "MA_cons_string");
 
             String loadCateg = "";
             String loadVal = "";
@@ -1399,15 +1402,15 @@ public class nsc_form_two extends AppCompatActivity {
                 encrytedData = "";
             }
 
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", encrytedData);
-            envelope.l = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encrytedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
             String wsdl_url = getString(R.string.wsdl_url_SY_NSC);
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(wsdl_url);
+            HttpTransportSE transport = new HttpTransportSE(wsdl_url);
             try {
-                transport.a(getString(R.string.namespace_SY) + "MA_cons_string", envelope);
-                soapResult = (org.ksoap2.serialization.g) envelope.a_4;
+                transport.call(getString(R.string.namespace_SY) + "MA_cons_string", envelope);
+                soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -1419,7 +1422,7 @@ public class nsc_form_two extends AppCompatActivity {
             super.onPostExecute(args);
             try {
                 progressDialog.dismiss();
-                String result = soapResult.f("MA_cons_stringResult").toString();
+                String result = soapResult.getProperty("MA_cons_stringResult").toString();
                 String[] array = result.split("\\|");
                 List<String> formdata = Arrays.asList(array);
                 String message = "";
@@ -1477,7 +1480,7 @@ public class nsc_form_two extends AppCompatActivity {
             String wsdl_url = getString(R.string.wsdl_url_SY_NSC);
             String namespace = getString(R.string.namespace_SY);
             String soapAction = getString(R.string.namespace_SY) + "MA_cons_datatable";
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace, "MA_cons_datatable");
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date currentDate = new Date();
             String plainText = "get_purpose_conn_NEW_CONN_ZCS_TARRIF|LT|"
@@ -1496,13 +1499,13 @@ public class nsc_form_two extends AppCompatActivity {
             } catch (Exception e) {
                 // an empty string is sent when encryption fails
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = request;
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(wsdl_url);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(wsdl_url);
             try {
-                transport.a(soapAction, envelope);
-                soapResult = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) envelope.a_4).d(0)).d(1)).f("DocumentElement");
+                transport.call(soapAction, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1522,16 +1525,16 @@ public class nsc_form_two extends AppCompatActivity {
                 purposeCodes.add("--Select--");
                 tariffCatCodes.add("--Select--");
                 tariffDescs.add("--Select--");
-                for (int index = 0; index < soapResult.a(); index++) {
-                    Object property = soapResult.d(index);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g row = (org.ksoap2.serialization.g) property;
+                for (int index = 0; index < soapResult.getPropertyCount(); index++) {
+                    Object property = soapResult.getProperty(index);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
                         // only purposes of the selected tariff category are listed
-                        if (row.f("TARCAT").toString().equals(tariffCodes[tariffSpinner.getSelectedItemPosition()])) {
-                            purposeDescs.add(row.f("TCATDES").toString());
-                            purposeCodes.add(row.f("ANLART").toString());
-                            tariffCatCodes.add(row.f("TARCAT").toString());
-                            tariffDescs.add(row.f("CATDES").toString());
+                        if (row.getProperty("TARCAT").toString().equals(tariffCodes[tariffSpinner.getSelectedItemPosition()])) {
+                            purposeDescs.add(row.getProperty("TCATDES").toString());
+                            purposeCodes.add(row.getProperty("ANLART").toString());
+                            tariffCatCodes.add(row.getProperty("TARCAT").toString());
+                            tariffDescs.add(row.getProperty("CATDES").toString());
                         }
                     }
                 }
@@ -1551,7 +1554,7 @@ public class nsc_form_two extends AppCompatActivity {
             String wsdl_url = getString(R.string.wsdl_url_SY_NSC);
             String namespace = getString(R.string.namespace_SY);
             String soapAction = getString(R.string.namespace_SY) + "MA_cons_datatable";
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace, "MA_cons_datatable");
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date currentDate = new Date();
             String plainText = "CYRABEX_TOWN_MASTER|"
@@ -1571,13 +1574,13 @@ public class nsc_form_two extends AppCompatActivity {
             } catch (Exception e) {
                 // an empty string is sent when encryption fails
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = request;
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(wsdl_url);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(wsdl_url);
             try {
-                transport.a(soapAction, envelope);
-                soapResult = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) envelope.a_4).d(0)).d(1)).f("DocumentElement");
+                transport.call(soapAction, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1593,12 +1596,12 @@ public class nsc_form_two extends AppCompatActivity {
                 townDescs.clear();
                 townIds.add("0");
                 townDescs.add("--Select--");
-                for (int index = 0; index < soapResult.a(); index++) {
-                    Object property = soapResult.d(index);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g row = (org.ksoap2.serialization.g) property;
-                        townIds.add(row.f("TOWN_ID").toString());
-                        townDescs.add(row.f("TOWN_DESC").toString());
+                for (int index = 0; index < soapResult.getPropertyCount(); index++) {
+                    Object property = soapResult.getProperty(index);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        townIds.add(row.getProperty("TOWN_ID").toString());
+                        townDescs.add(row.getProperty("TOWN_DESC").toString());
                     }
                 }
                 ArrayAdapter adapter = new ArrayAdapter(nsc_form_two.this, android.R.layout.simple_spinner_dropdown_item, townDescs);
@@ -1617,7 +1620,7 @@ public class nsc_form_two extends AppCompatActivity {
             String wsdl_url = getString(R.string.wsdl_url_SY_NSC);
             String namespace = getString(R.string.namespace_SY);
             String soapAction = getString(R.string.namespace_SY) + "MA_cons_datatable";
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace, "MA_cons_datatable");
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date currentDate = new Date();
             String plainText = "T_LINK_VILLAGE|"
@@ -1637,13 +1640,13 @@ public class nsc_form_two extends AppCompatActivity {
             } catch (Exception e) {
                 // an empty string is sent when encryption fails
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = request;
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(wsdl_url);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(wsdl_url);
             try {
-                transport.a(soapAction, envelope);
-                soapResult = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) envelope.a_4).d(0)).d(1)).f("DocumentElement");
+                transport.call(soapAction, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1665,15 +1668,15 @@ public class nsc_form_two extends AppCompatActivity {
                 villagePincodes.add("--Select--");
                 dcCodes.add("--Select--");
                 dcDescs.add("--Select--");
-                for (int index = 0; index < soapResult.a(); index++) {
-                    Object property = soapResult.d(index);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g row = (org.ksoap2.serialization.g) property;
-                        villageIds.add(row.f("VILLAGE_ID").toString());
-                        villageDescs.add(row.f("VILLAGE_DESC").toString());
-                        villagePincodes.add(row.f("PIN_CODE").toString());
-                        dcCodes.add(row.f("DC_CODE").toString());
-                        dcDescs.add(row.f("DC_DESC").toString());
+                for (int index = 0; index < soapResult.getPropertyCount(); index++) {
+                    Object property = soapResult.getProperty(index);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        villageIds.add(row.getProperty("VILLAGE_ID").toString());
+                        villageDescs.add(row.getProperty("VILLAGE_DESC").toString());
+                        villagePincodes.add(row.getProperty("PIN_CODE").toString());
+                        dcCodes.add(row.getProperty("DC_CODE").toString());
+                        dcDescs.add(row.getProperty("DC_DESC").toString());
                     }
                 }
                 ArrayAdapter adapter = new ArrayAdapter(nsc_form_two.this, android.R.layout.simple_spinner_dropdown_item, villageDescs);
@@ -1692,7 +1695,7 @@ public class nsc_form_two extends AppCompatActivity {
             String wsdl_url = getString(R.string.wsdl_url_SY_NSC);
             String namespace = getString(R.string.namespace_SY);
             String soapAction = getString(R.string.namespace_SY) + "MA_cons_datatable";
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(namespace, "MA_cons_datatable");
+            SoapObject request = new SoapObject(namespace, "MA_cons_datatable");
             DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
             Date currentDate = new Date();
             String plainText = "CYRABEX_ZONEMASTER|"
@@ -1712,13 +1715,13 @@ public class nsc_form_two extends AppCompatActivity {
             } catch (Exception e) {
                 // an empty string is sent when encryption fails
             }
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
-            envelope.l = true;
-            envelope.b = request;
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(wsdl_url);
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(wsdl_url);
             try {
-                transport.a(soapAction, envelope);
-                soapResult = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) envelope.a_4).d(0)).d(1)).f("DocumentElement");
+                transport.call(soapAction, envelope);
+                soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1736,14 +1739,14 @@ public class nsc_form_two extends AppCompatActivity {
                 zoneIds.add("0");
                 zoneDescs.add("--Select--");
                 zonePincodes.add("--Select--");
-                for (int index = 0; index < soapResult.a(); index++) {
-                    Object property = soapResult.d(index);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g row = (org.ksoap2.serialization.g) property;
-                        zoneIds.add(row.f("REGIOGROUP").toString());
-                        zoneDescs.add(row.f("ZONE_DESC").toString());
-                        zonePincodes.add(row.f("PINCODE").toString());
-                        pincodeField.setText(row.f("PINCODE").toString());
+                for (int index = 0; index < soapResult.getPropertyCount(); index++) {
+                    Object property = soapResult.getProperty(index);
+                    if (property instanceof SoapObject) {
+                        SoapObject row = (SoapObject) property;
+                        zoneIds.add(row.getProperty("REGIOGROUP").toString());
+                        zoneDescs.add(row.getProperty("ZONE_DESC").toString());
+                        zonePincodes.add(row.getProperty("PINCODE").toString());
+                        pincodeField.setText(row.getProperty("PINCODE").toString());
                     }
                 }
                 ArrayAdapter adapter = new ArrayAdapter(nsc_form_two.this, android.R.layout.simple_spinner_dropdown_item, zoneDescs);

@@ -230,13 +230,13 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
             } catch (Exception e2) {
             }
             SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encystring);
-            envelope.l = true;
-            envelope.b = request;
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
             HttpTransportSE httpTransportSE = new HttpTransportSE(SOAP_ACTION);
             try {
                 httpTransportSE.call(SOAP_ACTION1, envelope);
-                soapEnvelope = (SoapObject) envelope.a_4;
+                soapEnvelope = (SoapObject) envelope.bodyIn;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -263,7 +263,7 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
                 pd.dismiss();
                 responseFlag = 1;
                 int resultNumber;
-                String result = soapEnvelope.f("MA_cons_stringResult").toString();
+                String result = soapEnvelope.getProperty("MA_cons_stringResult").toString();
                 if (result.length() == 3) {
                     user_type = "nsc";
                     result = result.substring(2, 3);
@@ -310,7 +310,7 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
                         }
                     }.start();
                 } else {
-                    resultNumber = Integer.parseInt(soapEnvelope.f("MA_cons_stringResult").toString());
+                    resultNumber = Integer.parseInt(soapEnvelope.getProperty("MA_cons_stringResult").toString());
                     if (resultNumber == -1) {
                         if (!isFinishing()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(nsc_login.this);
@@ -377,13 +377,13 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
             } catch (Exception e2) {
             }
             SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encystring);
-            envelope.l = true;
-            envelope.b = request;
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
             HttpTransportSE httpTransportSE = new HttpTransportSE(SOAP_ACTION);
             try {
                 httpTransportSE.call(SOAP_ACTION1, envelope);
-                soapEnvelope = (SoapObject) envelope.a_4;
+                soapEnvelope = (SoapObject) envelope.bodyIn;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -402,7 +402,7 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
             }
             try {
                 pd.dismiss();
-                String fResult = soapEnvelope.f("MA_cons_stringResult").toString();
+                String fResult = soapEnvelope.getProperty("MA_cons_stringResult").toString();
                 if (fResult.equals("1")) {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
                     SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");

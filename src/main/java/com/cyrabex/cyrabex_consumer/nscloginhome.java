@@ -19,6 +19,9 @@ import java.util.Date;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class nscloginhome extends AppCompatActivity
 {
@@ -28,7 +31,7 @@ public class nscloginhome extends AppCompatActivity
 
 	public String consumerNumber = "";
 	public String applicantUserNumber = "";
-	public org.ksoap2.serialization.g soapObject;
+	public SoapObject soapObject;
 	public String waitMessage = "";
 	public String errorMessage = "";
 	public String requestType = "";
@@ -49,7 +52,7 @@ public class nscloginhome extends AppCompatActivity
 			String URL_ADDRESS = getString(R.string.wsdl_url_SY_NSC);
 			String SECUREKEY= getString(R.string.seckey_ma);
 
-			org.ksoap2.serialization.g request = new org.ksoap2.serialization.g (NAMESPACE, METHOD_NAME);
+			SoapObject request = new SoapObject (NAMESPACE, METHOD_NAME);
 			SimpleDateFormat date = new SimpleDateFormat("ddMMyyyyHHmmss");
 		  	String curDate = date.format(new Date());
 			String plainText = "get_newcon_user|"+consumerNumber+"|"+SECUREKEY+"|"+curDate+"|"+consumerNumber;
@@ -63,15 +66,15 @@ public class nscloginhome extends AppCompatActivity
 			{
 				
 			}
-			org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", decryptedText);
-			envelope.l = true;
-			envelope.b = request;
-			org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(URL_ADDRESS);
+			SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", decryptedText);
+			envelope.dotNet = true;
+			envelope.bodyOut = request;
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL_ADDRESS);
 			try 
 			{
-				androidHttpTransport.a(SOAP_ACTION, envelope);
+				androidHttpTransport.call(SOAP_ACTION, envelope);
 				
-				soapObject=(org.ksoap2.serialization.g)envelope.a_4;
+				soapObject=(SoapObject)envelope.bodyIn;
 			} 
 			catch (Exception e) 
 			{
@@ -90,9 +93,9 @@ public class nscloginhome extends AppCompatActivity
 			{
 				
 				progressDialog.dismiss();
-				if(!soapObject.f("MA_cons_stringResult").toString().equals("0"))
+				if(!soapObject.getProperty("MA_cons_stringResult").toString().equals("0"))
 				{
-					applicantUserNumber = soapObject.f("MA_cons_stringResult").toString();
+					applicantUserNumber = soapObject.getProperty("MA_cons_stringResult").toString();
 					soapObject = null;
 					progressDialog=new ProgressDialog(nscloginhome.this);
 					progressDialog.setMessage(waitMessage);
@@ -353,7 +356,7 @@ public class nscloginhome extends AppCompatActivity
 			String URL_ADDRESS = getString(R.string.wsdl_url_SY_NSC);
 			String SECUREKEY= getString(R.string.seckey_ma);
 
-			org.ksoap2.serialization.g request = new org.ksoap2.serialization.g (NAMESPACE, METHOD_NAME);
+			SoapObject request = new SoapObject (NAMESPACE, METHOD_NAME);
 			SimpleDateFormat date = new SimpleDateFormat("ddMMyyyyHHmmss");
 			String curDate = date.format(new Date());
 			String plainText = "get_newcon_from_usersno|"+applicantUserNumber+"|"+SECUREKEY+"|"+curDate+"|"+consumerNumber;
@@ -367,19 +370,19 @@ public class nscloginhome extends AppCompatActivity
 			{
 
 			}
-			org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", decryptedText);
-			envelope.l = true;
-			envelope.b = request;
-			org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(URL_ADDRESS);
+			SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", decryptedText);
+			envelope.dotNet = true;
+			envelope.bodyOut = request;
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL_ADDRESS);
 			try
 			{
-				androidHttpTransport.a(SOAP_ACTION, envelope);
+				androidHttpTransport.call(SOAP_ACTION, envelope);
 
 				// the rows sit in DocumentElement under the second property of the first property
-				org.ksoap2.serialization.g response=(org.ksoap2.serialization.g)envelope.a_4;
-				response = (org.ksoap2.serialization.g) response.d(0);
-				response = (org.ksoap2.serialization.g) response.d(1);
-				soapObject = (org.ksoap2.serialization.g) response.f("DocumentElement");
+				SoapObject response=(SoapObject)envelope.bodyIn;
+				response = (SoapObject) response.getProperty(0);
+				response = (SoapObject) response.getProperty(1);
+				soapObject = (SoapObject) response.getProperty("DocumentElement");
 			}
 			catch (Exception e)
 			{
@@ -399,28 +402,28 @@ public class nscloginhome extends AppCompatActivity
 			try
 			{
 				progressDialog.dismiss();
-				if(soapObject.a()>0)
+				if(soapObject.getPropertyCount()>0)
 				{
-					for(int i=0;i<soapObject.a();i++)
+					for(int i=0;i<soapObject.getPropertyCount();i++)
 					{
-						Object resultSoap=soapObject.d(i);
-						if(resultSoap instanceof org.ksoap2.serialization.g)
+						Object resultSoap=soapObject.getProperty(i);
+						if(resultSoap instanceof SoapObject)
 						{
-							org.ksoap2.serialization.g soapAppl=(org.ksoap2.serialization.g)resultSoap;
+							SoapObject soapAppl=(SoapObject)resultSoap;
 							if(requestType.equals("nscform"))
 							{
-								if(soapAppl.f("STATUS").toString().equals("1")||soapAppl.f("STATUS").toString().equals("2"))
+								if(soapAppl.getProperty("STATUS").toString().equals("1")||soapAppl.getProperty("STATUS").toString().equals("2"))
 								{
 									pendingApplication=true;
 									String alertText="";
 									if(prefs.getLanguage().equals("eng"))
 									{
-										alertText="Your application for an electricity connection is already pending with us. Whose application number is "+ soapAppl.f("TEMP_REGNUMBER").toString();
+										alertText="Your application for an electricity connection is already pending with us. Whose application number is "+ soapAppl.getProperty("TEMP_REGNUMBER").toString();
 
 									}
 									else
 									{
-										alertText="आपका एक बिजली कनेक्शन का आवेदन पहले से ही हमारे पास लंबित है।  जिसका आवेदन क्रमांक "+soapAppl.f("TEMP_REGNUMBER").toString()+" है। ";
+										alertText="आपका एक बिजली कनेक्शन का आवेदन पहले से ही हमारे पास लंबित है।  जिसका आवेदन क्रमांक "+soapAppl.getProperty("TEMP_REGNUMBER").toString()+" है। ";
 									}
 									AlertDialog.Builder alertBox = new AlertDialog.Builder(thisRef);
 									alertBox.setMessage(alertText);

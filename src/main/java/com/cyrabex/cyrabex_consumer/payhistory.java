@@ -25,6 +25,9 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class payhistory extends AppCompatActivity {
     public PreferenceHelper session;
@@ -37,7 +40,7 @@ public class payhistory extends AppCompatActivity {
     public ArrayList<com.github.mikephil.charting.data.BarEntry> chartEntries;
     public ArrayList<String> chartLabels;
     public ProgressDialog loadingDialog;
-    public org.ksoap2.serialization.g dataSet;
+    public SoapObject dataSet;
     public Spinner bpSpinner;
 
     // yyyy-MM-dd... -> dd/MM/yyyy
@@ -82,7 +85,7 @@ public class payhistory extends AppCompatActivity {
             String namespace = activity.getString(R.string.namespace_SY);
             String soapAction = activity.getString(R.string.namespace_SY) + "MA_cons_dataset";
             String methodName = "MA_cons_dataset";
-            org.ksoap2.serialization.g soapRequest = new org.ksoap2.serialization.g(namespace, methodName);
+            SoapObject soapRequest = new SoapObject(namespace, methodName);
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date now = new Date();
             StringBuilder values = new StringBuilder();
@@ -112,18 +115,18 @@ public class payhistory extends AppCompatActivity {
             } catch (Exception ignored) {
             }
 
-            org.ksoap2.serialization.i headerEnvelope = androidx.appcompat.app.f0.l(soapRequest, "cons_string", encData);
-            headerEnvelope.l = true;
-            headerEnvelope.b = soapRequest;
+            SoapSerializationEnvelope headerEnvelope = androidx.appcompat.app.f0.l(soapRequest, "cons_string", encData);
+            headerEnvelope.dotNet = true;
+            headerEnvelope.bodyOut = soapRequest;
 
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(wsdlUrl);
+            HttpTransportSE transport = new HttpTransportSE(wsdlUrl);
             try {
-                transport.a(soapAction, headerEnvelope);
-                Object response = headerEnvelope.a_4;
-                org.ksoap2.serialization.g soapResponse = (org.ksoap2.serialization.g) response;
-                org.ksoap2.serialization.g resp2 = (org.ksoap2.serialization.g) soapResponse.d(0);
-                org.ksoap2.serialization.g resp3 = (org.ksoap2.serialization.g) resp2.d(1);
-                activity.dataSet = (org.ksoap2.serialization.g) resp3.f("NewDataSet");
+                transport.call(soapAction, headerEnvelope);
+                Object response = headerEnvelope.bodyIn;
+                SoapObject soapResponse = (SoapObject) response;
+                SoapObject resp2 = (SoapObject) soapResponse.getProperty(0);
+                SoapObject resp3 = (SoapObject) resp2.getProperty(1);
+                activity.dataSet = (SoapObject) resp3.getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -143,20 +146,20 @@ public class payhistory extends AppCompatActivity {
                 activity.chartLabels = new ArrayList<String>();
 
                 // rows are read from the end backwards
-                int rowIndex = activity.dataSet.a() - 2;
+                int rowIndex = activity.dataSet.getPropertyCount() - 2;
                 float barPosition = -0.5F;
 
-                for (int i = 1; i < activity.dataSet.a(); i++) {
-                    Object row = activity.dataSet.d(rowIndex);
+                for (int i = 1; i < activity.dataSet.getPropertyCount(); i++) {
+                    Object row = activity.dataSet.getProperty(rowIndex);
 
-                    if (row instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g dataRow = (org.ksoap2.serialization.g) row;
+                    if (row instanceof SoapObject) {
+                        SoapObject dataRow = (SoapObject) row;
 
                         if (rowIndex == 1) {
                             ++barPosition;
 
-                            activity.payDate1.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount1.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate1.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount1.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
 
                             activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
                                     Float.parseFloat(activity.payAmount1.getText().toString().trim())));
@@ -168,8 +171,8 @@ public class payhistory extends AppCompatActivity {
                         if (rowIndex == 2) {
                             ++barPosition;
 
-                            activity.payDate2.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount2.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate2.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount2.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                             activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
                                     Float.parseFloat(activity.payAmount2.getText().toString().trim())));
                             activity.chartLabels.add(
@@ -180,8 +183,8 @@ public class payhistory extends AppCompatActivity {
                         if (rowIndex == 3) {
                             ++barPosition;
 
-                            activity.payDate3.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount3.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate3.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount3.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                             activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
                                     Float.parseFloat(activity.payAmount3.getText().toString().trim())));
                             activity.chartLabels.add(
@@ -192,8 +195,8 @@ public class payhistory extends AppCompatActivity {
                         if (rowIndex == 4) {
                             ++barPosition;
 
-                            activity.payDate4.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount4.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate4.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount4.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                             activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
                                     Float.parseFloat(activity.payAmount4.getText().toString().trim())));
                             activity.chartLabels.add(
@@ -204,8 +207,8 @@ public class payhistory extends AppCompatActivity {
                         if (rowIndex == 5) {
                             ++barPosition;
 
-                            activity.payDate5.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount5.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate5.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount5.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                             activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
                                     Float.parseFloat(activity.payAmount5.getText().toString().trim())));
                             activity.chartLabels.add(
@@ -216,8 +219,8 @@ public class payhistory extends AppCompatActivity {
                         if (rowIndex == 6) {
                             ++barPosition;
 
-                            activity.payDate6.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount6.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate6.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount6.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                             activity.chartEntries.add(new com.github.mikephil.charting.data.BarEntry(barPosition,
                                     Float.parseFloat(activity.payAmount6.getText().toString().trim())));
                             activity.chartLabels.add(
@@ -226,93 +229,93 @@ public class payhistory extends AppCompatActivity {
                         }
 
                         if (rowIndex == 7) {
-                            activity.payDate7.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount7.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate7.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount7.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 8) {
-                            activity.payDate8.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount8.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate8.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount8.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 9) {
-                            activity.payDate9.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount9.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate9.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount9.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 10) {
-                            activity.payDate10.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount10.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate10.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount10.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 11) {
-                            activity.payDate11.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount11.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate11.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount11.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 12) {
-                            activity.payDate12.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount12.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate12.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount12.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 13) {
-                            activity.payDate13.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount13.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate13.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount13.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 14) {
-                            activity.payDate14.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount14.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate14.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount14.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 15) {
-                            activity.payDate15.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount15.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate15.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount15.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 16) {
-                            activity.payDate16.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount16.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate16.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount16.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 17) {
-                            activity.payDate17.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount17.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate17.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount17.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 18) {
-                            activity.payDate18.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount18.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate18.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount18.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 19) {
-                            activity.payDate19.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount19.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate19.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount19.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 20) {
-                            activity.payDate20.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount20.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate20.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount20.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 21) {
-                            activity.payDate21.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount21.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate21.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount21.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 22) {
-                            activity.payDate22.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount22.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate22.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount22.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 23) {
-                            activity.payDate23.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount23.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate23.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount23.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         if (rowIndex == 24) {
-                            activity.payDate24.setText(formatPayDate(dataRow.f("LVMONTH").toString().trim().replace("anyType{}", "")));
-                            activity.payAmount24.setText(dataRow.f("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
+                            activity.payDate24.setText(formatPayDate(dataRow.getProperty("LVMONTH").toString().trim().replace("anyType{}", "")));
+                            activity.payAmount24.setText(dataRow.getProperty("LVPAY").toString().trim().replace("anyType{}", "0").replace(".00", ""));
                         }
 
                         rowIndex--;

@@ -30,6 +30,7 @@ import java.util.Date;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class prakashbi_outage_rpt extends AppCompatActivity {
     public TextView title, header1, header2, header3, header4, header5, totallabel1, totallabel2, totallabel3;
@@ -100,17 +101,17 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
             SoapSerializationEnvelope soapEnvelope =
                     new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
-            soapEnvelope.l = true;
+            soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = Request;
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(SOAP_ACTION);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ACTION);
 
             try {
-                androidHttpTransport.a(METHOD_NAME, soapEnvelope);
+                androidHttpTransport.call(METHOD_NAME, soapEnvelope);
                 SoapObject response = (SoapObject) soapEnvelope.bodyIn;
 
-                response = (SoapObject) response.d(0);
-                response = (SoapObject) response.d(1);
-                resultString = (SoapObject) response.f("NewDataSet");
+                response = (SoapObject) response.getProperty(0);
+                response = (SoapObject) response.getProperty(1);
+                resultString = (SoapObject) response.getProperty("NewDataSet");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -131,29 +132,29 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
                 int inicout = 0;
-                for (int RE = 0; RE < resultString.a() - 1; RE++) {
-                    Object obj = resultString.d(RE);
+                for (int RE = 0; RE < resultString.getPropertyCount() - 1; RE++) {
+                    Object obj = resultString.getProperty(RE);
                     if (obj instanceof SoapObject) {
                         SoapObject vh = (SoapObject) obj;
 
                         if ((rdoall.isChecked()) || (rdoalltommrw.isChecked()))
                             inicout = inicout + 1;
                         if (rdolive.isChecked()) {
-                            String outstagedate = vh.f("OUTSTART").toString();
-                            String outendate = vh.f("OUTEND").toString();
+                            String outstagedate = vh.getProperty("OUTSTART").toString();
+                            String outendate = vh.getProperty("OUTEND").toString();
                             outstagedate = outstagedate.substring(8, 10) + "/" + outstagedate.substring(5, 7) + "/" + outstagedate.substring(0, 4);
                             outendate = outendate.substring(8, 10) + "/" + outendate.substring(5, 7) + "/" + outendate.substring(0, 4);
                             DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                             Date currentDate = new Date();
                             Date startdate = null;
                             try {
-                                startdate = dateFormat.parse(outstagedate+" "+vh.f("OUTSTARTTIME").toString());
+                                startdate = dateFormat.parse(outstagedate+" "+vh.getProperty("OUTSTARTTIME").toString());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                             Date enddate = null;
                             try {
-                                enddate = dateFormat.parse(outendate+" "+vh.f("OUTENDTIME").toString());
+                                enddate = dateFormat.parse(outendate+" "+vh.getProperty("OUTENDTIME").toString());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -167,34 +168,34 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
                 }
                 myDataset = new ProviderFactory[inicout];
                 int cout = 0, pm_incr = 0, bm_incr = 0;
-                for (int RE = 0; RE < resultString.a() - 1; RE++) {
-                    Object obj = resultString.d(RE);
+                for (int RE = 0; RE < resultString.getPropertyCount() - 1; RE++) {
+                    Object obj = resultString.getProperty(RE);
                     if (obj instanceof SoapObject) {
                         SoapObject vh = (SoapObject) obj;
                         if ((rdoall.isChecked()) || (rdoalltommrw.isChecked())) {
                             cout = cout + 1;
-                            if (vh.f("MAINTTYP").toString().equals("PM"))
+                            if (vh.getProperty("MAINTTYP").toString().equals("PM"))
                                 pm_incr = pm_incr + 1;
-                            else if (vh.f("MAINTTYP").toString().equals("BM"))
+                            else if (vh.getProperty("MAINTTYP").toString().equals("BM"))
                                 bm_incr = bm_incr + 1;
 
-                            String outstagedate = vh.f("OUTSTART").toString();
-                            String outendate = vh.f("OUTEND").toString();
-                            outstagedate = vh.f("OUTSTART").toString();
-                            outendate = vh.f("OUTEND").toString();
+                            String outstagedate = vh.getProperty("OUTSTART").toString();
+                            String outendate = vh.getProperty("OUTEND").toString();
+                            outstagedate = vh.getProperty("OUTSTART").toString();
+                            outendate = vh.getProperty("OUTEND").toString();
                             outstagedate = outstagedate.substring(8, 10) + "/" + outstagedate.substring(5, 7) + "/" + outstagedate.substring(2, 4);
                             outendate = outendate.substring(8, 10) + "/" + outendate.substring(5, 7) + "/" + outendate.substring(2, 4);
-                            myDataset[RE] = new ProviderFactory(vh.f("ORT01").toString().replace("anyType{}", "") + " (" + vh.f("NAME1").toString().replace("anyType{}", "") + ")", vh.f("PLTXT").toString() + " (" + vh.f("MAINTTYP").toString() + ")", outstagedate + "\n" + vh.f("OUTSTARTTIME").toString() + "\nto\n" + outendate + "\n" + vh.f("OUTENDTIME").toString(), vh.f("AFFAREA").toString(), Integer.toString(RE + 1));
+                            myDataset[RE] = new ProviderFactory(vh.getProperty("ORT01").toString().replace("anyType{}", "") + " (" + vh.getProperty("NAME1").toString().replace("anyType{}", "") + ")", vh.getProperty("PLTXT").toString() + " (" + vh.getProperty("MAINTTYP").toString() + ")", outstagedate + "\n" + vh.getProperty("OUTSTARTTIME").toString() + "\nto\n" + outendate + "\n" + vh.getProperty("OUTENDTIME").toString(), vh.getProperty("AFFAREA").toString(), Integer.toString(RE + 1));
 
                         }
                         if (rdolive.isChecked()) {
 
-                            String outstagedate = vh.f("OUTSTART").toString();
-                            String outendate = vh.f("OUTEND").toString();
-                            outstagedate = vh.f("OUTSTART").toString();
-                            outendate = vh.f("OUTEND").toString();
-                            String outstagedate1 = vh.f("OUTSTART").toString();
-                            String outendate1 = vh.f("OUTEND").toString();
+                            String outstagedate = vh.getProperty("OUTSTART").toString();
+                            String outendate = vh.getProperty("OUTEND").toString();
+                            outstagedate = vh.getProperty("OUTSTART").toString();
+                            outendate = vh.getProperty("OUTEND").toString();
+                            String outstagedate1 = vh.getProperty("OUTSTART").toString();
+                            String outendate1 = vh.getProperty("OUTEND").toString();
 
                             // full year for parsing, two-digit year for display
                             outstagedate = outstagedate.substring(8, 10) + "/" + outstagedate.substring(5, 7) + "/" + outstagedate.substring(0, 4);
@@ -206,23 +207,23 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
                             Date currentDate = new Date();
                             Date startdate = null;
                             try {
-                                startdate = dateFormat.parse(outstagedate+" "+vh.f("OUTSTARTTIME").toString());
+                                startdate = dateFormat.parse(outstagedate+" "+vh.getProperty("OUTSTARTTIME").toString());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                             Date enddate = null;
                             try {
-                                enddate = dateFormat.parse(outendate+" "+vh.f("OUTENDTIME").toString());
+                                enddate = dateFormat.parse(outendate+" "+vh.getProperty("OUTENDTIME").toString());
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
 
                             if ((currentDate.compareTo(startdate) >= 0) && (enddate.compareTo(currentDate) >= 0)) {
-                                if (vh.f("MAINTTYP").toString().equals("PM"))
+                                if (vh.getProperty("MAINTTYP").toString().equals("PM"))
                                     pm_incr = pm_incr + 1;
-                                else if (vh.f("MAINTTYP").toString().equals("BM"))
+                                else if (vh.getProperty("MAINTTYP").toString().equals("BM"))
                                     bm_incr = bm_incr + 1;
-                                myDataset[cout] = new ProviderFactory(vh.f("ORT01").toString().replace("anyType{}", "") + " (" + vh.f("NAME1").toString().replace("anyType{}", "") + ")", vh.f("PLTXT").toString() + " (" + vh.f("MAINTTYP").toString() + ")", outstagedate1 + "\n" + vh.f("OUTSTARTTIME").toString() + "\nto\n" + outendate1 + "\n" + vh.f("OUTENDTIME").toString(), vh.f("AFFAREA").toString(), Integer.toString(cout + 1));
+                                myDataset[cout] = new ProviderFactory(vh.getProperty("ORT01").toString().replace("anyType{}", "") + " (" + vh.getProperty("NAME1").toString().replace("anyType{}", "") + ")", vh.getProperty("PLTXT").toString() + " (" + vh.getProperty("MAINTTYP").toString() + ")", outstagedate1 + "\n" + vh.getProperty("OUTSTARTTIME").toString() + "\nto\n" + outendate1 + "\n" + vh.getProperty("OUTENDTIME").toString(), vh.getProperty("AFFAREA").toString(), Integer.toString(cout + 1));
                                 cout = cout + 1;
                             }
                         }

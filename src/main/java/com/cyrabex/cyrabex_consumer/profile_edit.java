@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class profile_edit extends AppCompatActivity {
 
@@ -274,12 +275,12 @@ public class profile_edit extends AppCompatActivity {
             }
 
             SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
-            envelope.l = true;
+            envelope.dotNet = true;
             envelope.bodyOut = request;
 
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(soapAction_SubmitEmail);
+            HttpTransportSE transport = new HttpTransportSE(soapAction_SubmitEmail);
             try {
-                transport.a(methodName_SubmitEmail, envelope);
+                transport.call(methodName_SubmitEmail, envelope);
                 soapResponse = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -293,7 +294,7 @@ public class profile_edit extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                String resultValue = soapResponse.f("MA_cons_stringResult").toString();
+                String resultValue = soapResponse.getProperty("MA_cons_stringResult").toString();
                 if (resultValue.equals("1")) {
                     // Show success message if email registration is successful
                     String successMessage = languageHelper.getLanguage().equals("eng")
@@ -354,12 +355,12 @@ public class profile_edit extends AppCompatActivity {
             }
 
             SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedData);
-            envelope.l = true;
+            envelope.dotNet = true;
             envelope.bodyOut = request;
 
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(soapAction_GetPartnerDetails);
+            HttpTransportSE transport = new HttpTransportSE(soapAction_GetPartnerDetails);
             try {
-                transport.a(methodName_GetPartnerDetails, envelope);
+                transport.call(methodName_GetPartnerDetails, envelope);
                 soapResponse = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -373,24 +374,24 @@ public class profile_edit extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                Object detailsProperty = soapResponse.d(0);
+                Object detailsProperty = soapResponse.getProperty(0);
                 if (detailsProperty instanceof SoapObject) {
                     SoapObject responseDetails = (SoapObject) detailsProperty;
-                    String nameData = responseDetails.f("NAME").toString().trim().replace("anyType{}", "");
+                    String nameData = responseDetails.getProperty("NAME").toString().trim().replace("anyType{}", "");
 
                     if (nameData.equals("")) {
                         Toast.makeText(profile_edit.this, noPartnerMessage, Toast.LENGTH_LONG).show();
                     } else {
                         nameView.setText(nameData);
-                        String address = responseDetails.f("STR_SUPPL1").toString().trim()
-                                + ", " + responseDetails.f("STR_SUPPL2").toString().trim()
-                                + ", " + responseDetails.f("VILLAGE").toString().trim()
-                                + ", " + responseDetails.f("TOWN").toString().trim();
+                        String address = responseDetails.getProperty("STR_SUPPL1").toString().trim()
+                                + ", " + responseDetails.getProperty("STR_SUPPL2").toString().trim()
+                                + ", " + responseDetails.getProperty("VILLAGE").toString().trim()
+                                + ", " + responseDetails.getProperty("TOWN").toString().trim();
 
                         addressView.setText(address.replace("anyType{}", ""));
-                        mobileView.setText(responseDetails.f("MOBILE_NO").toString().trim().replace("anyType{}", ""));
-                        secondaryMobileView.setText(responseDetails.f("MOBILE_NO_SEC").toString().trim().replace("anyType{}", ""));
-                        emailField.setText(responseDetails.f("EMAIL").toString().trim().replace("anyType{}", ""));
+                        mobileView.setText(responseDetails.getProperty("MOBILE_NO").toString().trim().replace("anyType{}", ""));
+                        secondaryMobileView.setText(responseDetails.getProperty("MOBILE_NO_SEC").toString().trim().replace("anyType{}", ""));
+                        emailField.setText(responseDetails.getProperty("EMAIL").toString().trim().replace("anyType{}", ""));
                     }
                 }
             } catch (Exception e) {

@@ -32,6 +32,9 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class sgrebatepattern extends AppCompatActivity {
     public TextView viewCertLabel;
@@ -39,7 +42,7 @@ public class sgrebatepattern extends AppCompatActivity {
     public Spinner bpSpinner;
     public BarChart rebateChart;
     public PreferenceHelper prefs;
-    public org.ksoap2.serialization.g responseData;
+    public SoapObject responseData;
     public ProgressDialog progressDialog;
     public TextView titleText,consumerNoLabel,subtitleText,sectionTitleText,totalRebateText,billAmountLabel,rebateReceivedLabel;
     public String waitMessage,errorMessage;
@@ -160,8 +163,8 @@ public class sgrebatepattern extends AppCompatActivity {
             String soap_action = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String methodName = "MA_cons_dataset";
 
-            org.ksoap2.serialization.g request =
-                    new  org.ksoap2.serialization.g(url_for_soap, methodName);
+            SoapObject request =
+                    new  SoapObject(url_for_soap, methodName);
             DateFormat dateFormat = new SimpleDateFormat("yyyyMM");
             Date date = new Date();
             DateFormat dateFormat2 = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -190,20 +193,20 @@ public class sgrebatepattern extends AppCompatActivity {
             cons.setName("cons_string");
             cons.setValue(encr_data);
             cons.setType(String.class);
-            request.b_4(cons);//property 1
-            org.ksoap2.serialization.i env = new org.ksoap2.serialization.i(
+            request.addProperty(cons);//property 1
+            SoapSerializationEnvelope env = new SoapSerializationEnvelope(
                     SoapEnvelope.VER11);
-            env.l= true;
-            env.b=request;
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(
+            env.dotNet= true;
+            env.bodyOut=request;
+            HttpTransportSE transport = new HttpTransportSE(
                     url);
 
             try {
-                transport.a(soap_action,env);
-                org.ksoap2.serialization.g resultData =
-                        (org.ksoap2.serialization.g) env.a_4;
-                org.ksoap2.serialization.g str_data=(org.ksoap2.serialization.g) resultData.d(0);
-                responseData=(org.ksoap2.serialization.g)((org.ksoap2.serialization.g) str_data.d(1)).f("NewDataSet");
+                transport.call(soap_action,env);
+                SoapObject resultData =
+                        (SoapObject) env.bodyIn;
+                SoapObject str_data=(SoapObject) resultData.getProperty(0);
+                responseData=(SoapObject)((SoapObject) str_data.getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -224,22 +227,22 @@ public class sgrebatepattern extends AppCompatActivity {
                 ArrayList<String> opref = new ArrayList<>();
                 int i = 1;
                 int k=0;
-                if ((responseData.a()) > 6) {
-                    k = (responseData.a()) - 6; //taking last 6
+                if ((responseData.getPropertyCount()) > 6) {
+                    k = (responseData.getPropertyCount()) - 6; //taking last 6
                 }
 
-                    while (k < responseData.a()) {
-                        Object property = responseData.d(k);
-                        if (property instanceof org.ksoap2.serialization.g) {
-                            org.ksoap2.serialization.g consumer = (org.ksoap2.serialization.g) property;
-                            if (!consumer.f("TOT_CHG").toString().trim().contains("-")) {
+                    while (k < responseData.getPropertyCount()) {
+                        Object property = responseData.getProperty(k);
+                        if (property instanceof SoapObject) {
+                            SoapObject consumer = (SoapObject) property;
+                            if (!consumer.getProperty("TOT_CHG").toString().trim().contains("-")) {
                                 billEntries.add(new com.github.mikephil.charting.data.BarEntry(i,
-                                        Float.parseFloat(consumer.f("TOT_CHG").toString().trim().replace("anyType{}", "0"))));
+                                        Float.parseFloat(consumer.getProperty("TOT_CHG").toString().trim().replace("anyType{}", "0"))));
 
 
                                 rebateEntries.add(new com.github.mikephil.charting.data.BarEntry(i,
-                                        Float.parseFloat(consumer.f("TOT_REBATE").toString().trim().replace("anyType{}", "0").replace("-", ""))));
-                                String str_date = consumer.f("ZBUDAT").toString().trim().replace("anyType{}", "");
+                                        Float.parseFloat(consumer.getProperty("TOT_REBATE").toString().trim().replace("anyType{}", "0").replace("-", ""))));
+                                String str_date = consumer.getProperty("ZBUDAT").toString().trim().replace("anyType{}", "");
                                 String monthLabel = formatMonthLabel(str_date.substring(0, 7));
                                 monthLabels.add(monthLabel);
 
@@ -250,10 +253,10 @@ public class sgrebatepattern extends AppCompatActivity {
 
 
                             }
- if((k+1)==responseData.a())
+ if((k+1)==responseData.getPropertyCount())
                             {
 
-                                String tariff = consumer.f("TARIF").toString().trim().replace("anyType{}", "")
+                                String tariff = consumer.getProperty("TARIF").toString().trim().replace("anyType{}", "")
                                         .substring(6, 8);
                                 if(!tariff.equals("SR")) {
                                     billEntries.clear();
@@ -447,8 +450,8 @@ public class sgrebatepattern extends AppCompatActivity {
             String soap_action = getString(R.string.namespace_SY) + "MA_cons_dataset";
             String methodName = "MA_cons_dataset";
 
-            org.ksoap2.serialization.g request =
-                    new  org.ksoap2.serialization.g(url_for_soap, methodName);
+            SoapObject request =
+                    new  SoapObject(url_for_soap, methodName);
 
             DateFormat dateFormat2 = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date date2 = new Date();
@@ -473,15 +476,15 @@ public class sgrebatepattern extends AppCompatActivity {
             cons.setName("cons_string");
             cons.setValue(encr_data);
             cons.setType(String.class);
-            request.b_4(cons);//property 1
-            org.ksoap2.serialization.i env = new org.ksoap2.serialization.i( SoapEnvelope.VER11);
-            env.l=true;env.b=request;
-            org.ksoap2.transport.a transport = new org.ksoap2.transport.a(url);
+            request.addProperty(cons);//property 1
+            SoapSerializationEnvelope env = new SoapSerializationEnvelope( SoapEnvelope.VER11);
+            env.dotNet=true;env.bodyOut=request;
+            HttpTransportSE transport = new HttpTransportSE(url);
             try {
-                transport.a(soap_action,env);
-                org.ksoap2.serialization.g resultData =(org.ksoap2.serialization.g) env.a_4;
-                org.ksoap2.serialization.g str_data=(org.ksoap2.serialization.g) resultData.d(0);
-                responseData=(org.ksoap2.serialization.g)((org.ksoap2.serialization.g) str_data.d(1)).f("NewDataSet");
+                transport.call(soap_action,env);
+                SoapObject resultData =(SoapObject) env.bodyIn;
+                SoapObject str_data=(SoapObject) resultData.getProperty(0);
+                responseData=(SoapObject)((SoapObject) str_data.getProperty(1)).getProperty("NewDataSet");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -495,18 +498,18 @@ public class sgrebatepattern extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
 
-                for (int j = 0; j < (responseData.a()-1); j++) {
-                    Object property1 = responseData.d(j);
-                    if (property1 instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g consumer = (org.ksoap2.serialization.g) property1;
+                for (int j = 0; j < (responseData.getPropertyCount()-1); j++) {
+                    Object property1 = responseData.getProperty(j);
+                    if (property1 instanceof SoapObject) {
+                        SoapObject consumer = (SoapObject) property1;
                     //EX_ZHALFBILLRBT
-                        if((consumer.f("EX_ZHALFBILLRBT")).toString().trim().contains("-"))
+                        if((consumer.getProperty("EX_ZHALFBILLRBT")).toString().trim().contains("-"))
                         {
                             totalRebateText.setVisibility(View.VISIBLE);
                             if (prefs.getLanguage().equals("eng")) {
-                                totalRebateText.setText("The total rebate benefit from the start of the scheme till now is Rs. "+((consumer.f("EX_ZHALFBILLRBT")).toString().replace("-","")));
+                                totalRebateText.setText("The total rebate benefit from the start of the scheme till now is Rs. "+((consumer.getProperty("EX_ZHALFBILLRBT")).toString().replace("-","")));
                             } else {
-                                totalRebateText.setText("योजना शुरू होने से लेकर अभी तक कुल छूट का लाभ रु. "+((consumer.f("EX_ZHALFBILLRBT")).toString().replace("-","")));
+                                totalRebateText.setText("योजना शुरू होने से लेकर अभी तक कुल छूट का लाभ रु. "+((consumer.getProperty("EX_ZHALFBILLRBT")).toString().replace("-","")));
                             }
                         }
                         else

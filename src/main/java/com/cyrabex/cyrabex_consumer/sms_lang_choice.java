@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.a;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -203,13 +203,13 @@ public class sms_lang_choice extends AppCompatActivity {
 
             SoapObject body;
             SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedAndEncoded);
-            envelope.l = true;
-            envelope.b = request;
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            a androidHttpTransport = new a(URL);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
-                body = (SoapObject) envelope.a_4;
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                body = (SoapObject) envelope.bodyIn;
                 soapResponse = body;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -223,19 +223,19 @@ public class sms_lang_choice extends AppCompatActivity {
 
             try {
                 progressDialog.dismiss();
-                Object obj = soapResponse.d(0);
+                Object obj = soapResponse.getProperty(0);
 
                 if(obj instanceof SoapObject) {
                     SoapObject result_sub = (SoapObject)obj;
-                    String name = result_sub.f("NAME").toString().trim().replace("anyType{}","");
+                    String name = result_sub.getProperty("NAME").toString().trim().replace("anyType{}","");
                     if(name.equals("")) {
                         Toast.makeText(sms_lang_choice.this, disconnectedMessage, Toast.LENGTH_LONG).show();
                     }
                     else {
-                        if(result_sub.f("CNDSC").toString().trim().replace("anyType{}","").equals("EN")) {
+                        if(result_sub.getProperty("CNDSC").toString().trim().replace("anyType{}","").equals("EN")) {
                             englishRadio.setChecked(true);
                         }
-                        else if(result_sub.f("CNDSC").toString().trim().replace("anyType{}","").equals("CS")) {
+                        else if(result_sub.getProperty("CNDSC").toString().trim().replace("anyType{}","").equals("CS")) {
                             cgRadio.setChecked(true);
                         }
                         else {
@@ -287,13 +287,13 @@ public class sms_lang_choice extends AppCompatActivity {
 
             SoapObject body;
             SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", encryptedAndEncoded);
-            envelope.l = true;
-            envelope.b = request;
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            a androidHttpTransport = new a(URL);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
-                body = (SoapObject) envelope.a_4;
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                body = (SoapObject) envelope.bodyIn;
                 soapResponse = body;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -308,7 +308,7 @@ public class sms_lang_choice extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
 
-                if (soapResponse.f("MA_cons_stringResult").toString().equals("1")) {
+                if (soapResponse.getProperty("MA_cons_stringResult").toString().equals("1")) {
                     String message;
                     if (languageStore.getLanguage().equals("eng")) {
                         message = "SMS Language changed sucessfully.";

@@ -165,7 +165,7 @@ public class splash extends AppCompatActivity {
         public final void onPostExecute(Object o) {
             super.onPostExecute(o);
             try {
-                Object resultPrimitive = soapResult.f("MA_cons_stringResult");
+                Object resultPrimitive = soapResult.getProperty("MA_cons_stringResult");
                 responseParts = Arrays.asList(resultPrimitive.toString()
                         .split("\\|"));
                 String update = responseParts.get(0).toString();
@@ -268,7 +268,7 @@ public class splash extends AppCompatActivity {
             try {
                 httpTransport.call(function, soapSerializationEnvelope);
                 soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) soapSerializationEnvelope.bodyIn)
-                        .d(0)).d(1)).f("DocumentElement");
+                        .getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -280,7 +280,7 @@ public class splash extends AppCompatActivity {
         public final void onPostExecute(Object o) {
             super.onPostExecute(o);
             try {
-                Object firstElement = soapResult.d(0);
+                Object firstElement = soapResult.getProperty(0);
                 if (firstElement instanceof SoapObject) {
                     SoapObject responseObj = (SoapObject) firstElement;
                     Dialog messageDialog = new Dialog(splash.this);
@@ -291,11 +291,11 @@ public class splash extends AppCompatActivity {
                     TextView headingText = messageDialog.findViewById(R.id.tvmsghead);
                     TextView okButton = messageDialog.findViewById(R.id.btn_dialog);
                     if (appSettings.getLanguage().equals("eng")) {
-                        messageText.setText(responseObj.f("DOWNTIME_MSG_ENG").toString());
+                        messageText.setText(responseObj.getProperty("DOWNTIME_MSG_ENG").toString());
                         headingText.setText("Important Information");
                         okButton.setText("OK");
                     } else {
-                        messageText.setText(responseObj.f("DOWNTIME_MSG_HND").toString());
+                        messageText.setText(responseObj.getProperty("DOWNTIME_MSG_HND").toString());
                         headingText.setText("आवश्यक सूचना");
                         okButton.setText("OK");
                     }

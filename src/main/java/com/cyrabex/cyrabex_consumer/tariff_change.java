@@ -27,6 +27,9 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class tariff_change extends AppCompatActivity {
 
@@ -46,7 +49,7 @@ public class tariff_change extends AppCompatActivity {
     public ProgressDialog progressDialog;
 
     public String oldTariffCode;
-    public org.ksoap2.serialization.g soapResult;
+    public SoapObject soapResult;
     public Integer missingFieldCount = 0;
 
     public String connectionKey = "";
@@ -68,7 +71,7 @@ public class tariff_change extends AppCompatActivity {
             String SOAP_ACTION_URL = getString(R.string.namespace_SY);
             String METHOD_NAME = getString(R.string.namespace_SY) + "MA_BapiPartnerDetails_string";
 
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(SOAP_ACTION_URL, "MA_BapiPartnerDetails_string");
+            SoapObject request = new SoapObject(SOAP_ACTION_URL, "MA_BapiPartnerDetails_string");
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date cal = new Date();
@@ -88,14 +91,14 @@ public class tariff_change extends AppCompatActivity {
             } catch (Exception e) {
             }
 
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", enc_val);
-            envelope.l = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", enc_val);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(namespace);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(namespace);
             try {
-                androidHttpTransport.a(METHOD_NAME, envelope);
-                soapResult = (org.ksoap2.serialization.g) envelope.a_4;
+                androidHttpTransport.call(METHOD_NAME, envelope);
+                soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -107,26 +110,26 @@ public class tariff_change extends AppCompatActivity {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
-                Object property = soapResult.d(0);
-                if (property instanceof org.ksoap2.serialization.g) {
-                    org.ksoap2.serialization.g st = (org.ksoap2.serialization.g) property;
-                    if (st.f("NAME").toString().trim().replace("anyType{}", "").equals("")) {
+                Object property = soapResult.getProperty(0);
+                if (property instanceof SoapObject) {
+                    SoapObject st = (SoapObject) property;
+                    if (st.getProperty("NAME").toString().trim().replace("anyType{}", "").equals("")) {
                         Toast.makeText(tariff_change.this, disconnectedMessage, Toast.LENGTH_LONG).show();
                     } else {
-                        nameText.setText(st.f("NAME").toString().replace("anyType{}", ""));
-                        mobileText.setText(st.f("MOBILE_NO").toString().trim().replace("anyType{}", ""));
-                        String add = st.f("STR_SUPPL1").toString().trim() + ", " + st.f("STR_SUPPL2").toString().trim() + ", " + st.f("VILLAGE").toString().trim() + ", " + st.f("TOWN").toString().trim() + "";
+                        nameText.setText(st.getProperty("NAME").toString().replace("anyType{}", ""));
+                        mobileText.setText(st.getProperty("MOBILE_NO").toString().trim().replace("anyType{}", ""));
+                        String add = st.getProperty("STR_SUPPL1").toString().trim() + ", " + st.getProperty("STR_SUPPL2").toString().trim() + ", " + st.getProperty("VILLAGE").toString().trim() + ", " + st.getProperty("TOWN").toString().trim() + "";
                         add = add.replace(", anyType{}", "");
                         addressText.setText(add);
-                        tariffText.setText(st.f("TTYPBEZ").toString().replace("anyType{}", ""));
-                        oldTariffCode=st.f("ANLART").toString().replace("anyType{}","");
-                        if (!st.f("INSTALLED_LOAD_KW").toString().replace("anyType{}", "").equals("0"))
-                            installedLoadText.setText(st.f("INSTALLED_LOAD_KW").toString().replace("anyType{}", "") + " KW");
-                        else if (!st.f("INSTALLED_LOAD_WATT").toString().replace("anyType{}", "").equals("0"))
-                            installedLoadText.setText(st.f("INSTALLED_LOAD_WATT").toString().replace("anyType{}", "") + " Watt");
-                        else if (!st.f("INSTALLED_LOAD_HP").toString().replace("anyType{}", "").equals("0"))
-                            installedLoadText.setText(st.f("INSTALLED_LOAD_HP").toString().replace("anyType{}", "") + " HP");
-                        connectionKey = st.f("COKEY").toString().replace("anyType{}", "");
+                        tariffText.setText(st.getProperty("TTYPBEZ").toString().replace("anyType{}", ""));
+                        oldTariffCode=st.getProperty("ANLART").toString().replace("anyType{}","");
+                        if (!st.getProperty("INSTALLED_LOAD_KW").toString().replace("anyType{}", "").equals("0"))
+                            installedLoadText.setText(st.getProperty("INSTALLED_LOAD_KW").toString().replace("anyType{}", "") + " KW");
+                        else if (!st.getProperty("INSTALLED_LOAD_WATT").toString().replace("anyType{}", "").equals("0"))
+                            installedLoadText.setText(st.getProperty("INSTALLED_LOAD_WATT").toString().replace("anyType{}", "") + " Watt");
+                        else if (!st.getProperty("INSTALLED_LOAD_HP").toString().replace("anyType{}", "").equals("0"))
+                            installedLoadText.setText(st.getProperty("INSTALLED_LOAD_HP").toString().replace("anyType{}", "") + " HP");
+                        connectionKey = st.getProperty("COKEY").toString().replace("anyType{}", "");
                     }
                 }
                 new LoadPurposeTask().execute();
@@ -150,12 +153,12 @@ public class tariff_change extends AppCompatActivity {
         public final void onPostExecute(Object result) {
             super.onPostExecute(result);
             try {
-                for (int i = 0; i < soapResult.a(); i++) {
-                    Object property = soapResult.d(i);
-                    if (property instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g obj = (org.ksoap2.serialization.g) property;
-                        if(obj.f("ANLART").toString().equals(oldTariffCode)){
-                            purposeText.setText(obj.f("TCATDES").toString());
+                for (int i = 0; i < soapResult.getPropertyCount(); i++) {
+                    Object property = soapResult.getProperty(i);
+                    if (property instanceof SoapObject) {
+                        SoapObject obj = (SoapObject) property;
+                        if(obj.getProperty("ANLART").toString().equals(oldTariffCode)){
+                            purposeText.setText(obj.getProperty("TCATDES").toString());
                             break;
                         }
                     }
@@ -286,7 +289,7 @@ public class tariff_change extends AppCompatActivity {
         String SOAP_ACTION_URL = getString(R.string.namespace_SY);
         String METHOD_NAME = getString(R.string.namespace_SY) + "MA_cons_datatable";
 
-        org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(SOAP_ACTION_URL, "MA_cons_datatable");
+        SoapObject request = new SoapObject(SOAP_ACTION_URL, "MA_cons_datatable");
 
         DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
         Date cal = new Date();
@@ -305,14 +308,14 @@ public class tariff_change extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", enc_val);
-        envelope.l = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", enc_val);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(namespace);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(namespace);
         try {
-            androidHttpTransport.a(METHOD_NAME, envelope);
-            soapResult = (org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) ((org.ksoap2.serialization.g) envelope.a_4).d(0)).d(1)).f("DocumentElement");
+            androidHttpTransport.call(METHOD_NAME, envelope);
+            soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,15 +381,15 @@ public class tariff_change extends AppCompatActivity {
                 categoryCodesList.add("--Select--");
                 categoryDescriptionsList.add("--Select--");
 
-                for (int index = 0; index < soapResult.a(); ++index) {
-                    Object obj = soapResult.d(index);
-                    if (obj instanceof org.ksoap2.serialization.g) {
-                        org.ksoap2.serialization.g ksTariff = (org.ksoap2.serialization.g) obj;
-                        if (ksTariff.f("TARCAT").toString().equals(tariffCategoryCodes[tariffSpinner.getSelectedItemPosition()])) {
-                            tariffList.add(ksTariff.f("TCATDES").toString());
-                            installationCodesList.add(ksTariff.f("ANLART").toString());
-                            categoryCodesList.add(ksTariff.f("TARCAT").toString());
-                            categoryDescriptionsList.add(ksTariff.f("CATDES").toString());
+                for (int index = 0; index < soapResult.getPropertyCount(); ++index) {
+                    Object obj = soapResult.getProperty(index);
+                    if (obj instanceof SoapObject) {
+                        SoapObject ksTariff = (SoapObject) obj;
+                        if (ksTariff.getProperty("TARCAT").toString().equals(tariffCategoryCodes[tariffSpinner.getSelectedItemPosition()])) {
+                            tariffList.add(ksTariff.getProperty("TCATDES").toString());
+                            installationCodesList.add(ksTariff.getProperty("ANLART").toString());
+                            categoryCodesList.add(ksTariff.getProperty("TARCAT").toString());
+                            categoryDescriptionsList.add(ksTariff.getProperty("CATDES").toString());
                         }
                     }
                 }
@@ -458,7 +461,7 @@ public class tariff_change extends AppCompatActivity {
             String SOAP_ACTION_URL = getString(R.string.namespace_SY);
             String METHOD_NAME = getString(R.string.namespace_SY) + "MA_cons_string";
 
-            org.ksoap2.serialization.g request = new org.ksoap2.serialization.g(SOAP_ACTION_URL, "MA_cons_string");
+            SoapObject request = new SoapObject(SOAP_ACTION_URL, "MA_cons_string");
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date cal = new Date();
@@ -477,14 +480,14 @@ public class tariff_change extends AppCompatActivity {
             } catch (Exception e) {
             }
 
-            org.ksoap2.serialization.i envelope = androidx.appcompat.app.f0.l(request, "cons_string", enc_val);
-            envelope.l = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = androidx.appcompat.app.f0.l(request, "cons_string", enc_val);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            org.ksoap2.transport.a androidHttpTransport = new org.ksoap2.transport.a(namespace);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(namespace);
             try {
-                androidHttpTransport.a(METHOD_NAME, envelope);
-                soapResult = (org.ksoap2.serialization.g) envelope.a_4;
+                androidHttpTransport.call(METHOD_NAME, envelope);
+                soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -499,7 +502,7 @@ public class tariff_change extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 String msg = "";
-                List<String> respArray = Arrays.asList(soapResult.f("MA_cons_stringResult").toString().split("\\|"));
+                List<String> respArray = Arrays.asList(soapResult.getProperty("MA_cons_stringResult").toString().split("\\|"));
                 if (respArray.size() == 3) {
                     String respTypeStr = respArray.get(2);
                     if (respArray.get(2).equals("1")) {
