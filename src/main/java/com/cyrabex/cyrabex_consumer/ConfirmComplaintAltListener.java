@@ -37,7 +37,7 @@ public final class ConfirmComplaintAltListener implements DialogInterface.OnClic
                 if (owner.nameTxt.getText().toString().length() > 0) {
                     owner.pd = new ProgressDialog(owner);
                     owner.pd.setMessage(owner.msgwait);
-                    owner.pd.setProgressStyle(0);
+                    owner.pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     owner.pd.show();
                     owner.pd.setCancelable(false);
                     owner.new ComplaintSubmitTask().execute();

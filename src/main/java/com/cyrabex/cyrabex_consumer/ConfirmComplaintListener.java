@@ -41,7 +41,7 @@ public final class ConfirmComplaintListener implements DialogInterface.OnClickLi
                 if (owner.nameTxt.getText().toString().length() > 0) {
                     owner.pd = new ProgressDialog(owner);
                     owner.pd.setMessage(owner.msgwait);
-                    owner.pd.setProgressStyle(0);
+                    owner.pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     owner.pd.show();
                     owner.pd.setCancelable(false);
                     owner.new ComplaintSubmitTask().execute();

@@ -22,7 +22,7 @@ public final class FormSpinnerListener implements AdapterView.OnItemSelectedList
             form.soapResult = null;
             form.progressDialog = new ProgressDialog(form);
             form.progressDialog.setMessage(form.waitMessage);
-            form.progressDialog.setProgressStyle(0);
+            form.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             form.progressDialog.show();
             form.progressDialog.setCancelable(false);
             // VillageTask runs only while the rural option is checked.

@@ -16,7 +16,7 @@ public final class PreferenceHelper {
         // NullPointerException.
         try {
             // Mode 0 is Context.MODE_PRIVATE.
-            this.prefs = context.getSharedPreferences("preferences_file", 0);
+            this.prefs = context.getSharedPreferences("preferences_file", Context.MODE_PRIVATE);
             this.editor = this.prefs.edit();
             this.editor.apply();
         } catch (Exception e) {

@@ -34,7 +34,7 @@ public final class ResetFormSelectListener implements AdapterView.OnItemSelected
         this.activity.progressDialog = new ProgressDialog(this.activity);
         this.activity.progressDialog.setMessage(this.activity.waitMessage);
         // Style 0 is ProgressDialog.STYLE_SPINNER.
-        this.activity.progressDialog.setProgressStyle(0);
+        this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.activity.progressDialog.show();
         // With cancelable false, the back key cannot dismiss the dialog, so it stays up until
         // closed in code.

@@ -15,7 +15,7 @@ public final class SubmitComplaintListener implements DialogInterface.OnClickLis
         if (this.owner.nameTxt.getText().toString().length() > 0) {
             this.owner.pd = new ProgressDialog(this.owner);
             this.owner.pd.setMessage(this.owner.msgwait);
-            this.owner.pd.setProgressStyle(0);
+            this.owner.pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.owner.pd.show();
             this.owner.pd.setCancelable(false);
             this.owner.new ComplaintSubmitTask().execute();

@@ -140,7 +140,7 @@ public class bbhalfyjn_cer extends AppCompatActivity {
 
     public void clk_home(View view) {
         Intent intent = new Intent(this, home_new.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -153,7 +153,7 @@ public class bbhalfyjn_cer extends AppCompatActivity {
             bpNo = getIntent().getStringExtra("bpno");
         } catch (Exception e) {
             Intent intent = new Intent(this, home_new.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
 
@@ -211,7 +211,7 @@ public class bbhalfyjn_cer extends AppCompatActivity {
         response = null;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(waitMessage);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCancelable(false);
         new PartnerDetailsTask().execute();
@@ -245,7 +245,7 @@ public class bbhalfyjn_cer extends AppCompatActivity {
                 byte[] keyData = key.getBytes("UTF-8");
                 System.arraycopy(keyData, 0, keyBytes, 0, Math.min(keyData.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(1, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
                 encrypted = Base64.encodeToString(cipher.doFinal(inputBytes), 0);
             } catch (Exception ignored) {
             }
@@ -278,7 +278,7 @@ public class bbhalfyjn_cer extends AppCompatActivity {
                         bbhalfyjn_cer.this.response = null;
                         bbhalfyjn_cer.this.progressDialog = new ProgressDialog(bbhalfyjn_cer.this);
                         bbhalfyjn_cer.this.progressDialog.setMessage(bbhalfyjn_cer.this.waitMessage);
-                        bbhalfyjn_cer.this.progressDialog.setProgressStyle(0);
+                        bbhalfyjn_cer.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         bbhalfyjn_cer.this.progressDialog.show();
                         bbhalfyjn_cer.this.progressDialog.setCancelable(false);
                         new ConsumptionDataTask().execute();
@@ -316,7 +316,7 @@ public class bbhalfyjn_cer extends AppCompatActivity {
                 byte[] keyData = key.getBytes("UTF-8");
                 System.arraycopy(keyData, 0, keyBytes, 0, Math.min(keyData.length, 16));
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(1, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
                 encrypted = Base64.encodeToString(cipher.doFinal(inputBytes), 0);
             } catch (Exception ignored) {
             }

@@ -35,7 +35,7 @@ public class bill_payment_status extends AppCompatActivity {
     }
 
     public void goHome() {
-        startActivity(new Intent(this, home_new.class).setFlags(67108864));
+        startActivity(new Intent(this, home_new.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 }

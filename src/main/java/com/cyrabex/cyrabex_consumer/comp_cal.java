@@ -76,7 +76,7 @@ public class comp_cal extends AppCompatActivity {
                     monthSet();
                     progressDialog = new ProgressDialog(comp_cal.this);
                     progressDialog.setMessage("Please Wait ......");
-                    progressDialog.setProgressStyle(0);
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.show();
                     progressDialog.setCancelable(false);
                     new DownloadCalendarTask().execute();

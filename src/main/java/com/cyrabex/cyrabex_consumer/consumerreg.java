@@ -215,7 +215,7 @@ public class consumerreg extends AppCompatActivity
             new SecretKeySpec(keyData, "AES"),
             new IvParameterSpec(keyData));
         byte[] cipherText = aesCipherForEncryption.doFinal(utf8EncodedBytes);
-        encodedBytes = Base64.encodeToString(cipherText, 0);
+        encodedBytes = Base64.encodeToString(cipherText, Base64.DEFAULT);
 
       } catch (Exception e) {
 
@@ -269,7 +269,7 @@ public class consumerreg extends AppCompatActivity
                 public void onClick(DialogInterface dialog, int whichButton) {
                   InputMethodManager imm =
                       (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                  imm.toggleSoftInput(1, 0);
+                  imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
                   String currenttimestamp =
                       new SimpleDateFormat("ddMMyyyy")
@@ -361,7 +361,7 @@ public class consumerreg extends AppCompatActivity
             new SecretKeySpec(keyData, "AES"),
             new IvParameterSpec(keyData));
         byte[] cipherText = aesCipherForEncryption.doFinal(utf8EncodedBytes);
-        encodedBytes = Base64.encodeToString(cipherText, 0);
+        encodedBytes = Base64.encodeToString(cipherText, Base64.DEFAULT);
 
       } catch (Exception e) {
 
@@ -491,7 +491,7 @@ public class consumerreg extends AppCompatActivity
             new SecretKeySpec(keyData, "AES"),
             new IvParameterSpec(keyData));
         byte[] cipherText = aesCipherForEncryption.doFinal(utf8EncodedBytes);
-        encodedBytes = Base64.encodeToString(cipherText, 0);
+        encodedBytes = Base64.encodeToString(cipherText, Base64.DEFAULT);
       } catch (Exception e) {
       }
 
@@ -555,7 +555,7 @@ public class consumerreg extends AppCompatActivity
             task.addOnFailureListener(new TaskFailureListener());
 
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(2, 1);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
           } else {
             Toast.makeText(consumerreg.this, msg2, Toast.LENGTH_SHORT).show();
           }

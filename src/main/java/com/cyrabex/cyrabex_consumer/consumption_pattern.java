@@ -97,7 +97,7 @@ public class consumption_pattern extends AppCompatActivity {
 
     public void clk_home(View v) {
         Intent intent = new Intent(this, home_new.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -265,7 +265,7 @@ public class consumption_pattern extends AppCompatActivity {
 
         if (session.getBpList().equals("")) {
             Intent intent = new Intent(this, splash.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
             try {
@@ -276,7 +276,7 @@ public class consumption_pattern extends AppCompatActivity {
             } catch (Exception e) {
                 Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(this, splash.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         }

@@ -199,7 +199,7 @@ public class gistagcorrection extends AppCompatActivity {
         }
         if (preferences.getBpList().equals("")) {
             Intent intent = new Intent(this, splash.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
             try {
@@ -208,9 +208,9 @@ public class gistagcorrection extends AppCompatActivity {
                 dropdownadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 this.bplist.setAdapter(dropdownadapter);
             } catch (Exception e) {
-                Toast.makeText(this, errorMessage, 0).show();
+                Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
                 Intent intent2 = new Intent(this, splash.class);
-                intent2.setFlags(67108864);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent2);
 
             }
@@ -224,7 +224,7 @@ public class gistagcorrection extends AppCompatActivity {
                 nameView.setText("");
                 addressView.setText("");
                 mobileView.setText("");
-                ggLocIcon.setVisibility(8);
+                ggLocIcon.setVisibility(View.GONE);
                 bpnoView.setText("");
                 connPurposeView.setText("");
                 contractedLoadView.setText("");
@@ -241,7 +241,7 @@ public class gistagcorrection extends AppCompatActivity {
                 longitude = "0.00";
                 progressDialog = new ProgressDialog(gistagcorrection.this);
                 progressDialog.setMessage(waitMessage);
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 new PartnerDetailsTask().execute(new Object[0]);
@@ -324,7 +324,7 @@ public class gistagcorrection extends AppCompatActivity {
                 soapResult = null;
                 progressDialog = new ProgressDialog(gistagcorrection.this);
                 progressDialog.setMessage(waitMessage);
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 new ConsumptionTask().execute(new Object[0]);
@@ -399,7 +399,7 @@ public class gistagcorrection extends AppCompatActivity {
                 soapResult = null;
                 progressDialog = new ProgressDialog(gistagcorrection.this);
                 progressDialog.setMessage(waitMessage);
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 new NetworkDetailsTask().execute(new Object[0]);
@@ -469,7 +469,7 @@ public class gistagcorrection extends AppCompatActivity {
                 soapResult = null;
                 progressDialog = new ProgressDialog(gistagcorrection.this);
                 progressDialog.setMessage(waitMessage);
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 new LocationLookupTask().execute(new Object[0]);

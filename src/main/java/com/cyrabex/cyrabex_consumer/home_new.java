@@ -661,7 +661,7 @@ public class home_new extends AppCompatActivity {
                 javax.crypto.spec.IvParameterSpec ivParameterSpec = new javax.crypto.spec.IvParameterSpec(ivParameter);
                 cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                 byte[] encrypted = cipher.doFinal(plainTextbytes);
-                encParam = Base64.encodeToString(encrypted,0);
+                encParam = Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception ignored) { }
             //End Encryption of parameter
             request.addProperty("cons_string", encParam);
@@ -767,7 +767,7 @@ public class home_new extends AppCompatActivity {
                 javax.crypto.spec.IvParameterSpec ivParameterSpec = new javax.crypto.spec.IvParameterSpec(ivParameter);
                 cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                 byte[] encrypted = cipher.doFinal(plainTextbytes);
-                encParam = Base64.encodeToString(encrypted,0);
+                encParam = Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception ignored) { }
             //End Encryption of parameter
             request.addProperty("cons_string", encParam);
@@ -865,7 +865,7 @@ public class home_new extends AppCompatActivity {
                 javax.crypto.spec.IvParameterSpec ivParameterSpec = new javax.crypto.spec.IvParameterSpec(ivParameter);
                 cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                 byte[] encrypted = cipher.doFinal(plainTextbytes);
-                encParam = Base64.encodeToString(encrypted,0);
+                encParam = Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception ignored) { }
             //End Encryption of parameter
             request.addProperty("cons_string", encParam);
@@ -953,7 +953,7 @@ public class home_new extends AppCompatActivity {
                 javax.crypto.spec.IvParameterSpec ivParameterSpec = new javax.crypto.spec.IvParameterSpec(ivParameter);
                 cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                 byte[] encrypted = cipher.doFinal(plainTextbytes);
-                encParam = Base64.encodeToString(encrypted,0);
+                encParam = Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception ignored) { }
             //End Encryption of parameter
 
@@ -1019,7 +1019,7 @@ public class home_new extends AppCompatActivity {
                 javax.crypto.spec.IvParameterSpec ivParameterSpec = new javax.crypto.spec.IvParameterSpec(ivParameter);
                 cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                 byte[] encrypted = cipher.doFinal(plainTextbytes);
-                encParam = Base64.encodeToString(encrypted,0);
+                encParam = Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception ignored) { }
             //End Encryption of parameter
             request.addProperty("cons_string", encParam);
@@ -1109,7 +1109,7 @@ public class home_new extends AppCompatActivity {
                 javax.crypto.spec.IvParameterSpec ivParameterSpec = new javax.crypto.spec.IvParameterSpec(ivParameter);
                 cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                 byte[] encrypted = cipher.doFinal(plainTextbytes);
-                encParam = Base64.encodeToString(encrypted,0);
+                encParam = Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception ignored) { }
             //End Encryption of parameter
             request.addProperty("cons_string", encParam);

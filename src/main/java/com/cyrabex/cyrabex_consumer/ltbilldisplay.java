@@ -122,7 +122,7 @@ public class ltbilldisplay extends AppCompatActivity {
     }
 
     public void clk_home(View view) {
-        startActivity(new Intent(this, home_new.class).setFlags(67108864));
+        startActivity(new Intent(this, home_new.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     public final String formatBillMonth(String monthYear) {
@@ -461,7 +461,7 @@ public class ltbilldisplay extends AppCompatActivity {
         }
         if (prefs.getBpList().equals("")) {
             Intent intent2 = new Intent(this, splash.class);
-            intent2.setFlags(67108864);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent2);
         } else {
             try {
@@ -470,9 +470,9 @@ public class ltbilldisplay extends AppCompatActivity {
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 this.bpSpinner.setAdapter(arrayAdapter);
             } catch (Exception e) {
-                Toast.makeText(this, this.errorMessage, 0).show();
+                Toast.makeText(this, this.errorMessage, Toast.LENGTH_SHORT).show();
                 Intent intent3 = new Intent(this, splash.class);
-                intent3.setFlags(67108864);
+                intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent3);
             }
         }
@@ -490,7 +490,7 @@ public class ltbilldisplay extends AppCompatActivity {
                 ltbilldisplay ltbilldisplay = ltbilldisplay.this;
                 ltbilldisplay.progressDialog = new ProgressDialog(ltbilldisplay);
                 progressDialog.setMessage(ltbilldisplay.this.waitMessage);
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 new BillDetailsTask().execute(new Object[0]);
@@ -508,7 +508,7 @@ public class ltbilldisplay extends AppCompatActivity {
                 ltbilldisplay ltbilldisplay = ltbilldisplay.this;
                 ltbilldisplay.progressDialog = new ProgressDialog(ltbilldisplay);
                 progressDialog.setMessage(ltbilldisplay.this.waitMessage);
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 new BillDetailsTask().execute(new Object[0]);
@@ -689,7 +689,7 @@ public class ltbilldisplay extends AppCompatActivity {
                 new HalfBillRebateTask().execute(new Object[0]);
             } catch (Exception unused) {
                 ltbilldisplay.this.progressDialog.dismiss();
-                Toast.makeText(ltbilldisplay.this, ltbilldisplay.this.errorMessage, 0).show();
+                Toast.makeText(ltbilldisplay.this, ltbilldisplay.this.errorMessage, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -26,7 +26,7 @@ public class manageprofile extends AppCompatActivity {
         Intent i = new Intent(this, home_new.class);
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP (0x04000000). An existing home_new is brought
         // forward and the activities above it are cleared, instead of stacking a new copy.
-        i.setFlags(67108864);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 
@@ -76,7 +76,7 @@ public class manageprofile extends AppCompatActivity {
         // it stays in the back stack unless the flag clears it.
         if (this.preferenceHelper.getBpList().equals("")) {
             Intent i = new Intent(this, splash.class);
-            i.setFlags(67108864);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
     }

@@ -1,6 +1,7 @@
 package com.cyrabex.cyrabex_consumer;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -71,7 +72,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
                     && otp5.length() == 1) {
                 this.progressDialog = new ProgressDialog(this);
                 this.progressDialog.setMessage(this.waitMessage);
-                this.progressDialog.setProgressStyle(0);
+                this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 this.progressDialog.show();
                 this.progressDialog.setCancelable(false);
                 new VerifyOtpTask().execute();
@@ -96,7 +97,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
         if (mobileNo.length() == 10) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(waitMessage);
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             progressDialog.setCancelable(false);
             new ResendOtpTask().execute();
@@ -132,7 +133,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
         statusText = (TextView) findViewById(R.id.tvtitle2);
         resendText = (TextView) findViewById(R.id.tvotpresend);
         otpBox1.requestFocus();
-        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         prefs = new PreferenceHelper(this);
         prefs.saveBpListAndLanguage("", prefs.getLanguage());
 
@@ -238,7 +239,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
                 Cipher cipher10 = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes);
-                cipher10.init(1, secretKeySpec, ivParameterSpec);
+                cipher10.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                 encrypted = Base64.encodeToString(cipher10.doFinal(input), 0);
             } catch (Exception e) {
             }
@@ -268,7 +269,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
                 if (soapResult.getProperty("MA_cons_stringResult").toString().equals("1")) {
                     progressDialog = new ProgressDialog(mobreg_otpverify.this);
                     progressDialog.setMessage(waitMessage);
-                    progressDialog.setProgressStyle(0);
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.show();
                     progressDialog.setCancelable(false);
                     new ProfileUpdateTask().execute();
@@ -313,7 +314,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
                 Cipher cipher10 = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes);
-                cipher10.init(1, secretKeySpec, ivParameterSpec);
+                cipher10.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                 encrypted = Base64.encodeToString(cipher10.doFinal(input), 0);
             } catch (Exception e) {
             }
@@ -355,7 +356,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
 
-                            ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(1, 0);
+                            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                             Object secureRandom = ConfigLookup.secureRandom;
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyy");
                             Date date = new Date();
@@ -420,7 +421,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
                 Cipher cipher10 = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(keyBytes);
-                cipher10.init(1, secretKeySpec, ivParameterSpec);
+                cipher10.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                 encrypted = Base64.encodeToString(cipher10.doFinal(input), 0);
             } catch (Exception e) {
             }

@@ -2,6 +2,7 @@ package com.cyrabex.cyrabex_consumer;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -106,7 +107,7 @@ public class mtrreadingsub extends AppCompatActivity {
                             if (!meterPhotoBase64.equals("")) {
                                 progressDialog = new ProgressDialog(mtrreadingsub.this);
                                 progressDialog.setMessage(waitMessage);
-                                progressDialog.setProgressStyle(0);
+                                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                 progressDialog.show();
                                 progressDialog.setCancelable(false);
                                 new SubmitReadingTask().execute();
@@ -158,8 +159,8 @@ public class mtrreadingsub extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
-                inputManager.toggleSoftInput(1, 0);
+                InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 finish();
             }
         });
@@ -346,7 +347,7 @@ public class mtrreadingsub extends AppCompatActivity {
 
                 progressDialog = new ProgressDialog(mtrreadingsub.this);
                 progressDialog.setMessage(waitMessage);
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 new LoadBillDataTask().execute();
@@ -494,7 +495,7 @@ public class mtrreadingsub extends AppCompatActivity {
                 }
                 progressDialog = new ProgressDialog(mtrreadingsub.this);
                 progressDialog.setMessage(waitMessage);
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 new LoadPartnerDetailsTask().execute();
@@ -654,8 +655,8 @@ public class mtrreadingsub extends AppCompatActivity {
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            InputMethodManager inputManager = (InputMethodManager) outerActivity().getSystemService("input_method");
-                            inputManager.toggleSoftInput(1, 0);
+                            InputMethodManager inputManager = (InputMethodManager) outerActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                             outerActivity().finish();
                         }
                     });
@@ -667,8 +668,8 @@ public class mtrreadingsub extends AppCompatActivity {
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            InputMethodManager inputManager = (InputMethodManager) outerActivity().getSystemService("input_method");
-                            inputManager.toggleSoftInput(1, 0);
+                            InputMethodManager inputManager = (InputMethodManager) outerActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                             outerActivity().finish();
                         }
                     });

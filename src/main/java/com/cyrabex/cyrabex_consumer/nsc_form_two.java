@@ -690,7 +690,7 @@ public class nsc_form_two extends AppCompatActivity {
         this.soapResult = null;
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage(this.waitMessage);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.show();
         this.progressDialog.setCancelable(false);
         (new PlotSizeTask()).execute();

@@ -64,7 +64,7 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
         if (etotp.getText().toString().length() == 5 || etotp.getText().toString().length() == 4) {
             pd = new ProgressDialog(nsc_login.this);
             pd.setMessage(waitdesc);
-            pd.setProgressStyle(0);
+            pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pd.show();
             pd.setCancelable(false);
             new VerifyOtpTask().execute();
@@ -105,7 +105,7 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
             }
             pd = new ProgressDialog(nsc_login.this);
             pd.setMessage(waitdesc);
-            pd.setProgressStyle(0);
+            pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pd.show();
             pd.setCancelable(false);
             Runnable r = new OtpTimeoutRunnable(this);
@@ -183,7 +183,7 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
             e.printStackTrace();
         }
         etmobno.requestFocus();
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         session = new PreferenceHelper(nsc_login.this);
         session.saveBpListAndLanguage("", session.getLanguage());
@@ -282,7 +282,7 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
                         com.google.android.gms.tasks.Task<Void> smsTask = SmsRetriever.getClient(nsc_login.this).startSmsRetriever();
                         smsTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new TaskSuccessListener());
                         smsTask.addOnFailureListener(new TaskFailureListener());
-                        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 1);
+                        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     } else if (!isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(nsc_login.this);
                         builder.setMessage(notlinkedmsg);
@@ -404,7 +404,7 @@ public class nsc_login extends AppCompatActivity implements GoogleApiClient.Conn
                 pd.dismiss();
                 String fResult = soapEnvelope.getProperty("MA_cons_stringResult").toString();
                 if (fResult.equals("1")) {
-                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
                     Date date = new Date();
                     session.saveMobileNoAndUpdateDate(ConfigLookup.encrypt(etmobno.getText().toString(), getString(R.string.others)), ConfigLookup.encrypt(sdf.format(date).toString(), getString(R.string.others)));

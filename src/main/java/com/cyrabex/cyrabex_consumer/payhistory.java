@@ -109,9 +109,9 @@ public class payhistory extends AppCompatActivity {
                 SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec iv = new IvParameterSpec(keyBytes);
 
-                cipher.init(1, secretKeySpec, iv);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, iv);
                 byte[] encrypted = cipher.doFinal(plainBytes);
-                encData = Base64.encodeToString(encrypted, 0);
+                encData = Base64.encodeToString(encrypted, Base64.DEFAULT);
             } catch (Exception ignored) {
             }
 
@@ -335,7 +335,7 @@ public class payhistory extends AppCompatActivity {
 
     public void clk_home(View view) {
         Intent intent = new Intent(this, home_new.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -421,7 +421,7 @@ public class payhistory extends AppCompatActivity {
 
         if (session.getBpList().equals("")) {
             Intent intent = new Intent(this, splash.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
             try {
@@ -432,7 +432,7 @@ public class payhistory extends AppCompatActivity {
             } catch (Exception e) {
                 Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(this, splash.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         }

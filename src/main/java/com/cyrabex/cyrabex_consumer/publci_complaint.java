@@ -440,7 +440,7 @@ public class publci_complaint extends AppCompatActivity {
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(iv, "AES"), ivSpec);
                 byte[] encrypted = cipher.doFinal(data);
 
-                DATA_STRING_ENCR = Base64.encodeToString(encrypted, 0);
+                DATA_STRING_ENCR = Base64.encodeToString(encrypted, Base64.DEFAULT);
             }
             catch (Exception e)
             {
@@ -568,7 +568,7 @@ public class publci_complaint extends AppCompatActivity {
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(iv, "AES"), ivSpec);
                 byte[] encrypted = cipher.doFinal(data);
 
-                DATA_STRING_ENCR = Base64.encodeToString(encrypted, 0);
+                DATA_STRING_ENCR = Base64.encodeToString(encrypted, Base64.DEFAULT);
             }
             catch (Exception e)
             {
@@ -675,7 +675,7 @@ public class publci_complaint extends AppCompatActivity {
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(iv, "AES"), ivSpec);
                 byte[] encrypted = cipher.doFinal(data);
 
-                DATA_STRING_ENCR = Base64.encodeToString(encrypted, 0);
+                DATA_STRING_ENCR = Base64.encodeToString(encrypted, Base64.DEFAULT);
             }
             catch (Exception e)
             {

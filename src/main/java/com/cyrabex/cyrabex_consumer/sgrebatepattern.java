@@ -52,7 +52,7 @@ public class sgrebatepattern extends AppCompatActivity {
 
     public void clk_home(View v) {
         Intent intent=new Intent(this,home_new.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -111,7 +111,7 @@ public class sgrebatepattern extends AppCompatActivity {
 
         if (prefs.getBpList().equals("")) {
             Intent intent = new Intent(this, splash.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
             try {
@@ -124,7 +124,7 @@ public class sgrebatepattern extends AppCompatActivity {
             } catch (Exception e) {
                 Toast.makeText(sgrebatepattern.this, errorMessage, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(this, splash.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         }//bp list
@@ -143,7 +143,7 @@ public class sgrebatepattern extends AppCompatActivity {
 
                 progressDialog = new ProgressDialog(sgrebatepattern.this);
                 progressDialog.setMessage(waitMessage);
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 //Show progressbar and make unable to cancel
                 progressDialog.show();
                 progressDialog.setCancelable(false);
@@ -186,7 +186,7 @@ public class sgrebatepattern extends AppCompatActivity {
                 Cipher cipher = Cipher.getInstance( "AES/CBC/PKCS5Padding");
                 cipher.init( Cipher.ENCRYPT_MODE, new  SecretKeySpec( keyBytes, "AES"), new IvParameterSpec( keyBytes));
                 byte[] encryptedData = cipher.doFinal( data);
-                encr_data = Base64.encodeToString(encryptedData, 0);
+                encr_data = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             } catch ( Exception e) {}
 
             PropertyInfo cons = new PropertyInfo();
@@ -288,7 +288,7 @@ public class sgrebatepattern extends AppCompatActivity {
                     responseData=null;
                     progressDialog = new ProgressDialog(sgrebatepattern.this);
                     progressDialog.setMessage(waitMessage);
-                    progressDialog.setProgressStyle(0);
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     //Show progressbar and make unable to cancel
                     progressDialog.show();
                     progressDialog.setCancelable(false);
@@ -468,7 +468,7 @@ public class sgrebatepattern extends AppCompatActivity {
                 Cipher cipher = Cipher.getInstance( "AES/CBC/PKCS5Padding");
                 cipher.init( Cipher.ENCRYPT_MODE, new  SecretKeySpec( keyBytes, "AES"), new IvParameterSpec( keyBytes));
                 byte[] encryptedData = cipher.doFinal( data);
-                encr_data = Base64.encodeToString(encryptedData, 0);
+                encr_data = Base64.encodeToString(encryptedData, Base64.DEFAULT);
             } catch ( Exception e) {
             }
 
