@@ -31,7 +31,7 @@ public class bill_payment_status extends AppCompatActivity {
 
     /** The dialog's button; the Axis status screen has its own listener. */
     DialogInterface.OnClickListener homeListener() {
-        return new CancelDialogListener2(this);
+        return new CancelGoHomeListener(this);
     }
 
     public void goHome() {

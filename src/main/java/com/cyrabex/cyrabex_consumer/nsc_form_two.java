@@ -696,8 +696,8 @@ public class nsc_form_two extends AppCompatActivity {
         (new PlotSizeTask()).execute();
         (new DistrictTask()).execute();
         this.purposeSpinner.setOnItemSelectedListener(new FormSpinnerResetListener(this));
-        this.districtSpinner.setOnItemSelectedListener(new FormSpinnerListener2(this));
-        this.blockSpinner.setOnItemSelectedListener(new FormSpinnerListener(this));
+        this.districtSpinner.setOnItemSelectedListener(new DistrictSelectListener(this));
+        this.blockSpinner.setOnItemSelectedListener(new BlockSelectListener(this));
         this.villageSpinner.setOnItemSelectedListener(new SecondSpinnerListener(this));
         this.urbanRuralGroup.setOnCheckedChangeListener(new FormRadioListener(this));
         this.tariffSpinner.setOnItemSelectedListener(new FirstSpinnerListener(this));

@@ -2,10 +2,10 @@ package com.cyrabex.cyrabex_consumer;
 
 import android.content.DialogInterface;
 
-public final class CancelDialogListener2 implements DialogInterface.OnClickListener
+public final class CancelGoHomeListener implements DialogInterface.OnClickListener
 {
     public final bill_payment_status statusActivity;
-    public CancelDialogListener2(bill_payment_status billPaymentStatus)
+    public CancelGoHomeListener(bill_payment_status billPaymentStatus)
     {
         statusActivity = billPaymentStatus;
     }
