@@ -230,9 +230,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
             String encrypted = "";
             try {
                 String secretKey10 = getString(R.string.encr_decr_android);
-                String result10 = str;
-
-                byte[] input = result10.getBytes("UTF-8");
+                byte[] input = str.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
                 byte[] keyBytesActual = secretKey10.getBytes("UTF-8");
                 System.arraycopy(keyBytesActual, 0, keyBytes, 0, Math.min(keyBytesActual.length, keyBytes.length));
@@ -305,9 +303,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
             String encrypted = "";
             try {
                 String secretKey10 = getString(R.string.encr_decr_android);
-                String result10 = str;
-
-                byte[] input = result10.getBytes("UTF-8");
+                byte[] input = str.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
                 byte[] keyBytesActual = secretKey10.getBytes("UTF-8");
                 System.arraycopy(keyBytesActual, 0, keyBytes, 0, Math.min(keyBytesActual.length, keyBytes.length));
@@ -413,8 +409,7 @@ public class mobreg_otpverify extends AppCompatActivity implements OtpListener {
             String encrypted = "";
             try {
                 String secretKey10 = getString(R.string.encr_decr_android);
-                String result10 = str5;
-                byte[] input = result10.getBytes("UTF-8");
+                byte[] input = str5.getBytes("UTF-8");
                 byte[] keyBytes = new byte[16];
                 byte[] keyBytesActual = secretKey10.getBytes("UTF-8");
                 System.arraycopy(keyBytesActual, 0, keyBytes, 0, Math.min(keyBytesActual.length, keyBytes.length));

@@ -399,10 +399,9 @@ public class my_electrical_network extends AppCompatActivity {
             String header = androidx.appcompat.app.f0.d(bpSpinner, headerBuilder);
             String enContent = "";
             try {
-                String content = header;
                 String key = getString(R.string.encr_decr_android);
 
-                byte[] dataByte = content.getBytes("UTF-8");
+                byte[] dataByte = header.getBytes("UTF-8");
                 byte[] padding = new byte[16];
                 byte[] oldKey = key.getBytes("UTF-8");
                 System.arraycopy(oldKey, 0, padding, 0, Math.min(oldKey.length, padding.length));
@@ -509,10 +508,9 @@ public class my_electrical_network extends AppCompatActivity {
             String header = androidx.appcompat.app.f0.d(bpSpinner, headerBuilder);
             String enContent = "";
             try {
-                String content = header;
                 String key = getString(R.string.encr_decr_android);
 
-                byte[] dataByte = content.getBytes("UTF-8");
+                byte[] dataByte = header.getBytes("UTF-8");
                 byte[] padding = new byte[16];
                 byte[] oldKey = key.getBytes("UTF-8");
                 System.arraycopy(oldKey, 0, padding, 0, Math.min(oldKey.length, padding.length));
@@ -610,10 +608,9 @@ public class my_electrical_network extends AppCompatActivity {
             String header = androidx.appcompat.app.f0.d(bpSpinner, headerBuilder);
             String enContent = "";
             try {
-                String content = header;
                 String key = getString(R.string.encr_decr_android);
 
-                byte[] dataByte = content.getBytes("UTF-8");
+                byte[] dataByte = header.getBytes("UTF-8");
                 byte[] padding = new byte[16];
                 byte[] oldKey = key.getBytes("UTF-8");
                 System.arraycopy(oldKey, 0, padding, 0, Math.min(oldKey.length, padding.length));
@@ -705,10 +702,9 @@ public class my_electrical_network extends AppCompatActivity {
             String header = androidx.appcompat.app.f0.d(bpSpinner, headerBuilder);
             String enContent = "";
             try {
-                String content = header;
                 String key = getString(R.string.encr_decr_android);
 
-                byte[] dataByte = content.getBytes("UTF-8");
+                byte[] dataByte = header.getBytes("UTF-8");
                 byte[] padding = new byte[16];
                 byte[] oldKey = key.getBytes("UTF-8");
                 System.arraycopy(oldKey, 0, padding, 0, Math.min(oldKey.length, padding.length));
@@ -872,10 +868,9 @@ public class my_electrical_network extends AppCompatActivity {
             String header = androidx.appcompat.app.f0.d(bpSpinner, headerBuilder);
             String enContent = "";
             try {
-                String content = header;
                 String key = getString(R.string.encr_decr_android);
 
-                byte[] dataByte = content.getBytes("UTF-8");
+                byte[] dataByte = header.getBytes("UTF-8");
                 byte[] padding = new byte[16];
                 byte[] oldKey = key.getBytes("UTF-8");
                 System.arraycopy(oldKey, 0, padding, 0, Math.min(oldKey.length, padding.length));
