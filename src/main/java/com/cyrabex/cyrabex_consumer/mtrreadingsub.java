@@ -37,6 +37,7 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -450,7 +451,7 @@ public class mtrreadingsub extends AppCompatActivity {
             }
             request.addProperty("cons_string", encryptedPacket);
             // SOAP 1.1 envelope
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.bodyOut = request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -543,7 +544,7 @@ public class mtrreadingsub extends AppCompatActivity {
             }
             request.addProperty("cons_string", encryptedPacket);
             // SOAP 1.1 envelope
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.bodyOut = request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -620,7 +621,7 @@ public class mtrreadingsub extends AppCompatActivity {
             }
             request.addProperty("cons_string", encryptedPacket);
             // SOAP 1.1 envelope
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.bodyOut = request;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);

@@ -50,9 +50,9 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
     public final class FetchDataTask extends AsyncTask {
         @Override
         public final Object doInBackground(Object[] objects) {
-            String SOAP_ACTION = getString(R.string.wsdl_url_SY);
+            String URL = getString(R.string.wsdl_url_SY);
             String NAMESPACE = getString(R.string.namespace_SY);
-            String METHOD_NAME = getString(R.string.namespace_SY) + "MA_cons_dataset";
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_dataset";
 
             SoapObject Request = new SoapObject(NAMESPACE, "MA_cons_dataset");
 
@@ -103,10 +103,10 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
 
             soapEnvelope.dotNet = true;
             soapEnvelope.bodyOut = Request;
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ACTION);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
             try {
-                androidHttpTransport.call(METHOD_NAME, soapEnvelope);
+                androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
                 SoapObject response = (SoapObject) soapEnvelope.bodyIn;
 
                 response = (SoapObject) response.getProperty(0);

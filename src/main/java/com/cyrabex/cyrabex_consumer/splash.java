@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -119,9 +120,9 @@ public class splash extends AppCompatActivity {
     public final class UpdateCheckTask extends AsyncTask {
         @Override
         public final Object doInBackground(Object[] objects) {
-            String method = getString(R.string.wsdl_url_SY);
+            String url = getString(R.string.wsdl_url_SY);
             String ns = getString(R.string.namespace_SY);
-            String function = getString(R.string.namespace_SY) + "MA_cons_string";
+            String soapAction = getString(R.string.namespace_SY) + "MA_cons_string";
             SoapObject soapObjMethod = new SoapObject(ns, "MA_cons_string");
             String cansend = "MA_vermgr_20200501|1|" + versionName + "|" + getString(R.string.seckey_ma);
             String qry = "";
@@ -146,13 +147,13 @@ public class splash extends AppCompatActivity {
             propInfo.type = String.class;
             propInfo.name = "cons_string";
             soapObjMethod.addProperty(propInfo);
-            SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapSerializationEnvelope.dotNet = true;
             soapSerializationEnvelope.setOutputSoapObject(soapObjMethod);
-            HttpTransportSE httpTransport = new HttpTransportSE(method);
+            HttpTransportSE httpTransport = new HttpTransportSE(url);
 
             try {
-                httpTransport.call(function, soapSerializationEnvelope);
+                httpTransport.call(soapAction, soapSerializationEnvelope);
                 soapResult = (SoapObject) soapSerializationEnvelope.bodyIn;
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -233,9 +234,9 @@ public class splash extends AppCompatActivity {
     public final class DowntimeTask extends AsyncTask {
         @Override
         public final Object doInBackground(Object[] objects) {
-            String method = getString(R.string.wsdl_url_SY);
+            String url = getString(R.string.wsdl_url_SY);
             String ns = getString(R.string.namespace_SY);
-            String function = getString(R.string.namespace_SY) + "MA_cons_datatable";
+            String soapAction = getString(R.string.namespace_SY) + "MA_cons_datatable";
             SoapObject soapObjMethod = new SoapObject(ns, "MA_cons_datatable");
             String cansend = "MA_getdowntimemsg|" + getString(R.string.seckey_ma);
             String qry = "";
@@ -260,13 +261,13 @@ public class splash extends AppCompatActivity {
             propInfo.type = String.class;
             propInfo.name = "cons_string";
             soapObjMethod.addProperty(propInfo);
-            SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapSerializationEnvelope.dotNet = true;
             soapSerializationEnvelope.setOutputSoapObject(soapObjMethod);
-            HttpTransportSE httpTransport = new HttpTransportSE(method);
+            HttpTransportSE httpTransport = new HttpTransportSE(url);
 
             try {
-                httpTransport.call(function, soapSerializationEnvelope);
+                httpTransport.call(soapAction, soapSerializationEnvelope);
                 soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) soapSerializationEnvelope.bodyIn)
                         .getProperty(0)).getProperty(1)).getProperty("DocumentElement");
             } catch (Exception exception) {

@@ -67,11 +67,11 @@ public class tariff_change extends AppCompatActivity {
 
         @Override
         public final Object doInBackground(Object[] params) {
-            String namespace = getString(R.string.wsdl_url_SY);
-            String SOAP_ACTION_URL = getString(R.string.namespace_SY);
-            String METHOD_NAME = getString(R.string.namespace_SY) + "MA_BapiPartnerDetails_string";
+            String URL = getString(R.string.wsdl_url_SY);
+            String NAMESPACE = getString(R.string.namespace_SY);
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_BapiPartnerDetails_string";
 
-            SoapObject request = new SoapObject(SOAP_ACTION_URL, "MA_BapiPartnerDetails_string");
+            SoapObject request = new SoapObject(NAMESPACE, "MA_BapiPartnerDetails_string");
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date cal = new Date();
@@ -95,9 +95,9 @@ public class tariff_change extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.bodyOut = request;
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(namespace);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
-                androidHttpTransport.call(METHOD_NAME, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -285,11 +285,11 @@ public class tariff_change extends AppCompatActivity {
     }
 
     public final void loadTariffTable() {
-        String namespace = getString(R.string.wsdl_url_SY_NSC);
-        String SOAP_ACTION_URL = getString(R.string.namespace_SY);
-        String METHOD_NAME = getString(R.string.namespace_SY) + "MA_cons_datatable";
+        String URL = getString(R.string.wsdl_url_SY_NSC);
+        String NAMESPACE = getString(R.string.namespace_SY);
+        String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_datatable";
 
-        SoapObject request = new SoapObject(SOAP_ACTION_URL, "MA_cons_datatable");
+        SoapObject request = new SoapObject(NAMESPACE, "MA_cons_datatable");
 
         DateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmssSSS");
         Date cal = new Date();
@@ -312,9 +312,9 @@ public class tariff_change extends AppCompatActivity {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        HttpTransportSE androidHttpTransport = new HttpTransportSE(namespace);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         try {
-            androidHttpTransport.call(METHOD_NAME, envelope);
+            androidHttpTransport.call(SOAP_ACTION, envelope);
             soapResult = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) envelope.bodyIn).getProperty(0)).getProperty(1)).getProperty("DocumentElement");
 
         } catch (Exception e) {
@@ -457,11 +457,11 @@ public class tariff_change extends AppCompatActivity {
 
         @Override
         public final Object doInBackground(Object[] params) {
-            String namespace = getString(R.string.wsdl_url_SY_NSC);
-            String SOAP_ACTION_URL = getString(R.string.namespace_SY);
-            String METHOD_NAME = getString(R.string.namespace_SY) + "MA_cons_string";
+            String URL = getString(R.string.wsdl_url_SY_NSC);
+            String NAMESPACE = getString(R.string.namespace_SY);
+            String SOAP_ACTION = getString(R.string.namespace_SY) + "MA_cons_string";
 
-            SoapObject request = new SoapObject(SOAP_ACTION_URL, "MA_cons_string");
+            SoapObject request = new SoapObject(NAMESPACE, "MA_cons_string");
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             Date cal = new Date();
@@ -484,9 +484,9 @@ public class tariff_change extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.bodyOut = request;
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(namespace);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             try {
-                androidHttpTransport.call(METHOD_NAME, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
                 soapResult = (SoapObject) envelope.bodyIn;
             } catch (Exception e) {
                 e.printStackTrace();
