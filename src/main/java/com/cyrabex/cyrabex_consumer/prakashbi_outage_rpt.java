@@ -42,7 +42,7 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
     public ProgressDialog progressDialog;
     public PreferenceHelper Prefs;
 
-    public SoapObject resultString;
+    public SoapObject resultTable;
     public ReportAdapter adapterget;
     public RecyclerView reciclerview;
     public ProviderFactory[] myDataset = {};
@@ -111,7 +111,7 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
 
                 response = (SoapObject) response.getProperty(0);
                 response = (SoapObject) response.getProperty(1);
-                resultString = (SoapObject) response.getProperty("NewDataSet");
+                resultTable = (SoapObject) response.getProperty("NewDataSet");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -132,8 +132,8 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
                 int inicout = 0;
-                for (int RE = 0; RE < resultString.getPropertyCount() - 1; RE++) {
-                    Object obj = resultString.getProperty(RE);
+                for (int RE = 0; RE < resultTable.getPropertyCount() - 1; RE++) {
+                    Object obj = resultTable.getProperty(RE);
                     if (obj instanceof SoapObject) {
                         SoapObject vh = (SoapObject) obj;
 
@@ -168,8 +168,8 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
                 }
                 myDataset = new ProviderFactory[inicout];
                 int cout = 0, pm_incr = 0, bm_incr = 0;
-                for (int RE = 0; RE < resultString.getPropertyCount() - 1; RE++) {
-                    Object obj = resultString.getProperty(RE);
+                for (int RE = 0; RE < resultTable.getPropertyCount() - 1; RE++) {
+                    Object obj = resultTable.getProperty(RE);
                     if (obj instanceof SoapObject) {
                         SoapObject vh = (SoapObject) obj;
                         if ((rdoall.isChecked()) || (rdoalltommrw.isChecked())) {
@@ -326,7 +326,7 @@ public class prakashbi_outage_rpt extends AppCompatActivity {
         total1btn.setText("");
         total2btn.setText("");
         total3btn.setText("");
-        resultString = null;
+        resultTable = null;
         reciclerview.setAdapter(null);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(msg_wait);
