@@ -408,7 +408,7 @@ public class complaintreg extends AppCompatActivity {
         complnttypeSpnr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
-                if (complnttypeSpnr.getSelectedItem().toString().equals("अन्य") || (i < compSubtypeDescList.size() && compSubtypeDescList.get(i).equals("अन्य")))
+                if (i < compSubtypeDescList.size() && compSubtypeDescList.get(i).equals("अन्य"))
                 {
                     lldesc.setVisibility(View.VISIBLE);
                     compdescEdit.setText("");
