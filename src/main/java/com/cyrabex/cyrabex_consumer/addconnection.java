@@ -465,6 +465,7 @@ public class addconnection extends AppCompatActivity {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             String formatDate = simpleDateFormat.format(new Date());
             String seckey = "MA_getotp|" + tvMobNo.getText().toString().trim() + "|600|3|" + addconnection.this.formatDate + "|" + getString(R.string.seckey_ma) + "|" + formatDate + "|" + tvMobNo.getText().toString().trim();
+            soapResponse = null;
             String encstring = "";
             try {
                 String encr_decr_key = getString(R.string.encr_decr_android);

@@ -259,6 +259,7 @@ public class conslogin extends AppCompatActivity implements GoogleApiClient.Conn
             String MasterData, finalData = "";
 
             MasterData = "MA_getotp20200502" + "|" + mobileNumberEditText.getText().toString() + "|" + "600" + "|" + "1" + "|" + requestTimestamp + "|" + getString(R.string.seckey_ma) + "|" + stringRepr.format(currentTime) + mobileNumberEditText.getText().toString();
+            soapResponse = null;
 
             // AES/CBC; the key, zero-padded to 16 bytes, also serves as IV
             try {

@@ -3,13 +3,17 @@ package com.cyrabex.cyrabex_consumer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +92,21 @@ public class LinkedConnectionsTest {
         add.btnLogin.performClick();
         assertTrue(Screens.waitFor(() -> "OTP is incorrect. Please enter correct OTP.".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(Screens.dialog());
+    }
+
+    @Test
+    public void aResentOtpThatGetsNoAnswerIsNotSaidToBeSent() {
+        addconnection add = (addconnection) open(R.id.tvaddcons);
+        add.etBPNo.setText("1000000003");
+        add.btnSearch.performClick();
+        assertTrue(Screens.waitFor(() -> add.tvAddr.length() > 0));
+        add.btnSubmit.performClick();
+        assertTrue(Screens.waitFor(() -> add.etOTP.getVisibility() == View.VISIBLE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ws.stop();
+        add.btnSubmit.performClick();
+        assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog));
+        assertEquals(add.errorMsg, Screens.message());
     }
 
     @Test

@@ -2,12 +2,16 @@ package com.cyrabex.cyrabex_consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,5 +104,18 @@ public class MobileRegistrationTest {
         login.otpEditText.setText(LoginTest.otp(ws, "9000000001"));
         login.loginButton.performClick();
         assertEquals(home_new.class, Screens.next(login).getClass());
+    }
+
+    @Test
+    public void consloginSaysNoOtpWasSentWhenTheResendGetsNoAnswer() {
+        conslogin login = Robolectric.buildActivity(conslogin.class).setup().get();
+        login.mobileNumberEditText.setText("9000000001");
+        login.sendOtpButton.performClick();
+        assertTrue(Screens.waitFor(() -> login.otpEditText.getVisibility() == View.VISIBLE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ws.stop();
+        login.sendOtpButton.performClick();
+        assertTrue(Screens.waitFor(() -> Screens.dialog() instanceof AlertDialog));
+        assertEquals(login.errorMessage, Screens.message());
     }
 }
