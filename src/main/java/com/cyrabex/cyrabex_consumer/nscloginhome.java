@@ -387,6 +387,8 @@ public class nscloginhome extends AppCompatActivity
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// a reply without DocumentElement means no applications; no reply is a failure
+				if (!(envelope.bodyIn instanceof SoapObject)) return e;
 			}
 
 			return null;
@@ -399,6 +401,12 @@ public class nscloginhome extends AppCompatActivity
 			boolean pendingApplication=false;
 			nscloginhome thisRef=nscloginhome.this;
 			super.onPostExecute(result);
+			if (result != null)
+			{
+				progressDialog.dismiss();
+				Toast.makeText(thisRef, errorMessage, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try
 			{
 				progressDialog.dismiss();

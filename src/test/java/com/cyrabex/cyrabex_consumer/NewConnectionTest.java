@@ -169,6 +169,19 @@ public class NewConnectionTest {
     }
 
     @Test
+    public void anApplicationLookupThatGetsNoAnswerKeepsTheFormClosed() throws Exception {
+        Screens.loggedIn("9300000010", "");
+        nscloginhome hub = Robolectric.buildActivity(nscloginhome.class).setup().get();
+        hub.tvNscform.performClick();
+        for (int i = 0; i < 750 && hub.soapObject == null; i++) {
+            Thread.sleep(20); // the user number has come; its screen step has not run yet
+        }
+        ws.stop();
+        assertTrue(Screens.waitFor(() -> hub.errorMessage.equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+
+    @Test
     public void emptyMandatoryFieldsAreMarkedRedAndNothingIsSent() {
         Screens.loggedIn("9300000077", "");
         nsc_form_two form = Robolectric.buildActivity(nsc_form_two.class).setup().get();
