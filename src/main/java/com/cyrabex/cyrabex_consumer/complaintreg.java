@@ -566,6 +566,7 @@ public class complaintreg extends AppCompatActivity {
 
             //this is the actual part that will call the webservice
 
+            soapResult = null;
             try
             {
                 androidHttpTransport.call(soap_action, env);

@@ -119,6 +119,16 @@ public class ComplaintTest {
     }
 
     @Test
+    public void aSubtypeListThatGetsNoAnswerIsNotTakenFromTheOtherCategory() {
+        complaintreg c = complaintFor(R.id.tvcompreg);
+        c.commradio.performClick();
+        assertTrue(Screens.waitFor(() -> !c.pd.isShowing()));
+        ws.stop();
+        c.techradio.performClick();
+        assertTrue(Screens.waitFor(() -> c.msgERP1_MA.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void anOutageInTheAreaIsShownAndBlocksANewComplaint() {
         Screens.loggedIn("9000000001", "1000000003");
         complaintreg c = complaintFor(R.id.tvcompreg);
