@@ -1542,6 +1542,7 @@ public class nsc_form_two extends AppCompatActivity {
                 purposeSpinner.setAdapter(adapter);
             } catch (Exception e) {
                 progressDialog.dismiss();
+                purposeSpinner.setAdapter(new ArrayAdapter(nsc_form_two.this, android.R.layout.simple_spinner_dropdown_item, purposeDescs));
                 Toast.makeText(nsc_form_two.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         }

@@ -398,6 +398,7 @@ public class tariff_change extends AppCompatActivity {
                 purposeSpinner.setAdapter(adapter);
             } catch (Exception ex) {
                 progressDialog.dismiss();
+                purposeSpinner.setAdapter(new ArrayAdapter<String>(tariff_change.this, android.R.layout.simple_spinner_dropdown_item, tariffDescriptions));
                 Toast.makeText(tariff_change.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         }

@@ -182,6 +182,17 @@ public class NewConnectionTest {
     }
 
     @Test
+    public void theChosenPurposeIsDroppedWhenTheNextPurposeListGetsNoAnswer() {
+        Screens.loggedIn("9300000077", "");
+        nsc_form_two form = Robolectric.buildActivity(nsc_form_two.class).setup().get();
+        Screens.choose(form.tariffSpinner, 1);
+        Screens.choose(form.purposeSpinner, 1);
+        ws.stop();
+        Screens.choose(form.tariffSpinner, 2);
+        assertEquals(0, form.purposeSpinner.getSelectedItemPosition());
+    }
+
+    @Test
     public void emptyMandatoryFieldsAreMarkedRedAndNothingIsSent() {
         Screens.loggedIn("9300000077", "");
         nsc_form_two form = Robolectric.buildActivity(nsc_form_two.class).setup().get();

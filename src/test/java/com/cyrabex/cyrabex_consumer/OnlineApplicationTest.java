@@ -164,6 +164,19 @@ public class OnlineApplicationTest {
         assertEquals("LV2", row.get("TARCAT"));
     }
 
+    @Test
+    public void tariffChangeDropsTheChosenPurposeWhenTheNextListGetsNoAnswer() {
+        tariff_change screen = (tariff_change) fromServiceReq(R.id.tvtariffchange);
+        Screens.waitFor(() -> screen.purposeText.getText().length() > 0);
+        Screens.choose(screen.tariffSpinner, 2);
+        Screens.choose(screen.purposeSpinner, 1);
+        ws.stop();
+        Screens.choose(screen.tariffSpinner, 1);
+        screen.agreeCheckBox.setChecked(true);
+        screen.submitButton.performClick();
+        assertEquals(0, screen.purposeSpinner.getSelectedItemPosition());
+    }
+
     /** Opens load_change from service_req for BP 1000000001 (2 KW installed). */
     static load_change openLoadChange(int entry) {
         load_change screen = (load_change) fromServiceReq(entry);
