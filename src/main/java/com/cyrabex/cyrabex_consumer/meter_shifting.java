@@ -356,6 +356,7 @@ public class meter_shifting extends AppCompatActivity {
                     String msg = obj.getProperty("NAME").toString().trim().replace("anyType{}", "");
 
                     if (msg.equals("")) {
+                        cokey = "";
                         Toast.makeText(meter_shifting.this, notFoundMessage, Toast.LENGTH_LONG).show();
                     } else {
                         String nscno = obj.getProperty("NAME").toString().replace("anyType{}", "");

@@ -552,6 +552,7 @@ public class name_change extends AppCompatActivity {
                 if (obj instanceof SoapObject) {
                     SoapObject row = (SoapObject) obj;
                     if (row.getProperty("NAME").toString().trim().replace("anyType{}", "").equals("")) {
+                        coKey = "";
                         Toast.makeText(name_change.this, disconnectedMessage, Toast.LENGTH_LONG).show();
                     } else {
                         nameView.setText(row.getProperty("NAME").toString().replace("anyType{}", ""));

@@ -114,6 +114,8 @@ public class tariff_change extends AppCompatActivity {
                 if (property instanceof SoapObject) {
                     SoapObject st = (SoapObject) property;
                     if (st.getProperty("NAME").toString().trim().replace("anyType{}", "").equals("")) {
+                        connectionKey = "";
+                        oldTariffCode = "";
                         Toast.makeText(tariff_change.this, disconnectedMessage, Toast.LENGTH_LONG).show();
                     } else {
                         nameText.setText(st.getProperty("NAME").toString().replace("anyType{}", ""));

@@ -28,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 
+import standin.Data;
 import standin.WebService;
 
 /** Online applications from service_req: name, tariff and load change, meter shifting, my applications. */
@@ -37,6 +38,8 @@ public class OnlineApplicationTest {
 
     @Before
     public void start() {
+        // a choice fires its listener once, at layout, as on a device (not a second time from setSelection)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ws = WebService.start();
         Screens.loggedIn("9000000001", "1000000001|1000000002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
@@ -45,6 +48,7 @@ public class OnlineApplicationTest {
     @After
     public void stop() {
         ws.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Opens service_req and taps one of its entries. */
@@ -234,5 +238,51 @@ public class OnlineApplicationTest {
         screen.btnsubmit.performClick();
         assertTrue(dialogMessage().endsWith("application has been successfully registered. Whose application number is SR100002"));
         assertEquals("S01", ws.data().first("service_requests", "REQUEST_NO", "SR100002").get("SUB_CODE"));
+    }
+
+    @Test
+    public void meterShiftingForADisconnectedBpSendsNoOtherBpsKey() {
+        ws.data().update("consumers", "BP", "1000000002", Data.row("NAME", ""));
+        meter_shifting screen = (meter_shifting) fromServiceReq(R.id.tvmetershifting);
+        assertTrue(Screens.waitFor(() -> screen.cokey.length() > 0));
+        Screens.choose(screen.sp_bplist, 1);
+        Screens.choose(screen.sp_shiftingtype, 1);
+        screen.agree_checkbox.setChecked(true);
+        screen.btnsubmit.performClick();
+        dialogMessage();
+        assertEquals("", ws.data().first("service_requests", "REQUEST_NO", "SR100002").get("COKEY"));
+    }
+
+    @Test
+    public void tariffChangeForADisconnectedBpSendsNoOtherBpsKeyOrTariff() {
+        ws.data().update("consumers", "BP", "1000000002", Data.row("NAME", ""));
+        tariff_change screen = (tariff_change) fromServiceReq(R.id.tvtariffchange);
+        Screens.waitFor(() -> screen.purposeText.getText().length() > 0);
+        Screens.choose(screen.bpSpinner, 1);
+        Screens.choose(screen.tariffSpinner, 1);
+        Screens.choose(screen.purposeSpinner, 1);
+        screen.agreeCheckBox.setChecked(true);
+        screen.submitButton.performClick();
+        dialogMessage();
+        assertEquals("", ws.data().first("service_requests", "REQUEST_NO", "SR100002").get("COKEY"));
+    }
+
+    @Test
+    public void nameChangeForADisconnectedBpSendsNoOtherBpsKey() {
+        ws.data().update("consumers", "BP", "1000000002", Data.row("NAME", ""));
+        name_change screen = (name_change) fromServiceReq(R.id.tvnamechange);
+        assertTrue(Screens.waitFor(() -> screen.occupationProofSpinner.getCount() > 1));
+        Screens.choose(screen.bpSpinner, 1);
+        screen.firstNameField.setText("Rakesh");
+        screen.lastNameField.setText("Sahu");
+        screen.mobileField.setText("9000000011");
+        Screens.choose(screen.categorySpinner, 2);
+        Screens.choose(screen.occupationProofSpinner, 1);
+        screen.agreeCheck.setChecked(true);
+        screen.findViewById(R.id.btnbrowseproccuproof).performClick();
+        pick(screen, "proof.jpg", 2048);
+        screen.submitButton.performClick();
+        dialogMessage();
+        assertEquals("", ws.data().first("service_requests", "REQUEST_NO", "SR100002").get("COKEY"));
     }
 }
