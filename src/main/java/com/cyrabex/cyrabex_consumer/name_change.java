@@ -290,7 +290,7 @@ public class name_change extends AppCompatActivity {
             mobileNewLabel.setTextColor(Color.parseColor("#000000"));
         }
 
-        if (occupationProofSpinner.getSelectedItemPosition() == 0) {
+        if (occupationProofSpinner.getSelectedItemPosition() <= 0) {
             errorCount = errorCount + 1;
             occuProofLabel.setTextColor(Color.parseColor("#FF0000"));
         } else {

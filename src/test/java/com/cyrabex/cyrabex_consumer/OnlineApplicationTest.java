@@ -285,4 +285,21 @@ public class OnlineApplicationTest {
         dialogMessage();
         assertEquals("", ws.data().first("service_requests", "REQUEST_NO", "SR100002").get("COKEY"));
     }
+
+    @Test
+    public void nameChangeWithoutDocumentTypesToChooseIsNotSent() {
+        ws.data().clear("nsc_doctypes");
+        name_change screen = (name_change) fromServiceReq(R.id.tvnamechange);
+        assertTrue(Screens.waitFor(() -> screen.errorMessage.equals(ShadowToast.getTextOfLatestToast())));
+        screen.firstNameField.setText("Rakesh");
+        screen.lastNameField.setText("Sahu");
+        screen.mobileField.setText("9000000011");
+        Screens.choose(screen.categorySpinner, 2);
+        screen.agreeCheck.setChecked(true);
+        screen.findViewById(R.id.btnbrowseproccuproof).performClick();
+        pick(screen, "proof.jpg", 2048);
+        screen.submitButton.performClick();
+        assertTrue(dialogMessage().startsWith("Please enter information on the Mandatory fields."));
+        assertFalse(ws.requestLog().contains("MA_insert_NameChange"));
+    }
 }
