@@ -821,7 +821,7 @@ public class nsc_form_two extends AppCompatActivity {
             loadLabel.setTextColor(Color.parseColor("#000000"));
         }
 
-        if (plotSizeSpinner.getSelectedItemPosition() == 0) {
+        if (plotSizeSpinner.getSelectedItemPosition() <= 0) {
             errorCount++;
             plotSizeLabel.setTextColor(Color.parseColor("#FF0000"));
         } else {

@@ -204,6 +204,17 @@ public class NewConnectionTest {
     }
 
     @Test
+    public void aPlotSizeListThatDidNotLoadIsMarkedUnchosen() {
+        ws.data().clear("nsc_plotsizes");
+        Screens.loggedIn("9300000077", "");
+        nsc_form_two form = Robolectric.buildActivity(nsc_form_two.class).setup().get();
+        assertTrue(Screens.waitFor(() -> form.errorMessage.equals(ShadowToast.getTextOfLatestToast())));
+        form.agreeCheck.performClick();
+        form.submitButton.performClick();
+        assertEquals(Color.RED, form.plotSizeLabel.getCurrentTextColor());
+    }
+
+    @Test
     public void aRefusedRegistrationUploadsNothing() throws Exception {
         Screens.loggedIn("9300000077", "");
         nsc_form_two form = Robolectric.buildActivity(nsc_form_two.class).setup().get();
