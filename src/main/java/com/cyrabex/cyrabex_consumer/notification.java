@@ -221,6 +221,8 @@ public class notification extends AppCompatActivity {
                 notification.this.SoapPrimitive = SoapPrimitive;
             } catch (Exception e) {
                 e.printStackTrace();
+                // a reply without DocumentElement means no notifications; no reply is a failure
+                if (!(envelope.bodyIn instanceof org.ksoap2.serialization.SoapObject)) return e;
             }
 
             return null;
@@ -229,6 +231,15 @@ public class notification extends AppCompatActivity {
         @Override
         public final void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (o != null) {
+                progressDialog.dismiss();
+                if(prefs.getLanguage().equals("eng")){
+                    Toast.makeText(notification.this, "Due to some technical reasons, the information is not available, please try again after some time.", Toast.LENGTH_SHORT).show();
+                }else{
+                    Toast.makeText(notification.this, "कुछ तकनिकी कारणों की वजह से जानकारी उपलब्ध नही हो पा रही है, कृपया थो\u095cे समय बाद पुनः प्रयास करें।", Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
             try {
                 progressDialog.dismiss();
 

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -115,6 +116,16 @@ public class HomeTest {
         runTasks();
         assertEquals("Supply restored", again.notification1.getText().toString());
         assertNotEquals(Typeface.BOLD, again.notification1.getTypeface() == null ? 0 : again.notification1.getTypeface().getStyle());
+    }
+
+    @Test
+    public void notificationsThatGetNoAnswerAreNotToldAsNone() {
+        Screens.loggedIn("9000000001", "");
+        ws.stop();
+        Robolectric.buildActivity(notification.class).setup();
+        runTasks();
+        assertEquals("Due to some technical reasons, the information is not available, please try again after some time.",
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
