@@ -59,6 +59,17 @@ public class LinkedConnectionsTest {
         Screens.press(DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** Opens addconnection for the BP and sends the OTP to its mobile. */
+    private static addconnection otpSentFor(String bp) {
+        addconnection add = (addconnection) open(R.id.tvaddcons);
+        add.etBPNo.setText(bp);
+        add.btnSearch.performClick();
+        assertTrue(Screens.waitFor(() -> add.tvAddr.length() > 0));
+        add.btnSubmit.performClick();
+        assertTrue(Screens.waitFor(() -> add.etOTP.getVisibility() == View.VISIBLE));
+        return add;
+    }
+
     /** Links the BP through addconnection, with an OTP to its mobile where it has one. */
     private void add(String bp, String otpMobile) {
         addconnection add = (addconnection) open(R.id.tvaddcons);
@@ -81,12 +92,7 @@ public class LinkedConnectionsTest {
 
     @Test
     public void anOtpCheckThatGetsNoAnswerLinksNothing() {
-        addconnection add = (addconnection) open(R.id.tvaddcons);
-        add.etBPNo.setText("1000000003");
-        add.btnSearch.performClick();
-        assertTrue(Screens.waitFor(() -> add.tvAddr.length() > 0));
-        add.btnSubmit.performClick();
-        assertTrue(Screens.waitFor(() -> add.etOTP.getVisibility() == View.VISIBLE));
+        addconnection add = otpSentFor("1000000003");
         add.etOTP.setText(LoginTest.otp(ws, "9000000003"));
         ws.stop();
         add.btnLogin.performClick();
@@ -96,12 +102,7 @@ public class LinkedConnectionsTest {
 
     @Test
     public void aResentOtpThatGetsNoAnswerIsNotSaidToBeSent() {
-        addconnection add = (addconnection) open(R.id.tvaddcons);
-        add.etBPNo.setText("1000000003");
-        add.btnSearch.performClick();
-        assertTrue(Screens.waitFor(() -> add.tvAddr.length() > 0));
-        add.btnSubmit.performClick();
-        assertTrue(Screens.waitFor(() -> add.etOTP.getVisibility() == View.VISIBLE));
+        addconnection add = otpSentFor("1000000003");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         ws.stop();
         add.btnSubmit.performClick();

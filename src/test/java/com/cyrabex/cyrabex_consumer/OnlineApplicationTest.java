@@ -76,13 +76,18 @@ public class OnlineApplicationTest {
         name_change screen = (name_change) fromServiceReq(R.id.tvnamechange);
         assertTrue(Screens.waitFor(() -> screen.occupationProofSpinner.getCount() > 1));
         assertEquals("RAMESH KUMAR SAHU", screen.nameView.getText().toString());
+        fillNewName(screen);
+        Screens.choose(screen.occupationProofSpinner, 1);
+        return screen;
+    }
+
+    /** The new name, mobile and category of a name change, with the box ticked. */
+    static void fillNewName(name_change screen) {
         screen.firstNameField.setText("Rakesh");
         screen.lastNameField.setText("Sahu");
         screen.mobileField.setText("9000000011");
         Screens.choose(screen.categorySpinner, 2);
-        Screens.choose(screen.occupationProofSpinner, 1);
         screen.agreeCheck.setChecked(true);
-        return screen;
     }
 
     @Test
@@ -273,12 +278,8 @@ public class OnlineApplicationTest {
         name_change screen = (name_change) fromServiceReq(R.id.tvnamechange);
         assertTrue(Screens.waitFor(() -> screen.occupationProofSpinner.getCount() > 1));
         Screens.choose(screen.bpSpinner, 1);
-        screen.firstNameField.setText("Rakesh");
-        screen.lastNameField.setText("Sahu");
-        screen.mobileField.setText("9000000011");
-        Screens.choose(screen.categorySpinner, 2);
+        fillNewName(screen);
         Screens.choose(screen.occupationProofSpinner, 1);
-        screen.agreeCheck.setChecked(true);
         screen.findViewById(R.id.btnbrowseproccuproof).performClick();
         pick(screen, "proof.jpg", 2048);
         screen.submitButton.performClick();
@@ -291,11 +292,7 @@ public class OnlineApplicationTest {
         ws.data().clear("nsc_doctypes");
         name_change screen = (name_change) fromServiceReq(R.id.tvnamechange);
         assertTrue(Screens.waitFor(() -> screen.errorMessage.equals(ShadowToast.getTextOfLatestToast())));
-        screen.firstNameField.setText("Rakesh");
-        screen.lastNameField.setText("Sahu");
-        screen.mobileField.setText("9000000011");
-        Screens.choose(screen.categorySpinner, 2);
-        screen.agreeCheck.setChecked(true);
+        fillNewName(screen);
         screen.findViewById(R.id.btnbrowseproccuproof).performClick();
         pick(screen, "proof.jpg", 2048);
         screen.submitButton.performClick();
