@@ -121,6 +121,7 @@ public class load_change extends AppCompatActivity {
                     SoapObject st = (SoapObject) property;
                     if (st.getProperty("NAME").toString().trim().replace("anyType{}", "").equals("")) {
                         Toast.makeText(load_change.this, disconnectedMessage, Toast.LENGTH_LONG).show();
+                        connectionKey = "";
                     } else {
                         nameView.setText(st.getProperty("NAME").toString().replace("anyType{}", ""));
                         mobileView.setText(st.getProperty("MOBILE_NO").toString().trim().replace("anyType{}", ""));

@@ -57,6 +57,7 @@ public class nearest_pay_venue extends AppCompatActivity {
     public String Progress_dialog_message,error_message_server;
     PreferenceHelper prf;
     LocationTracker gps;
+    Runnable r; // the fallback to the last known location
     private ItemAdapter adapter;
 
     // Accepts the first GPS fix that is accurate enough, then starts the venue search
@@ -142,9 +143,9 @@ public class nearest_pay_venue extends AppCompatActivity {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
         }
 
-        // Falls back to the last known location if no accurate fix arrived within 10 seconds
+        // Falls back to the last known location if no accurate fix arrived within 10 seconds of the updates' start
         Handler handler = new Handler();
-        final Runnable r = new Runnable() {
+        r = new Runnable() {
             public void run() {
                 if (activity.accuracy > activity.accuracyThreshold) {
                     try {
@@ -160,13 +161,14 @@ public class nearest_pay_venue extends AppCompatActivity {
             }
         };
 
-        handler.postDelayed(r, 10000);
+        if (lm != null) handler.postDelayed(r, 10000); // else once the permission is answered
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 101 && grantResults.length > 0) {
+            new Handler().postDelayed(r, 10000);
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {

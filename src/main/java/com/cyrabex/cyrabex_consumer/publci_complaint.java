@@ -109,7 +109,7 @@ public class publci_complaint extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int id) {
 
 
-                    if(addressText.getText().toString().length()>0)
+                    if(addressText.getText().toString().length()>0 && complaintTypeSpinner.getSelectedItem() != null) // no type when the list did not load
                     {
                         progressDialog = new ProgressDialog(publci_complaint.this);
                         progressDialog.setMessage(waitMessage);
@@ -241,6 +241,14 @@ public class publci_complaint extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once location is granted, the screen starts again so that it fetches the location
+        if (requestCode == 101 && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
+            recreate();
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -18,11 +19,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -179,5 +182,45 @@ public class ComplaintTest {
         assertEquals("492001", row.get("PINCODE"));
         assertEquals("9000000001", row.get("MOBILE"));
         assertEquals("Wire broken", row.get("SUBTYPE"));
+    }
+
+    @Test
+    @Config(shadows = OneAddressGeocoder.class)
+    public void aPublicComplaintWithoutATypeToChooseIsNotSent() {
+        ws.data().delete("complaint_subtypes", "EMERGENCY", "Y");
+        publci_complaint p = (publci_complaint) Screens.fromHome(R.id.tvpubliccomplaint);
+        assertTrue(Screens.waitFor(() -> "492001".equals(p.pinCode) && p.errorMessage.equals(ShadowToast.getTextOfLatestToast())));
+        Screens.takePhoto(p, R.id.imgViewForcompPhoto);
+        p.submitButton.performClick();
+        ShadowToast.reset();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(p.errorMessage, ShadowToast.getTextOfLatestToast());
+        assertFalse(ws.requestLog().contains("ZCRM_BP_CREATION_MOR_BIJLI"));
+    }
+
+    @Test
+    @Config(shadows = OneAddressGeocoder.class)
+    public void aPublicComplaintFetchesTheLocationOnceItIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<publci_complaint> screen = Robolectric.buildActivity(publci_complaint.class).setup();
+        assertEquals("0.00", screen.get().latitude);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.get().onRequestPermissionsResult(101, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(Screens.waitFor(() -> "492001".equals(screen.get().pinCode)));
+        assertEquals("21.25", screen.get().latitude);
+        assertEquals("Station Road, Ganj Para, Raipur", screen.get().addressText.getText().toString());
+    }
+
+    @Test
+    public void aComplaintFetchesThePositionOnceLocationIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        complaintreg c = complaintFor(R.id.tvcompreg);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        c.onRequestPermissionsResult(101, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("21.25", c.latitude);
     }
 }

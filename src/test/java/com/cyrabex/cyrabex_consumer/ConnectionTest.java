@@ -174,4 +174,24 @@ public class ConnectionTest {
                 shadowOf(screen).getNextStartedActivity().getAction());
         assertFalse(ws.requestLog().contains("SELECT_CYRABEX_LOC_SERV_NEAR_PAY"));
     }
+
+    @Test
+    public void aLateAnswerToTheLocationPromptKeepsTheScreenAndFindsTheVenues() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity screen = Screens.fromHome(R.id.tvcspdcllocser);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertFalse(screen.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(21.2514);
+        fix.setLongitude(81.6296);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        screen.onRequestPermissionsResult(101, new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[] {0, 0});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10));
+    }
 }

@@ -259,6 +259,19 @@ public class OnlineApplicationTest {
     }
 
     @Test
+    public void loadChangeForADisconnectedBpSendsNoOtherBpsKey() {
+        ws.data().update("consumers", "BP", "1000000002", Data.row("NAME", ""));
+        load_change screen = openLoadChange(R.id.tvloadenh);
+        Screens.choose(screen.bpSpinner, 1);
+        Screens.choose(screen.loadTypeSpinner, 2);
+        screen.newLoadEdit.setText("6");
+        screen.agreeCheckBox.setChecked(true);
+        screen.submitButton.performClick();
+        dialogMessage();
+        assertEquals("", ws.data().first("service_requests", "REQUEST_NO", "SR100002").get("COKEY"));
+    }
+
+    @Test
     public void tariffChangeForADisconnectedBpSendsNoOtherBpsKeyOrTariff() {
         ws.data().update("consumers", "BP", "1000000002", Data.row("NAME", ""));
         tariff_change screen = (tariff_change) fromServiceReq(R.id.tvtariffchange);
