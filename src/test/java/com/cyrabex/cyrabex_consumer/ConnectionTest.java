@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -128,12 +129,18 @@ public class ConnectionTest {
         assertTrue(shadowOf(p).getNextStartedActivity().getDataString().endsWith("loc:21.2487,81.6637 (Office Address)"));
     }
 
-    /** nearest_pay_venue with a fix 10 m accurate at Telibandha, its list once loaded. */
-    private RecyclerView venuesAtTelibandha(nearest_pay_venue[] screen) {
-        screen[0] = (nearest_pay_venue) Screens.fromHome(R.id.tvcspdcllocser);
+    /** A GPS fix at Telibandha. */
+    private static Location atTelibandha() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(21.2514);
         fix.setLongitude(81.6296);
+        return fix;
+    }
+
+    /** nearest_pay_venue with a fix 10 m accurate at Telibandha, its list once loaded. */
+    private RecyclerView venuesAtTelibandha(nearest_pay_venue[] screen) {
+        screen[0] = (nearest_pay_venue) Screens.fromHome(R.id.tvcspdcllocser);
+        Location fix = atTelibandha();
         fix.setAccuracy(5);
         shadowOf(lm).simulateLocation(fix);
         RecyclerView list = screen[0].findViewById(R.id.recyclerView);
@@ -184,12 +191,10 @@ public class ConnectionTest {
         assertFalse(screen.isFinishing());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(21.2514);
-        fix.setLongitude(81.6296);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, atTelibandha());
         screen.onRequestPermissionsResult(101, new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[] {0, 0});
+                Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10));
